@@ -1,0 +1,120 @@
+package com.lorsavel.bichopix.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.lorsavel.bichopix.R;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Grid adapter showing each bet split into two two-digit groups. The caller's list is reversed in
+ * place.
+ */
+public class AdapterDg1 extends BaseAdapter{
+
+    private List<String> apostas;
+    private LayoutInflater inflater;
+    private int selected = -1;
+    private int posicaoAnimacao = -1;
+
+    public AdapterDg1(Context context, List<String> apostas){
+        this.apostas = apostas;
+        // The caller sees this new order as well. setItems does not reverse its list.
+        Collections.reverse(apostas);
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return apostas.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return apostas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null){
+            convertView = inflater.inflate(R.layout.grid_item_milhar, parent, false);
+            holder = new ViewHolder();
+            holder.txtAposta = convertView.findViewById(R.id.txt_apostas_grid);
+            convertView.setTag(holder);
+
+        }
+        else
+        {
+            holder = (ViewHolder) convertView.getTag();
+            // Binding into a reused view cancels the animation, so only newly inflated views can
+            // play it.
+            posicaoAnimacao = -1;
+        }
+
+        if(selected != -1 && position == selected){
+            convertView.setBackgroundColor(Color.parseColor("#DCDCDC"));
+            holder.txtAposta.setTextColor(Color.parseColor("#E65100"));
+            posicaoAnimacao = -1;
+        } else{
+            convertView.setBackgroundResource(R.drawable.grid_item_background);
+            holder.txtAposta.setTextColor(Color.parseColor("#2C3E50"));
+        }
+
+        if(selected != -1 && position == selected){
+            // Adds a text background on the selected row only. Other rows leave the text
+            // background as it was.
+            holder.txtAposta.setBackgroundColor(Color.parseColor("#FFF8DC"));
+            posicaoAnimacao = -1;
+        }
+
+        if(posicaoAnimacao != -1 && position == posicaoAnimacao){
+            YoYo.with(Techniques.FadeInLeft)
+                    .duration(800)
+                    .repeat(1)
+                    .playOn(convertView);
+        }
+
+        // Needs entries of 4 or more characters, or substring throws. For example, "0917" becomes
+        // "09 * 17", and anything after the fourth character is dropped.
+        String primeiraDezena = apostas.get(position).substring(0,2);
+        String segundaDezena = apostas.get(position).substring(2,4);
+
+        holder.txtAposta.setText(primeiraDezena + " * " + segundaDezena);
+        return convertView;
+    }
+
+    public void setItems(List<String> apostas){
+        this.apostas = apostas;
+        notifyDataSetChanged();
+    }
+
+    public void select(int pos){
+        selected = pos;
+        notifyDataSetChanged();
+    }
+
+    public void selectAnimacao(int pos) {
+        posicaoAnimacao = pos;
+        notifyDataSetChanged();
+    }
+
+    private static class ViewHolder {
+        public TextView txtAposta;
+    }
+
+}

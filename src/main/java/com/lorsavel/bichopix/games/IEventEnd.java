@@ -1,0 +1,8 @@
+package com.lorsavel.bichopix.games;
+
+public interface IEventEnd{
+    /**
+     * Single-method callback; implementers decide what type and place mean.
+     */
+    void ventEnd(int type, int place);
+}
