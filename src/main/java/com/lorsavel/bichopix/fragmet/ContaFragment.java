@@ -226,7 +226,7 @@ public class ContaFragment extends Fragment {
         executor.execute(() -> {
             try {
                 CalcularDAO calcularDAO = new CalcularDAO();
-                ArrayList<String> dados = calcularDAO.listarDeSaldo(getActivity(), codCambista);
+                ArrayList<Double> dados = calcularDAO.listarDeSaldo(getActivity(), codCambista);
 
                 HistoricoDAO histDAO   = new HistoricoDAO();
                 ArrayList<HistoricoBeans> listaHistorico = histDAO.listarHistorico(getContext(), codCambista);
