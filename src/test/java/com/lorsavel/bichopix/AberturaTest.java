@@ -8,15 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class AberturaTest {
+public class AberturaTest extends TesteBase {
 
     @Test
     public void semSessaoSplashAbreLogin() {
