@@ -131,7 +131,11 @@ public class ServidorStub {
                 t.setDaemon(true);
                 return t;
             }));
-            s.start();
+            // iniciado de uma thread daemon: a thread HTTP-Dispatcher herda o daemon e não segura a JVM dos testes
+            Thread t = new Thread(s::start);
+            t.setDaemon(true);
+            t.start();
+            t.join();
             servidor = s;
         } catch (Exception e) {
             throw new IllegalStateException("Não foi possível iniciar o servidor stub", e);

@@ -296,6 +296,7 @@ public class ActivityAposta extends AppCompatActivity implements
 
         // Configuração do listener de clique para o horário
         txNomeHorario.setOnClickListener(this);
+        txdataSalvar.setOnClickListener(v -> setaData());
 
     }
 
@@ -457,7 +458,8 @@ public class ActivityAposta extends AppCompatActivity implements
 
         // Verifica se os checkedItems foram inicializados
         if (hoariosArray == null || checkedItems == null) {
-            validaHorario(txdataSalvar.getText().toString());
+            int[] dateInfo = DateUtils.parseDateInfo(txdataSalvar.getText().toString());
+            validaHorario(DateUtils.formatDateBanco(dateInfo[2], dateInfo[1], dateInfo[0]));
             return;
         }
 
@@ -1086,7 +1088,7 @@ public class ActivityAposta extends AppCompatActivity implements
             String dataSelecionada = txdataSalvar.getText().toString();
             if (!StringUtils.isEmptyOrWhiteSpaces(dataSelecionada)) {
                 int[] dateInfo = DateUtils.parseDateInfo(dataSelecionada);
-                validaHorario(DateUtils.formatDateBanco(dateInfo[2], dateInfo[1], dateInfo[0]));
+                validaHorarioClic(DateUtils.formatDateBanco(dateInfo[2], dateInfo[1], dateInfo[0]));
             }
         } else if (texto.trim().equals("TIPO")) {
             controleDeTpos(tipoAposta);

@@ -63,6 +63,7 @@ public class CriarContaActivity extends AppCompatActivity {
         confSenha = findViewById(R.id.txtConfirmarSenha);
 
         apiService = new ApiService();
+        cambistaDAO = new CambistaDAO();
 
         // Shown on every onCreate, including when the activity is recreated.
         alertaDialog("Atenção", "É muito importante que você forneça seus dados corretamente, pois os mesmos serão usados para o envio de pagamento.");

@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.function.BooleanSupplier;
@@ -20,6 +21,7 @@ import servidor.ServidorStub;
 /** Base of the app's tests: the server's stand-in runs, with its seed state, for every test. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@ConscryptMode(ConscryptMode.Mode.OFF) // with Conscrypt first, the stand-in's JDK TLS cannot start (ECFieldF2m)
 public abstract class TesteBase {
 
     /** The seed account of stubs/servidor/dados.json. */

@@ -143,7 +143,7 @@ public class FaqFragment extends Fragment {
                         try {
                             // Tenta abrir o app do WhatsApp
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse("https://wa.me/" + phoneNumber));
+                            intent.setData(Uri.parse("https://wa.me/" + (tele != null ? tele : phoneNumber)));
                             widget.getContext().startActivity(intent);
                         } catch (Exception e) {
                             // Se não for possível abrir, mostra mensagem

@@ -27,7 +27,10 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.lorsavel.bichopix.R;
+import com.lorsavel.bichopix.RecuperarSenhaActivity;
+import com.lorsavel.bichopix.beans.BuscaCpfResult;
 import com.lorsavel.bichopix.beans.StatusResponseDTO;
+import com.lorsavel.bichopix.dao.CambistaDAO;
 import com.lorsavel.bichopix.dao.RecuperaSenhaDAO;
 import com.lorsavel.bichopix.uteis.EscoderTeclado;
 import com.lorsavel.bichopix.uteis.ValidaCPF;
@@ -189,6 +192,11 @@ public class RecupSenhaCodigoFragmet extends Fragment implements View.OnClickLis
             // Runs on the worker thread. A null response means the call failed and is reported as
             // a communication error.
             StatusResponseDTO response = new RecuperaSenhaDAO().loginCambistaCodAcesso(getActivity(), idCambistaOuCpf, codigoAcesso);
+            // The new password goes to the account of the CPF typed here ("já tenho código" looked up none).
+            if (Integer.valueOf(1).equals(response.getStatus())) {
+                BuscaCpfResult conta = new CambistaDAO().buscarInfoPorCpf(idCambistaOuCpf);
+                if (conta.isSuccess()) RecuperarSenhaActivity.CODCAMBISTA = conta.getData().getCodCambista();
+            }
 
             handler.post(() -> {
                 hideDialog();

@@ -390,6 +390,7 @@ public class TamplatePDF {
                 activity.startActivity(pdfIntent);
             } catch (ActivityNotFoundException e) {
                 Log.e("appViewPDF", "Erro ao abrir PDF: " + e.toString());
+                activity.startActivity(new Intent(activity, ViewPDFActivity.class).putExtra("path", pdfFILE.getAbsolutePath()));
             }
         } else {
             Log.e("appViewPDF", "Arquivo não existe: " + (pdfFILE != null ? pdfFILE.getAbsolutePath() : "null"));
