@@ -292,7 +292,9 @@ public class ServidorStub {
                 }
                 if (m.equals("GET") && p.startsWith("/api/v1/historico/")) {
                     Conta c = dono(auth, num(ultimo(p)));
-                    return c.historico.isEmpty() ? vazio() : json(200, c.historico);
+                    List<Map<String, Object>> recentes = new ArrayList<>(c.historico);
+                    Collections.reverse(recentes); // mais recentes primeiro
+                    return recentes.isEmpty() ? vazio() : json(200, recentes);
                 }
                 if (rota.endsWith("GET /api/v1/jogosdia/pulesDia")) return pulesDia(dono(auth, num(q.get("codCambista"))), q);
                 if (rota.endsWith("GET /api/v1/contatos")) {

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,10 +19,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorsavel.bichopix.dialog.DateUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -73,8 +72,107 @@ public class ApostaTest extends TesteBase {
         assertEquals(AMANHA.toString(), p.dataJogo);
         assertEquals(26, p.codHorario);
         assertEquals(10.0, p.total, 0.001);
-        assertEquals(Arrays.asList("1234 M 13 2.5", "5678 M 13 2.5"), linhas(p));
+        assertEquals(Arrays.asList("1234 M 13 2.5", "5678 M 13 2.5"), linhas(p, "M"));
+        assertEquals("Aposta", titulo());
         esperar(() -> String.valueOf(aposta.getSupportActionBar().getTitle()).contains("140,00"));
+    }
+
+    /** The other nine modalities in one pule: each is added by picking the date again, which reopens the type dialog. */
+    @Test
+    public void noveModalidadesNumaPule() {
+        abrirPeloHome();
+        Object[][] casos = {
+                {"CENTENA", R.id.edt_textc1, R.id.btn_enviarcentena1, "123 456", "C", "123 C 13 1.0", "456 C 13 1.0"},
+                {"DEZENA", R.id.edt_textdz1, R.id.btn_enviardz1, "12 34", "DZ", "12 DZ 13 1.0", "34 DZ 13 1.0"},
+                {"DUQUE DE DEZENA", R.id.edt_textddz1, R.id.btn_enviarddz1, "1234", "DDZ", "1234 DDZ 123 1.0"}, // D e F = 123
+                {"TERNO DE DEZENA", R.id.edt_texttdz1, R.id.btn_enviartdz1, "123456", "TDZ", "123456 TDZ 1 1.0"},
+                {"GRUPO", R.id.edt_textg1, R.id.btn_enviarg1, null, "G", "05 G 13 1.0", "16 G 13 1.0"},
+                {"DUQUE DE GRUPO", R.id.edt_textdg1, R.id.btn_enviardg1, "0516", "DG", "0516 DG 1 1.0"},
+                {"TERNO DE GRUPO", R.id.edt_texttg1, R.id.btn_enviartg1, "051625", "TG", "051625 TG 1 1.0"},
+                {"MILHAR INVERT", R.id.edt_textmi1, R.id.btn_enviarmi1, "1234", "MI", "1234 MI 13 1.0"},
+                {"CENTENA INVERT", R.id.edt_textci1, R.id.btn_enviarci1, "123", "CI", "123 CI 13 1.0"},
+        };
+        for (Object[] c : casos) {
+            escolherData(AMANHA);
+            escolherTipo((String) c[0]);
+            escolherHorarios(0); // 09 Rio
+            if (c[3] == null) {
+                escolherAnimal(4); // Cachorro, 05
+                escolherAnimal(15); // Leão, 16
+            } else {
+                digitar((int) c[1], ((String) c[3]).split(" "));
+            }
+            fechar((int) c[2], 0, "100", 1, 3);
+        }
+        assertEquals("12,00", texto(R.id.edt_ValorSomado)); // 1 horário × 12 números × 1,00
+
+        enviar();
+        ServidorStub.Pule p = ServidorStub.pules(COD).get(0);
+        assertEquals(1, p.codHorario);
+        for (Object[] c : casos) {
+            assertEquals(Arrays.asList(c).subList(5, c.length), linhas(p, (String) c[4]));
+        }
+        assertEquals(138.0, ServidorStub.conta(COD).saldoConta, 0.001);
+    }
+
+    @Test
+    public void enganosSemConsequencia() {
+        abrirPeloHome();
+        // Nothing chosen yet: the footer asks for the draw time, and today's are closed.
+        aposta.findViewById(R.id.btn_imprimir).performClick();
+        esperar(() -> titulo().equals("Horários encerrados"));
+        assertTrue(ServidorStub.requisicoes().stream().filter(r -> r.endsWith("validar?data=" + LocalDate.now())).count() == 2);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        escolherData(AMANHA);
+        escolherTipo("MILHAR");
+        escolherHorarios(0);
+        digitar(R.id.edt_text, "1000");
+        // A number without a closing line: the footer asks for the type, the values dialog opens.
+        aposta.findViewById(R.id.btn_imprimir).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Click Aqui", texto(R.id.btn_enviarmilhar));
+        confirmarValores(0, "10", 1); // R$ 0,10
+        assertEquals("Valor Incorreto. Mínimo de aposta por tipo: R$ 0,20!", ShadowToast.getTextOfLatestToast());
+        assertEquals("0,00", texto(R.id.edt_ValorSomado));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        digitar(R.id.edt_text, "1001", "1002", "1003", "1004", "1005", "1006", "1007", "1008", "1009");
+        fechar(R.id.btn_enviarmilhar, 0, "100", 1);
+        assertEquals("10,00", texto(R.id.edt_ValorSomado));
+        digitar(R.id.edt_text, "1010");
+        assertEquals("Atenção", titulo());
+        assertEquals("10,00", texto(R.id.edt_ValorSomado));
+        assertTrue(ServidorStub.pules(COD).isEmpty());
+    }
+
+    /** Draw times changed by tapping them, then the date changed through the date field, then sent. */
+    @Test
+    public void trocarHorariosEDataAntesDeEnviar() {
+        LocalDate depois = AMANHA.plusDays(1);
+        abrirPeloHome();
+        escolherData(AMANHA);
+        escolherTipo("MILHAR");
+        escolherHorarios(0);
+        digitar(R.id.edt_text, "4321");
+        fechar(R.id.btn_enviarmilhar, 0, "100", 1);
+        assertEquals("1,00", texto(R.id.edt_ValorSomado));
+
+        aposta.findViewById(R.id.nome_horario).performClick();
+        esperar(() -> titulo().equals("Escolha o horário:"));
+        escolherHorarios(2, 6); // 14 Rio e 21 Rio
+        assertEquals("14-21", texto(R.id.nome_horario));
+        assertEquals("2,00", texto(R.id.edt_ValorSomado));
+
+        escolherData(depois);
+        assertEquals(DateUtils.formatDate(depois.getYear(), depois.getMonthValue(), depois.getDayOfMonth()), texto(R.id.editTextdatajogo));
+        escolherTipo("MILHAR");
+        escolherHorarios(2, 6);
+        enviar();
+        ServidorStub.Pule p = ServidorStub.pules(COD).get(0);
+        assertEquals(depois.toString(), p.dataJogo);
+        assertEquals(37, p.codHorario);
+        assertEquals(2.0, p.total, 0.001);
     }
 
     private void abrirPeloHome() {
@@ -85,10 +183,6 @@ public class ApostaTest extends TesteBase {
         Intent i = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityAposta.class.getName(), i.getComponent().getClassName());
         aposta = Robolectric.buildActivity(ActivityAposta.class, i).setup().get();
-        long t0 = System.currentTimeMillis();
-        esperar(() -> ShadowToast.getTextOfLatestToast() != null);
-        System.out.println("DBG t=" + (System.currentTimeMillis() - t0));
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " req=" + ServidorStub.requisicoes() + " dlg=" + titulo());
         esperar(() -> "Nenhum horário disponível para esta data.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -136,15 +230,28 @@ public class ApostaTest extends TesteBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the animal picker by tapping the Grupo field and picks one animal. */
+    private void escolherAnimal(int posicao) {
+        aposta.findViewById(R.id.edt_textg1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grade = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewAnimais);
+        grade.scrollToPosition(posicao);
+        shadowOf(Looper.getMainLooper()).idle();
+        grade.findViewHolderForAdapterPosition(posicao).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void enviar() {
         int antes = ServidorStub.pules(COD).size();
         aposta.findViewById(R.id.btn_imprimir).performClick();
         esperar(() -> ServidorStub.pules(COD).size() > antes && aposta.findViewById(R.id.btn_imprimir).isEnabled());
     }
 
-    private List<String> linhas(ServidorStub.Pule p) {
-        List<String> l = new ArrayList<>();
-        for (ServidorStub.Linha x : p.linhas) l.add(x.jogo + " " + x.tipo + " " + x.posicao + " " + x.valorJogo);
+    /** The pule's lines of one tipo, "jogo tipo posicao valor", sorted (the grid adapters reverse their lists). */
+    private List<Object> linhas(ServidorStub.Pule p, String tipo) {
+        List<Object> l = new ArrayList<>();
+        for (ServidorStub.Linha x : p.linhas) if (x.tipo.equals(tipo)) l.add(x.jogo + " " + x.tipo + " " + x.posicao + " " + x.valorJogo);
+        l.sort(null);
         return l;
     }
 

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.lorsavel.bichopix.fragmet.ContaFragment;
 import com.lorsavel.bichopix.fragmet.FragmentEditarConta;
 import com.lorsavel.bichopix.fragmet.FragmentQRCode;
 import com.lorsavel.bichopix.fragmet.FragmentSaque;
+import com.lorsavel.bichopix.fragmet.FragmetEnviarCodigoAlter;
 import com.lorsavel.bichopix.fragmet.RecupCodigoAlterFragmet;
 
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.LocalDate;
+import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -73,14 +76,17 @@ public class ContaTest extends TesteBase {
                 + "\\\"codHorario\\\":1,\\\"posicao\\\":1,\\\"dataJogo\\\":\\\"" + amanha + "\\\",\\\"jogo\\\":\\\"1234\\\","
                 + "\\\"tipo\\\":\\\"MILHAR\\\",\\\"valorJogo\\\":5.0}]\"}");
         post("https://api.servidor.example/api/v1/saques/solicitar", "{\"codCambista\":7,\"valorSaque\":20.0,\"chavePix\":\"x@y.z\"}");
+        post("https://api.servidor.example/api/v1/saques/solicitar", "{\"codCambista\":7,\"valorSaque\":10.0,\"chavePix\":\"x@y.z\"}");
 
         ContaFragment conta = tile(3, ContaFragment.class);
         RecyclerView historico = conta.getView().findViewById(R.id.recyclerViewHistorico);
-        esperar(() -> historico.getAdapter().getItemCount() == 2);
+        esperar(() -> historico.getAdapter().getItemCount() == 3);
         assertEquals("Saldo conta \nR$145,00", texto(conta, R.id.txt_saldo_conta));
-        assertEquals("Saldo prêmio \nR$60,00", texto(conta, R.id.txt_saldo_premio));
+        assertEquals("Saldo prêmio \nR$50,00", texto(conta, R.id.txt_saldo_premio));
         assertEquals("JOGO", textoLinha(historico, 0));
         assertEquals("SAQUE 🔒", textoLinha(historico, 1));
+        assertEquals("R$ 10,00", ((TextView) linha(historico, 1).findViewById(R.id.text_valor)).getText().toString().replace('\u00a0', ' '));
+        assertEquals("R$ 20,00", ((TextView) linha(historico, 2).findViewById(R.id.text_valor)).getText().toString().replace('\u00a0', ' '));
 
         linha(historico, 0).performClick();
         assertPdf("Aposta_BichoPix.pdf");
@@ -142,8 +148,6 @@ public class ContaTest extends TesteBase {
 
         valor.setText("2000");
         sacar.performClick();
-        try { esperar(() -> dialogoCom(R.id.sucessoDesc) != null); } catch (AssertionError e) {
-            System.out.println("DBG " + ServidorStub.requisicoes() + " toast=" + ShadowToast.getTextOfLatestToast() + " dlg=" + ShadowDialog.getLatestDialog() + " v=" + valor.getText()); throw e; }
         esperar(() -> dialogoCom(R.id.sucessoDesc) != null);
         Dialog ok = dialogoCom(R.id.sucessoDesc);
         assertEquals("Saque Realizado!", ((TextView) ok.findViewById(R.id.saldoText)).getText().toString());
@@ -173,7 +177,7 @@ public class ContaTest extends TesteBase {
     public void editarContaPeloMenuComCodigoErradoECerto() {
         NavigationView menu = home.findViewById(R.id.nav_view);
         menu.getMenu().performIdentifierAction(R.id.nav_edit_conta, 0);
-        Fragment envio = esperarTela(com.lorsavel.bichopix.fragmet.FragmetEnviarCodigoAlter.class);
+        Fragment envio = esperarTela(FragmetEnviarCodigoAlter.class);
         esperar(() -> texto(envio, R.id.tw_emailalter).length() > 0);
         assertEquals("***" + EMAIL.substring(3), texto(envio, R.id.tw_emailalter));
         envio.getView().findViewById(R.id.radioButtonEmailalter).performClick();
@@ -205,7 +209,7 @@ public class ContaTest extends TesteBase {
         esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && "Cadastro alterado com sucesso!".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent proxima = shadowOf(home).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), proxima.getComponent().getClassName());
         ServidorStub.Conta c = ServidorStub.conta(COD);
@@ -213,6 +217,28 @@ public class ContaTest extends TesteBase {
         assertEquals("21998765432", c.chavePix);
         assertEquals("nova1234", c.senha);
         assertEquals(CPF, c.cpf);
+    }
+
+    @Test
+    public void contaSuspensaTemSaqueBloqueadoEEdicaoLevaAoLogin() {
+        ServidorStub.setSuspensa(COD, true);
+        linha(tile(3, ContaFragment.class).getView().findViewById(R.id.recyclerViewAcoes), 1).performClick();
+        FragmentSaque saque = esperarTela(FragmentSaque.class);
+        esperar(() -> texto(saque, R.id.txtRecupCpf).length() > 0);
+        ((EditText) saque.getView().findViewById(R.id.txtValorSaque)).setText("2000");
+        saque.getView().findViewById(R.id.btn_sac).performClick();
+        esperar(() -> dialogoCom(R.id.saldoText) != null);
+        assertEquals("Saque não autorizado", ((TextView) dialogoCom(R.id.saldoText).findViewById(R.id.saldoText)).getText().toString());
+        assertEquals(80.0, ServidorStub.conta(COD).saldoPremio, 0.001);
+        dialogoCom(R.id.saldoText).dismiss();
+
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_edit_conta, 0);
+        esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertFalse(contexto().getSharedPreferences("BichoPix", Context.MODE_PRIVATE).contains("jwt_token"));
     }
 
     // ---------- apoio ----------
@@ -250,8 +276,10 @@ public class ContaTest extends TesteBase {
     }
 
     private Dialog dialogoCom(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(id) != null ? d : null;
+        List<Dialog> abertos = ShadowDialog.getShownDialogs();
+        for (int i = abertos.size() - 1; i >= 0; i--)
+            if (abertos.get(i).isShowing() && abertos.get(i).findViewById(id) != null) return abertos.get(i);
+        return null;
     }
 
     private void assertPdf(String nome) {

@@ -12,7 +12,6 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
@@ -24,10 +23,9 @@ import servidor.ServidorStub;
 
 /**
  * Job 2: unlock with biometrics (Robolectric's ShadowBiometricPrompt is the sensor). BiometralGeral
- * measures the background time with System.currentTimeMillis(); instrumenting it makes that the
- * Robolectric clock, which the test advances.
+ * measures the background time with System.currentTimeMillis(); robolectric.properties instruments
+ * it, which makes that the Robolectric clock the test advances.
  */
-@Config(instrumentedPackages = "com.lorsavel.bichopix.uteis.BiometralGeral")
 public class DesbloqueioTest extends TesteBase {
 
     /** Saved session → ChamarBiometricActivity → SenhaSistemaActivity → sensor accepts. */
@@ -69,10 +67,11 @@ public class DesbloqueioTest extends TesteBase {
     public void contaSuspensaMostraDialogoESairVaiAoLogin() {
         ServidorStub.setSuspensa(COD, true);
         SenhaSistemaActivity s = desbloquear();
-        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Sua conta foi suspensa.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Sua conta foi suspensa.", shadowOf(d).getMessage().toString());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         assertNull(contexto().getSharedPreferences("BichoPix", Context.MODE_PRIVATE).getString("jwt_token", null));
     }

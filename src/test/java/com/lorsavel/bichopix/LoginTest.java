@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import servidor.ServidorStub;
+
 public class LoginTest extends TesteBase {
 
     /** Online with a validated network, which LoginActivity.isConnected asks for. */
@@ -93,7 +95,7 @@ public class LoginTest extends TesteBase {
     }
 
     @Test
-    public void senhaErradaMostraErroSemToken() {
+    public void senhaErradaOuContaSuspensaMostraErroSemToken() {
         LoginActivity login = entrar(CPF, "errada1");
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
@@ -102,6 +104,17 @@ public class LoginTest extends TesteBase {
         assertNull(prefs().getString("jwt_token", null));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+
+        // A suspended account: "Acesso Negado", and a session left from before is cleared.
+        ServidorStub.setSuspensa(COD, true);
+        salvarSessao();
+        ((EditText) login.findViewById(R.id.passsword)).setText(SENHA);
+        login.findViewById(R.id.btn_login).performClick();
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != alerta);
+        AlertDialog negado = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Acesso Negado", shadowOf(negado).getTitle().toString());
+        assertTrue(shadowOf(negado).getMessage().toString().contains("suspensa"));
+        assertNull(prefs().getString("jwt_token", null));
     }
 
     @Test

@@ -80,12 +80,12 @@ public class TabelasTest extends TesteBase {
         assertEquals("Milhar", texto(rv, 0, R.id.tvTitle));
         assertEquals("1x R$ 6.000,00", texto(rv, 0, R.id.tvValue));
 
-        rv.findViewHolderForAdapterPosition(6).itemView.performClick();
+        rv.findViewHolderForAdapterPosition(5).itemView.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        assertEquals("Duque de Grupo", ((TextView) d.findViewById(R.id.saldoText)).getText().toString());
-        assertEquals("1º ao 5º(F) R$ 16,00x", ((TextView) d.findViewById(R.id.cot11)).getText().toString());
-        assertEquals(View.GONE, d.findViewById(R.id.cot12).getVisibility());
+        assertEquals("Grupo", ((TextView) d.findViewById(R.id.saldoText)).getText().toString());
+        assertEquals("1º ao 1º R$ 18,00x", ((TextView) d.findViewById(R.id.cot11)).getText().toString());
+        assertEquals("1º ao 4º R$ 4,50x", ((TextView) d.findViewById(R.id.cot14)).getText().toString());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class CotacaoFragment extends Fragment {
                 linha1= "1º ao 1º R$ 18,00x";
                 linha2="1º ao 2º R$ 9,00x";
                 linha3="1º ao 3º R$ 6,00x";
-                linha4="1º ao 4º R$R 4,50x";
+                linha4="1º ao 4º R$ 4,50x";
                 linha5="1º ao 5º R$ 3,60x";
             }else if (item.getNome().equals("Duque de Grupo")) {
                 element="Duque de Grupo";

@@ -34,6 +34,7 @@ public class FragmentCacaNiquel extends Fragment implements IEventEnd, View.OnCl
         btn_up = (ImageView) view.findViewById(R.id.btn_up);
         btn_down = (ImageView) view.findViewById(R.id.btn_down);
         txt_score = (TextView) view.findViewById(R.id.txt_score);
+        txt_score.setText(String.valueOf(Common.SCORE));
         image = (ImageViewScrolling) view.findViewById(R.id.image);
         image2 = (ImageViewScrolling) view.findViewById(R.id.image2);
         image3 = (ImageViewScrolling) view.findViewById(R.id.image3);
