@@ -89,7 +89,8 @@ public class TabelasTest extends TesteBase {
     }
 
     @Test
-    public void faqExpandeEFaleConoscoUsaContatoDoServidor() {
+    public void faqExpandeEFaleConoscoUsaContatoDoServidor() throws Exception {
+        campoTele().set(null, null);
         HomeActivity home = abrirHome(this);
         menuLateral(home, R.id.nav_fragment_faq);
         esperar(() -> tele() != null);
