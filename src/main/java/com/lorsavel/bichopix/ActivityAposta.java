@@ -1088,7 +1088,7 @@ public class ActivityAposta extends AppCompatActivity implements
             String dataSelecionada = txdataSalvar.getText().toString();
             if (!StringUtils.isEmptyOrWhiteSpaces(dataSelecionada)) {
                 int[] dateInfo = DateUtils.parseDateInfo(dataSelecionada);
-                validaHorario(DateUtils.formatDateBanco(dateInfo[2], dateInfo[1], dateInfo[0]));
+                validaHorarioClic(DateUtils.formatDateBanco(dateInfo[2], dateInfo[1], dateInfo[0]));
             }
         } else if (texto.trim().equals("TIPO")) {
             controleDeTpos(tipoAposta);

@@ -195,7 +195,7 @@ public class RecupSenhaCodigoFragmet extends Fragment implements View.OnClickLis
             // The new password goes to the account of the CPF typed here ("já tenho código" looked up none).
             if (Integer.valueOf(1).equals(response.getStatus())) {
                 BuscaCpfResult conta = new CambistaDAO().buscarInfoPorCpf(idCambistaOuCpf);
-                if (false) RecuperarSenhaActivity.CODCAMBISTA = conta.getData().getCodCambista();
+                if (conta.isSuccess()) RecuperarSenhaActivity.CODCAMBISTA = conta.getData().getCodCambista();
             }
 
             handler.post(() -> {
