@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -48,11 +45,7 @@ public class ApostaTest extends TesteBase {
         ServidorStub.setAgora(LocalDate.now().atTime(22, 0));
         contexto().getSharedPreferences("BichoPix", Context.MODE_PRIVATE).edit()
                 .putString("jwt_token", ServidorStub.gerarToken(COD, System.currentTimeMillis() / 1000 + 3 * 86400)).commit();
-        ConnectivityManager cm = (ConnectivityManager) contexto().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        redeValidada();
     }
 
     @Test
@@ -143,7 +136,16 @@ public class ApostaTest extends TesteBase {
         digitar(R.id.edt_text, "1010");
         assertEquals("Atenção", titulo());
         assertEquals("10,00", texto(R.id.edt_ValorSomado));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // A balance short of the total: the stand-in refuses and the footer shows why.
+        ServidorStub.conta(COD).saldoConta = 5;
+        aposta.findViewById(R.id.btn_imprimir).performClick();
+        esperar(() -> titulo().equals("Atenção"));
+        TextView msg = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Saldo insuficiente: total da pule R$ 10,00, saldo R$ 5,00", String.valueOf(msg.getText()));
         assertTrue(ServidorStub.pules(COD).isEmpty());
+        assertEquals(5.0, ServidorStub.conta(COD).saldoConta, 0.001);
     }
 
     /** Draw times changed by tapping them, then the date changed through the date field, then sent. */

@@ -12,9 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,12 +56,7 @@ public class ContaTest extends TesteBase {
     @Before
     public void abrirHome() {
         // A validated network, as on a phone that is online (FragmentSaque and the code screen ask for it).
-        ConnectivityManager cm = (ConnectivityManager) contexto().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
-        shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+        redeValidada();
         salvarSessao();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         esperar(() -> atual() != null && atual().getView() != null);
@@ -189,7 +182,7 @@ public class ContaTest extends TesteBase {
         String certo = ServidorStub.ultimoCodigo(COD);
         campo.setText(certo.equals("000000") ? "111111" : "000000");
         codigo.getView().findViewById(R.id.btn_cecup_codigoalter).performClick();
-        esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        esperar(() -> alertaComMensagem() != null);
         assertEquals("Código de acesso inválido.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertTrue(atual() instanceof RecupCodigoAlterFragmet);
         ShadowDialog.getLatestDialog().dismiss();
@@ -233,7 +226,7 @@ public class ContaTest extends TesteBase {
         dialogoCom(R.id.saldoText).dismiss();
 
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_edit_conta, 0);
-        esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        esperar(() -> alertaComMensagem() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -242,6 +235,13 @@ public class ContaTest extends TesteBase {
     }
 
     // ---------- apoio ----------
+
+    /** The latest alert on screen that has a message (the progress dialog has none). */
+    private AlertDialog alertaComMensagem() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        boolean ok = d instanceof AlertDialog && d.isShowing() && !TextUtils.isEmpty(shadowOf((AlertDialog) d).getMessage());
+        return ok ? (AlertDialog) d : null;
+    }
 
     private Fragment atual() {
         NavHostFragment host = (NavHostFragment) home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);

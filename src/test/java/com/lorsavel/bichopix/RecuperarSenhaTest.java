@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -20,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import com.lorsavel.bichopix.dao.RecuperaSenhaDAO;
 
@@ -80,12 +77,7 @@ public class RecuperarSenhaTest extends TesteBase {
         assertEquals("novaSenha9", ServidorStub.conta(COD).senha);
 
         // The old password no longer logs in; the new one does (LoginActivity asks for a validated network).
-        ConnectivityManager cm = (ConnectivityManager) contexto().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
-        shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+        redeValidada();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         digitar(login, R.id.txtUsuario, CPF);
         digitar(login, R.id.passsword, SENHA);

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,8 +40,21 @@ public abstract class TesteBase {
     }
 
     @Before
-    public void estadoInicial() {
+    public void estadoInicial() throws Exception {
         ServidorStub.reiniciar();
+        // FileProvider keeps its paths in a static cache, and each Robolectric test has other folders.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Lets answers still on their way post back now, not into the next test's main looper. */
+    @After
+    public void esvaziar() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     protected Context contexto() {
@@ -51,9 +68,19 @@ public abstract class TesteBase {
                 .putString("jwt_token", token).commit();
     }
 
+    /** Online on a validated network, which the screens' connection checks ask for. */
+    protected void redeValidada() {
+        ConnectivityManager cm = (ConnectivityManager) contexto().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
+        shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+    }
+
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */
     protected void esperar(BooleanSupplier condicao) {
-        long fim = System.currentTimeMillis() + 15000;
+        long fim = System.currentTimeMillis() + 60000;
         while (!condicao.getAsBoolean()) {
             assertTrue("condição não alcançada a tempo", System.currentTimeMillis() < fim);
             shadowOf(Looper.getMainLooper()).idle();

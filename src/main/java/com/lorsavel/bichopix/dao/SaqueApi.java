@@ -1,34 +1,19 @@
 package com.lorsavel.bichopix.dao;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-
-import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.lorsavel.bichopix.beans.SaqueRequest;
 
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 // Solicitação de saque do saldo de prêmios; callbacks na thread principal.
 public class SaqueApi {
 
     private static final String URL_SAQUE = "https://api.servidor.example/api/v1/saques/solicitar";
-    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
     private final OkHttpClient client;
     private final Gson gson;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public SaqueApi(OkHttpClient client, Gson gson) {
         this.client = client;
@@ -36,49 +21,6 @@ public class SaqueApi {
     }
 
     public void solicitarSaque(Context context, int codCambista, double valorSaque, String chavePix, ApiCallback callback) {
-        String jwtToken = context.getSharedPreferences("BichoPix", Context.MODE_PRIVATE).getString("jwt_token", null);
-        if (jwtToken == null || jwtToken.isEmpty()) {
-            mainHandler.post(() -> callback.onFailure("Token JWT não encontrado. Faça login novamente."));
-            return;
-        }
-
-        String json = gson.toJson(new SaqueRequest(codCambista, valorSaque, chavePix));
-        Request request = new Request.Builder()
-                .url(URL_SAQUE)
-                .addHeader("Authorization", "Bearer " + jwtToken)
-                .post(RequestBody.create(json, JSON))
-                .build();
-
-        client.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                mainHandler.post(() -> callback.onFailure("Erro de conexão com o servidor"));
-            }
-
-            @Override
-            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                String corpo = response.body() != null ? response.body().string() : "";
-                boolean ok = response.isSuccessful();
-                int codigo = response.code();
-                response.close();
-                mainHandler.post(() -> {
-                    if (ok) {
-                        callback.onSuccess(corpo);
-                    } else {
-                        callback.onFailure(lerMensagem(corpo, codigo));
-                    }
-                });
-            }
-        });
-    }
-
-    // Lê "mensagem" de um JSON de erro; senão devolve o texto.
-    private String lerMensagem(String corpo, int codigo) {
-        try {
-            JsonObject obj = gson.fromJson(corpo, JsonObject.class);
-            if (obj != null && obj.has("mensagem")) return obj.get("mensagem").getAsString();
-        } catch (Exception ignored) {
-        }
-        return corpo.isEmpty() ? "Erro " + codigo : corpo;
+        EnvioAutenticado.enviar(client, gson, context, URL_SAQUE, new SaqueRequest(codCambista, valorSaque, chavePix), callback);
     }
 }
