@@ -340,13 +340,13 @@ public class ServidorStub {
         if (ident == null || ident.isEmpty() || senha == null || senha.isEmpty())
             return erro(400, "message", "Informe email ou CPF e a senha.");
         String chave = "login:" + ident.toLowerCase(Locale.ROOT);
-        if (bloqueado(chave)) return erro(429, "message", "Muitas tentativas. Aguarde " + BLOQUEIO_MIN + " minutos.");
+        if (bloqueado(chave)) return muitasTentativas();
         Conta c = null;
         for (Conta x : dados.contas)
             if (email != null ? x.email.equalsIgnoreCase(email) : x.cpf.equals(cpf)) c = x;
         if (c == null || !c.senha.equals(senha)) {
             int restam = falhou(chave);
-            if (restam <= 0) return erro(429, "message", "Muitas tentativas. Aguarde " + BLOQUEIO_MIN + " minutos.");
+            if (restam <= 0) return muitasTentativas();
             return erro(401, "message", "Email/CPF ou senha incorretos. Restam " + restam + " tentativa(s).");
         }
         tentativas.remove(chave);
@@ -354,13 +354,17 @@ public class ServidorStub {
         return json(200, mapa("token", gerarToken(c.codCambista, agoraEpoch() + 8 * 3600)));
     }
 
+    private static Resposta muitasTentativas() {
+        return erro(429, "message", "Muitas tentativas. Aguarde " + BLOQUEIO_MIN + " minutos.");
+    }
+
     private static Resposta infoCpf(String cpf) {
         String chave = "info-cpf";
-        if (bloqueado(chave)) return erro(429, "message", "Muitas tentativas. Aguarde " + BLOQUEIO_MIN + " minutos.");
+        if (bloqueado(chave)) return muitasTentativas();
         Conta c = cpf == null ? null : contaPorCpf(cpf);
         if (c == null) {
             int restam = falhou(chave);
-            if (restam <= 0) return erro(429, "message", "Muitas tentativas. Aguarde " + BLOQUEIO_MIN + " minutos.");
+            if (restam <= 0) return muitasTentativas();
             return erro(404, "message", "CPF não encontrado. Restam " + restam + " tentativa(s)");
         }
         tentativas.remove(chave);
@@ -383,9 +387,9 @@ public class ServidorStub {
     }
 
     private static Resposta buscarConta(Conta c) {
-        return json(200, mapa("codCambista", c.codCambista, "nome", c.nome, "dataNasc", c.dataNasc, "cpf", c.cpf,
-                "email", c.email, "tele", c.telefone, "indicacao", c.indicacao, "liberado", c.isSuspensa() ? 0 : 1,
-                "pix", c.chavePix));
+        Map<String, Object> m = modelo(c);
+        m.put("liberado", c.isSuspensa() ? 0 : 1);
+        return json(200, m);
     }
 
     // ---------- E12, E13, E14, E15: código de acesso e senha ----------
@@ -406,14 +410,12 @@ public class ServidorStub {
     private static Resposta loginCodigo(String cpf, String codigo) {
         Conta c = cpf == null ? null : contaPorCpf(cpf);
         if (c == null) return json(400, mapa("status", -1, "mensagem", "CPF ou código de acesso incorretos."));
+        boolean errado = c.codigoAcesso == null || !c.codigoAcesso.equals(codigo);
+        if (errado && c.errosCodigo < MAX_TENTATIVAS) c.errosCodigo++;
         if (c.errosCodigo >= MAX_TENTATIVAS)
             return json(429, mapa("status", -2, "mensagem", "Muitas tentativas. Aguarde " + BLOQUEIO_MIN + " minutos ou peça um novo código."));
-        if (c.codigoAcesso == null || !c.codigoAcesso.equals(codigo)) {
-            c.errosCodigo++;
-            if (c.errosCodigo >= MAX_TENTATIVAS)
-                return json(429, mapa("status", -2, "mensagem", "Muitas tentativas. Aguarde " + BLOQUEIO_MIN + " minutos ou peça um novo código."));
+        if (errado)
             return json(400, mapa("status", -1, "mensagem", "Código de acesso incorreto. Restam " + (MAX_TENTATIVAS - c.errosCodigo) + " tentativa(s)."));
-        }
         c.codigoAcesso = null;
         c.errosCodigo = 0;
         return json(200, mapa("status", 1, "mensagem", "Código validado"));
@@ -441,11 +443,8 @@ public class ServidorStub {
     private static Resposta alterar(Conta c, String corpo) {
         JsonObject o = GSON.fromJson(corpo, JsonObject.class);
         String cpf = str(o, "cpf"), email = str(o, "email");
-        for (Conta x : dados.contas) {
-            if (x == c) continue;
-            if (x.cpf.equals(cpf)) return erro(409, "mensagem", "CPF já está em uso");
-            if (x.email.equalsIgnoreCase(email)) return erro(409, "mensagem", "Email já está em uso");
-        }
+        Resposta emUso = emUso(c, cpf, email);
+        if (emUso != null) return emUso;
         if (vale(str(o, "nome"))) c.nome = str(o, "nome");
         if (vale(str(o, "dataNasc"))) c.dataNasc = str(o, "dataNasc");
         if (vale(cpf)) c.cpf = cpf;
@@ -462,10 +461,8 @@ public class ServidorStub {
         String cpf = str(o, "cpf"), email = str(o, "email");
         if (!vale(str(o, "nome")) || !vale(cpf) || !vale(email) || !vale(str(o, "senha")))
             return erro(400, "mensagem", "Preencha nome, CPF, e-mail e senha");
-        for (Conta x : dados.contas) {
-            if (x.cpf.equals(cpf)) return erro(409, "mensagem", "CPF já está em uso");
-            if (x.email.equalsIgnoreCase(email)) return erro(409, "mensagem", "Email já está em uso");
-        }
+        Resposta emUso = emUso(null, cpf, email);
+        if (emUso != null) return emUso;
         Conta c = new Conta();
         for (Conta x : dados.contas) c.codCambista = Math.max(c.codCambista, x.codCambista);
         c.codCambista++;
@@ -473,6 +470,16 @@ public class ServidorStub {
         c.telefone = str(o, "tele"); c.indicacao = str(o, "indicacao"); c.senha = str(o, "senha"); c.chavePix = str(o, "pix");
         dados.contas.add(c);
         return json(201, modelo(c));
+    }
+
+    /** 409 when another account than {@code propria} already has this CPF or e-mail. */
+    private static Resposta emUso(Conta propria, String cpf, String email) {
+        for (Conta x : dados.contas) {
+            if (x == propria) continue;
+            if (x.cpf.equals(cpf)) return erro(409, "mensagem", "CPF já está em uso");
+            if (x.email.equalsIgnoreCase(email)) return erro(409, "mensagem", "Email já está em uso");
+        }
+        return null;
     }
 
     private static Map<String, Object> modelo(Conta c) {
