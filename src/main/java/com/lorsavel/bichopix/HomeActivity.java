@@ -66,6 +66,13 @@ public class HomeActivity extends AppCompatActivity implements PrincipalFragmet.
         navigationView.setNavigationItemSelectedListener(this::itemMenuSelecionado);
     }
 
+    /** HomeActivity é singleTask: a edição da conta e o desbloqueio voltam por aqui à tela inicial. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        fecharFreg();
+    }
+
     private boolean itemMenuSelecionado(@NonNull MenuItem item) {
         drawer.closeDrawers();
         if (item.getItemId() == R.id.nav_video) {

@@ -68,6 +68,12 @@ public class ApostaTest extends TesteBase {
         assertEquals(Arrays.asList("1234 M 13 2.5", "5678 M 13 2.5"), linhas(p, "M"));
         assertEquals("Aposta", titulo());
         esperar(() -> String.valueOf(aposta.getSupportActionBar().getTitle()).contains("140,00"));
+        // OK opens a fresh bet screen and closes this one, which still holds the sent pule.
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(aposta.isFinishing());
+        assertEquals(ActivityAposta.class.getName(), shadowOf(aposta).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, ServidorStub.pules(COD).size());
     }
 
     /** The other nine modalities in one pule: each is added by picking the date again, which reopens the type dialog. */

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +35,7 @@ import com.lorsavel.bichopix.fragmet.RecupCodigoAlterFragmet;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +53,7 @@ import servidor.ServidorStub;
 /** Issue 6: the account screen, PIX deposit, withdrawal and the edit-account flow, all from Home. */
 public class ContaTest extends TesteBase {
 
+    private ActivityController<HomeActivity> controle;
     private HomeActivity home;
 
     @Before
@@ -58,7 +61,8 @@ public class ContaTest extends TesteBase {
         // A validated network, as on a phone that is online (FragmentSaque and the code screen ask for it).
         redeValidada();
         salvarSessao();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controle = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controle.get();
         esperar(() -> atual() != null && atual().getView() != null);
     }
 
@@ -205,6 +209,10 @@ public class ContaTest extends TesteBase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent proxima = shadowOf(home).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), proxima.getComponent().getClassName());
+        // singleTask: a device hands this intent to the running Home, which goes back to its start screen.
+        controle.newIntent(proxima);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.nav_home, Navigation.findNavController(home, R.id.nav_host_fragment).getCurrentDestination().getId());
         ServidorStub.Conta c = ServidorStub.conta(COD);
         assertEquals("JOAO ALTERADO", c.nome);
         assertEquals("21998765432", c.chavePix);

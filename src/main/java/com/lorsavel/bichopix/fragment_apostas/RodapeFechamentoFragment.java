@@ -1,6 +1,8 @@
 package com.lorsavel.bichopix.fragment_apostas;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -196,7 +198,11 @@ public class RodapeFechamentoFragment extends Fragment {
             public void onSuccess(String mensagem) {
                 if (!isAdded()) return;
                 fimEnvio();
-                alertaDialog("Aposta", mensagem);
+                // Registered: OK opens a fresh bet screen, so this pule can't be sent twice.
+                alertaDialog("Aposta", mensagem, (d, w) -> {
+                    startActivity(new Intent(getActivity(), ActivityAposta.class));
+                    requireActivity().finish();
+                });
                 if (getActivity() instanceof ActivityAposta) {
                     ((ActivityAposta) getActivity()).listaSaldo(codCambista);
                 }
@@ -206,7 +212,7 @@ public class RodapeFechamentoFragment extends Fragment {
             public void onFailure(String error) {
                 if (!isAdded()) return;
                 fimEnvio();
-                alertaDialog("Atenção", error);
+                alertaDialog("Atenção", error, null);
             }
         });
     }
@@ -216,12 +222,12 @@ public class RodapeFechamentoFragment extends Fragment {
         btnImprimir.setEnabled(true);
     }
 
-    private void alertaDialog(String title, String mensagem) {
+    private void alertaDialog(String title, String mensagem, DialogInterface.OnClickListener aoOk) {
         MaterialAlertDialogBuilder builderMat = new MaterialAlertDialogBuilder(getContext(), R.style.ModernAlertDialog);
         builderMat.setCancelable(false);
         builderMat.setTitle(title);
         builderMat.setMessage(mensagem);
-        builderMat.setPositiveButton("OK", null);
+        builderMat.setPositiveButton("OK", aoOk);
         AlertDialog alerta = builderMat.create();
         alerta.setIcon(R.drawable.alerta_64dp);
         Window window = alerta.getWindow();

@@ -195,7 +195,7 @@ public class RecupSenhaCodigoFragmet extends Fragment implements View.OnClickLis
             // The new password goes to the account of the CPF typed here ("já tenho código" looked up none).
             if (Integer.valueOf(1).equals(response.getStatus())) {
                 BuscaCpfResult conta = new CambistaDAO().buscarInfoPorCpf(idCambistaOuCpf);
-                if (conta.isSuccess()) RecuperarSenhaActivity.CODCAMBISTA = conta.getData().getCodCambista();
+                RecuperarSenhaActivity.CODCAMBISTA = conta.isSuccess() ? conta.getData().getCodCambista() : 0;
             }
 
             handler.post(() -> {
