@@ -39,8 +39,9 @@ public class RecuperarSenhaActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recuperar_senha);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The first fragment is not added to the back stack, so it is the root.
-        ft.replace(R.id.frag_inicio, rucCpf, "rucCpf");
+        // The first fragment is not added to the back stack, so it is the root. A recreated
+        // activity keeps the step its fragment manager restored.
+        if (savedInstanceState == null) ft.replace(R.id.frag_inicio, rucCpf, "rucCpf");
         ft.commit();
         // Back leaves recovery entirely: it opens a new LoginActivity and finishes this one.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {

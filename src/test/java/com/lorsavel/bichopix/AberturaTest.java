@@ -82,4 +82,13 @@ public class AberturaTest extends TesteBase {
         ServidorStub.setVersaoMinima(2, true, "https://exemplo.com/app.apk");
         assertTrue(shadowOf(alertaDoPortao()).getTitle().toString().contains("Atualização Obrigatória"));
     }
+
+    @Test
+    public void atualizarSemLinkDeDownloadAvisaENaoDerrubaOApp() {
+        ServidorStub.setVersaoMinima(2, true, null); // the seed config has no download link
+        shadowOf((android.app.Application) contexto()).checkActivities(true); // nothing opens an empty link
+        alertaDoPortao().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Não foi possível abrir o link de atualização.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

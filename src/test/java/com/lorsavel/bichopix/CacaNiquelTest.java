@@ -67,4 +67,15 @@ public class CacaNiquelTest extends TesteBase {
         assertEquals(View.VISIBLE, tela.findViewById(R.id.btn_up).getVisibility());
         assertEquals(View.GONE, tela.findViewById(R.id.btn_down).getVisibility());
     }
+
+    @Test
+    public void reabreEGiraDepoisDeOsSonsSeremLiberados() {
+        com.lorsavel.bichopix.sons.SoundManager.getInstance(contexto()).cleanup(); // sounds released when a screen left
+        Common.SCORE = 100;
+        HomeActivity home = TabelasTest.abrirHome(this);
+        TabelasTest.menuLateral(home, R.id.nav_caca_niquel);
+        View tela = TabelasTest.fragmentAtual(home).getView();
+        tela.findViewById(R.id.btn_up).performClick();
+        assertEquals("50", ((TextView) tela.findViewById(R.id.txt_score)).getText().toString());
+    }
 }

@@ -125,6 +125,15 @@ public class MeusJogosResultadoTest extends TesteBase {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Erro ao carregar PDF: "));
     }
 
+    @Test
+    public void pulesDiaEnviaADataDiaMesAnoComoEla() {
+        salvarSessao();
+        new com.lorsavel.bichopix.dao.PuleDAO().pulesDia(contexto(), COD, "10/12/2026", "11/12/2026");
+        String pedido = ServidorStub.requisicoes().stream().filter(r -> r.contains("pulesDia")).findFirst().get();
+        assertTrue(pedido, java.net.URLDecoder.decode(pedido, java.nio.charset.StandardCharsets.UTF_8)
+                .endsWith("dataJogoN=10/12/2026&dataJogoF=11/12/2026"));
+    }
+
     /** Abre a Home com sessão e toca o bloco do menu principal nessa posição. */
     private HomeActivity abrirPelaHome(int posicao) {
         salvarSessao();

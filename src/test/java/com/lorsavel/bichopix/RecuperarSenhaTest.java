@@ -128,4 +128,16 @@ public class RecuperarSenhaTest extends TesteBase {
         assertEquals("🚫 Acesso Bloqueado", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(a.findViewById(R.id.btn_cecup_codigo).isEnabled());
     }
+
+    @Test
+    public void girarATelaNumPassoSeguinteMantemOPasso() {
+        org.robolectric.android.controller.ActivityController<RecuperarSenhaActivity> c =
+                Robolectric.buildActivity(RecuperarSenhaActivity.class).setup();
+        digitar(c.get(), R.id.txtRecupCpf, CPF);
+        c.get().findViewById(R.id.btn_cecup_cpf).performClick();
+        naTela(c.get(), "fregEnviarcodigo");
+        c.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("fregEnviarcodigo", c.get().getSupportFragmentManager().findFragmentById(R.id.frag_inicio).getTag());
+    }
 }

@@ -220,11 +220,11 @@ public class CambistaDAO {
 
             // Volta para UI thread para chamar callback
             new Handler(Looper.getMainLooper()).post(() -> {
-                // A 2xx response without a token counts as failure, and errorMessage is then null.
+                // A 2xx response without a token counts as failure, with a message of its own.
                 if (result.isSuccess()) {
                     callback.onSuccess(result.response);
                 } else {
-                    callback.onError(result.errorMessage);
+                    callback.onError(result.errorMessage != null ? result.errorMessage : "Resposta de login inválida do servidor.");
                 }
             });
         }).start();
@@ -608,6 +608,7 @@ public class CambistaDAO {
                 } else {
                     String msg = "Erro HTTP: " + response.code();
                     if (response.code() == 404) msg = "Cambista não encontrado.";
+                    response.close();
                     callback.onError(msg);
                 }
             }

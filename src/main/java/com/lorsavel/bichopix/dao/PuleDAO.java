@@ -1,7 +1,6 @@
 package com.lorsavel.bichopix.dao;
 
 import android.content.Context;
-import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -76,8 +75,8 @@ public class PuleDAO {
         // 2. Construir a URL com os Query Parameters
         HttpUrl url = HttpUrl.parse(BASE_URL).newBuilder()
                 .addQueryParameter("codCambista", String.valueOf(codCambista))
-                .addQueryParameter("dataJogoN", Uri.encode(dataJogoN))
-                .addQueryParameter("dataJogoF", Uri.encode(dataJogoF))
+                .addQueryParameter("dataJogoN", dataJogoN)
+                .addQueryParameter("dataJogoF", dataJogoF)
                 .build();
 
         // For codCambista 7 the URL reads .../pulesDia?codCambista=7, followed by the dataJogoN

@@ -120,7 +120,7 @@ public class VizualizarPuleDAO {
         } catch (JsonSyntaxException e) {
             Log.e("MyApiClient", "Erro ao processar JSON: " + e.getMessage(), e);
             throw new Exception("Erro ao processar dados da pule.", e);
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             Log.e("MyApiClient", "Erro inesperado: " + e.getMessage(), e);
             throw new Exception("Erro inesperado ao buscar pule.", e);
         }

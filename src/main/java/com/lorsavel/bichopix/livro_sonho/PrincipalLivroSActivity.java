@@ -49,8 +49,8 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
      */
     private final int ID_TEXTO_PARA_VOZ = 100;
     /**
-     * Holds the last lookup result and is shared by display, speech and sharing; callWebService
-     * rewrites it on the background thread.
+     * Holds the last lookup result and is shared by display, speech and sharing; onPostExecute
+     * stores each background lookup's result in it on the main thread.
      */
     String txt = "";
 
@@ -358,7 +358,8 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
 
         @Override
         protected void onPostExecute(String result) {
-            // The text shown comes from txt, which callWebService has just filled.
+            // The text shown comes from txt, which takes the result callWebService has just built.
+            txt = result;
             if (!(result == null && result.isEmpty() && result.equals(""))) {
                 lottieAnimationView.setVisibility(View.GONE);
                 imageView.setVisibility(View.GONE);
@@ -382,6 +383,8 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
 
         // Reads the local dream book resource; an empty word returns the whole text
         private String callWebService(String palavra) {
+            // A local txt: the field is written only on the main thread.
+            String txt = "";
             try {
                 //Abre o arquivo a partir dos resouces
                 InputStream inputStream = getResources().openRawResource(R.raw.livrosonhos);
@@ -431,6 +434,13 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
         // Speech stops whenever the screen leaves the foreground.
         super.onPause();
         textToSpeech.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the speech engine's connection; onCreate makes a new one.
+        textToSpeech.shutdown();
+        super.onDestroy();
     }
 
 }

@@ -196,12 +196,18 @@ public class ApiService {
                 String responseBody = response.body().string();
                 mainHandler.post(() -> {
                     if (response.isSuccessful()) {
-                        CambistaBeansModel resultado = gson.fromJson(responseBody, CambistaBeansModel.class);
+                        CambistaBeansModel resultado;
+                        try {
+                            resultado = gson.fromJson(responseBody, CambistaBeansModel.class);
+                        } catch (Exception e) {
+                            callback.onError("Erro ao cadastrar: resposta inválida do servidor.");
+                            return;
+                        }
                         callback.onSuccess(resultado);
                     } else {
                         try {
                             ErrorResponse error = gson.fromJson(responseBody, ErrorResponse.class);
-                            callback.onError(error.getMensagem());
+                            callback.onError(error.getMensagem() != null ? error.getMensagem() : "Erro ao cadastrar: " + response.code());
                         } catch (Exception e) {
                             callback.onError("Erro ao cadastrar: " + response.code());
                         }
@@ -231,8 +237,15 @@ public class ApiService {
                 String responseBody = response.body().string();
                 mainHandler.post(() -> {
                     if (response.isSuccessful()) {
-                        CambistaBeansModel cambista = gson.fromJson(responseBody, CambistaBeansModel.class);
-                        callback.onSuccess(cambista);
+                        CambistaBeansModel cambista;
+                        try {
+                            cambista = gson.fromJson(responseBody, CambistaBeansModel.class);
+                        } catch (Exception e) {
+                            cambista = null;
+                        }
+                        // A malformed or empty body is an error, not an account.
+                        if (cambista != null) callback.onSuccess(cambista);
+                        else callback.onError("Erro: resposta inválida do servidor.");
                     } else if (response.code() == 401) {
                         callback.onError("Token inválido ou expirado. Faça login novamente.");
                     } else {

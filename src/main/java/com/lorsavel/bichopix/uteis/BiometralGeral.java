@@ -3,11 +3,13 @@ package com.lorsavel.bichopix.uteis;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -28,11 +30,11 @@ public class BiometralGeral extends Application {
     private int codCambista = 0;
     private boolean monitoramentoAtivo = true;
     private static final long TEMPO_INATIVIDADE = 60 * 1000;
-    private boolean jaVerificouAtualizacaoNestaSessao = false;
+    private volatile boolean jaVerificouAtualizacaoNestaSessao = false;
     private static final String URL_CONFIG = "https://admin.servidor-jogos.example/api/publico/config-app";
 
     // Gerencia se o app foi bloqueado pelo servidor
-    private boolean appBloqueadoParaAtualizacao = false;
+    private volatile boolean appBloqueadoParaAtualizacao = false;
 
     private final java.util.concurrent.ExecutorService executorRede =
             java.util.concurrent.Executors.newSingleThreadExecutor();
@@ -167,7 +169,11 @@ public class BiometralGeral extends Application {
                     .setIcon(R.drawable.alerta_64dp)
                     .setPositiveButton("ATUALIZAR AGORA", (dialog, which) -> {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkDownload));
-                        activity.startActivity(intent);
+                        try {
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(activity, "Não foi possível abrir o link de atualização.", Toast.LENGTH_LONG).show();
+                        }
                         if (forcarAtualizacao) {
                             activity.finishAffinity();
                         }

@@ -20,6 +20,7 @@ private File arquivo, pasta;
 
     public CriaArquivoPdf(Context ctx) {
         this.context = ctx;
+        this.pasta = ctx.getExternalFilesDir(null);
     }
 
     /**
@@ -38,13 +39,14 @@ private File arquivo, pasta;
 
         try {
             arquivo.createNewFile();
-            OutputStream os = new FileOutputStream(arquivo);
-            pdfDocument.writeTo(os);
-            os.close();
-            pdfDocument.close();
+            try (OutputStream os = new FileOutputStream(arquivo)) {
+                pdfDocument.writeTo(os);
+            }
             return "sucesso";
         } catch (IOException e) {
             return "ERRO ao criar o aqruivo "+e;
+        } finally {
+            pdfDocument.close();
         }
     }
 
@@ -63,12 +65,13 @@ private File arquivo, pasta;
         pdfDocument.finishPage(pagina1);
         try{
             File pdfFile = new File(context.getExternalFilesDir(null), "bitmapPdf.pdf");
-                 pdfDocument.writeTo(new FileOutputStream(pdfFile));
-               pdfDocument.close();
+                 try (OutputStream os = new FileOutputStream(pdfFile)) { pdfDocument.writeTo(os); }
              return "sucesso";
            } catch (IOException e) {
               return "ERRO ao criar o aqruivo "+e;
 
+            } finally {
+               pdfDocument.close();
             }
     }
 }

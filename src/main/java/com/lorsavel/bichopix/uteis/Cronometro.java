@@ -37,6 +37,9 @@ public class Cronometro {
             tm.cancel();
             rodando = false;
             contator = 0;
+            seg = 0;
+            min = 0;
+            hora = 0;
         }
     }
 }

@@ -216,6 +216,7 @@ public class TamplatePDF {
         try {
             // Cria o documento final com a altura calculada
             Rectangle pageSize = new Rectangle(420, realContentHeight);
+            pageSize.setBackgroundColor(new BaseColor(255, 248, 220));
             // Reopens the same file and truncates the first-pass output. The new writer is not
             // kept, so pdfWriter still refers to the closed first pass.
             document = new Document(pageSize, 10, 10, 10, 10);
