@@ -61,21 +61,15 @@ public class ChamarBiometricActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // Posted again after a pause; removing it first keeps the post from onCreate single.
-        handler.removeCallbacks(runnable);
-        handler.postDelayed(runnable, 800);
-    }
-
-    @Override
     protected void onPause() {
         super.onPause();
         // Limpar o handler caso o usuário saia da tela antes do timer disparar
         if (handler != null && runnable != null) {
             // Removing the callback stops the pending runnable from opening the next screen after
-            // the user has left. onResume posts it again when the user comes back.
+            // the user has left. The finish() below closes this screen on any pause, so it is
+            // never resumed.
             handler.removeCallbacks(runnable);
         }
+        finish();
     }
 }
