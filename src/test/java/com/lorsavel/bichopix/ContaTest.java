@@ -242,6 +242,30 @@ public class ContaTest extends TesteBase {
         assertFalse(contexto().getSharedPreferences("BichoPix", Context.MODE_PRIVATE).contains("jwt_token"));
     }
 
+    @Test
+    public void editarContaSemTelefoneMostraOEmailMascarado() {
+        ServidorStub.conta(COD).telefone = null;
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_edit_conta, 0);
+        Fragment envio = esperarTela(FragmetEnviarCodigoAlter.class);
+        esperar(() -> texto(envio, R.id.tw_emailalter).length() > 0);
+        assertEquals("***" + EMAIL.substring(3), texto(envio, R.id.tw_emailalter));
+        assertEquals("*******", texto(envio, R.id.tw_telefonealter));
+    }
+
+    @Test
+    public void sairDaTelaDoCodigoAntesDaRespostaNaoDerrubaOApp() throws InterruptedException {
+        home.abrirFregCodigo();
+        RecupCodigoAlterFragmet codigo = esperarTela(RecupCodigoAlterFragmet.class);
+        ((EditText) codigo.getView().findViewById(R.id.txtRecupCodigoalter)).setText("000000");
+        codigo.getView().findViewById(R.id.btn_cecup_codigoalter).performClick();
+        controle.pause().stop().destroy();
+        esperar(() -> ServidorStub.requisicoes().stream().anyMatch(r -> r.contains("/liberar-edicao?")));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     // ---------- apoio ----------
 
     /** The latest alert on screen that has a message (the progress dialog has none). */

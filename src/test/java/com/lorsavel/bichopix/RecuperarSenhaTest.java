@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.lorsavel.bichopix.dao.RecuperaSenhaDAO;
@@ -127,5 +129,56 @@ public class RecuperarSenhaTest extends TesteBase {
         }
         assertEquals("🚫 Acesso Bloqueado", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(a.findViewById(R.id.btn_cecup_codigo).isEnabled());
+    }
+
+    @Test
+    public void telefoneComDdd55RecebeOCodigoDoPais() {
+        ServidorStub.conta(COD).telefone = "(55) 99999-8888";
+        RecuperarSenhaActivity a = abrir();
+        digitar(a, R.id.txtRecupCpf, CPF);
+        a.findViewById(R.id.btn_cecup_cpf).performClick();
+        naTela(a, "fregEnviarcodigo");
+        ((RadioButton) a.findViewById(R.id.radioButtonTel)).setChecked(true);
+        a.findViewById(R.id.btn_enviar_codigo).performClick();
+        naTela(a, "rucCod");
+        assertTrue(ServidorStub.requisicoes().stream().anyMatch(r -> r.endsWith("/enviar-cod?tel_email=5555999998888")));
+    }
+
+    /** Taps, then leaves (the activity is destroyed) before the answer to that request arrives: the answer must not crash the app. */
+    private void sairAntesDaResposta(ActivityController<RecuperarSenhaActivity> c, Runnable toque, String pedido) throws InterruptedException {
+        toque.run();
+        c.pause().stop().destroy();
+        esperar(() -> ServidorStub.requisicoes().stream().anyMatch(r -> r.contains(pedido)));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void sairDuranteABuscaDoCpfNaoDerrubaOApp() throws InterruptedException {
+        ActivityController<RecuperarSenhaActivity> c = Robolectric.buildActivity(RecuperarSenhaActivity.class).setup();
+        digitar(c.get(), R.id.txtRecupCpf, CPF);
+        sairAntesDaResposta(c, () -> c.get().findViewById(R.id.btn_cecup_cpf).performClick(), "/info-cpf?");
+    }
+
+    @Test
+    public void sairDuranteAVerificacaoDoCodigoNaoDerrubaOApp() throws InterruptedException {
+        ActivityController<RecuperarSenhaActivity> c = Robolectric.buildActivity(RecuperarSenhaActivity.class).setup();
+        c.get().findViewById(R.id.tw_recup_senha_cpf).performClick();
+        naTela(c.get(), "rucCod");
+        sairAntesDaResposta(c, () -> codigo(c.get(), "000000"), "GET /api/v1/cambistas/login-acesso");
+    }
+
+    @Test
+    public void sairDuranteATrocaDaSenhaNaoDerrubaOApp() throws InterruptedException {
+        RecuperarSenhaActivity.CODCAMBISTA = COD;
+        ActivityController<RecuperarSenhaActivity> c = Robolectric.buildActivity(RecuperarSenhaActivity.class).setup();
+        c.get().recupSenhaCodigo(1, 1, CPF);
+        naTela(c.get(), "fregNovaSenha");
+        digitar(c.get(), R.id.txtSenhaCriarNova, "novaSenha9");
+        digitar(c.get(), R.id.txtConfirmarSenhaNova, "novaSenha9");
+        sairAntesDaResposta(c, () -> c.get().findViewById(R.id.btn_editar_nova_senha).performClick(), "POST /api/v1/cambistas/login-acesso");
+        assertEquals("novaSenha9", ServidorStub.conta(COD).senha);
     }
 }

@@ -131,6 +131,7 @@ public class FragmentNovaSenha extends Fragment implements View.OnClickListener 
 
                 @Override
                 public void onError(String mensagem) {
+                    if (!isAdded()) return; // a tela já foi fechada ou recriada
                     hideDialog();
                     senha.setEnabled(true);
                     confSenha.setEnabled(true);
@@ -148,6 +149,7 @@ public class FragmentNovaSenha extends Fragment implements View.OnClickListener 
 
                 @Override
                 public void onFailure(Throwable t) {
+                    if (!isAdded()) return;
                     hideDialog();
                     senha.setEnabled(true);
                     confSenha.setEnabled(true);
@@ -176,6 +178,7 @@ public class FragmentNovaSenha extends Fragment implements View.OnClickListener 
                 new LoginCallback() {
                     @Override
                     public void onSuccess(LoginResponse loginResponse) {
+                        if (!isAdded()) return; // a tela já foi fechada ou recriada
                         hideDialog(); // Esconde o diálogo após a senha ser criada E o login ser efetuado
                         senha.setEnabled(true);
                         confSenha.setEnabled(true);
@@ -196,6 +199,7 @@ public class FragmentNovaSenha extends Fragment implements View.OnClickListener 
 
                     @Override
                     public void onError(String erroMessage) {
+                        if (!isAdded()) return;
                         hideDialog();
                         senha.setEnabled(true);
                         confSenha.setEnabled(true);

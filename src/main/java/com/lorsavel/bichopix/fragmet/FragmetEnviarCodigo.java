@@ -67,8 +67,8 @@ public class FragmetEnviarCodigo extends Fragment implements View.OnClickListene
         email = RecuperarSenhaActivity.EMAIL_CAMBISTA;
         tele = RecuperarSenhaActivity.TELE_CAMBISTA;
 
-        // Both values must be non-null, the email at least 3 characters long and the phone at
-        // least 7, or substring() throws.
+        // A missing value, or an email of up to 3 characters or a phone of up to 7, shows only
+        // the asterisks.
         recupDadosEmailTele(email, tele);
 
         return v;
@@ -82,7 +82,7 @@ public class FragmetEnviarCodigo extends Fragment implements View.OnClickListene
         parts[0] = string1;
         parts[1] = string2;
         parts[2] = string3;
-        parts[3] = eml.substring(3);
+        parts[3] = eml != null && eml.length() > 3 ? eml.substring(3) : "";
 
         // Constrói a string formatada do email
         for (int i = 0; i < parts.length; i++) {
@@ -107,7 +107,7 @@ public class FragmetEnviarCodigo extends Fragment implements View.OnClickListene
         partesTele[5] = string6;
         partesTele[6] = string7;
         // The first 7 characters are hidden: "11987654321" becomes "*******4321".
-        partesTele[7] = tel.substring(7);
+        partesTele[7] = tel != null && tel.length() > 7 ? tel.substring(7) : "";
 
         // Constrói a string formatada do telefone
         for (int i = 0; i < partesTele.length; i++) {
@@ -139,8 +139,8 @@ public class FragmetEnviarCodigo extends Fragment implements View.OnClickListene
         // Remove tudo que não é número (espaços, traços, parênteses)
         String apenasNumeros = telefone.replaceAll("[^0-9]", "");
 
-        // Verifica se já tem o código 55, se não tiver, adiciona
-        if (!apenasNumeros.startsWith("55")) {
+        // Verifica se já tem o código 55 (com ele são mais de 11 dígitos), se não tiver, adiciona
+        if (!apenasNumeros.startsWith("55") || apenasNumeros.length() <= 11) {
             apenasNumeros = "55" + apenasNumeros;
         }
 
@@ -205,6 +205,7 @@ public class FragmetEnviarCodigo extends Fragment implements View.OnClickListene
                 }
             });
         });
+        executor.shutdown();
     }
 
     private String callWebServiceEnviarCodigo(String dado) {

@@ -132,6 +132,7 @@ public class FragmetEnviarCodigoAlter extends Fragment implements View.OnClickLi
                 processarResultadoCambista(resultado);
             });
         });
+        executor.shutdown();
     }
 
     private CambistaInfoDTO callWebServiceCambista(int codigoCambista) {
@@ -177,8 +178,8 @@ public class FragmetEnviarCodigoAlter extends Fragment implements View.OnClickLi
      */
     public void recupDadosEmailTele(String email_, String tele_) {
         final String mask = "*";
-        String[] maskEmail = {mask, mask, mask, email_.substring(3)};
-        String[] maskTele = {mask, mask, mask, mask, mask, mask, mask, tele_.substring(7)};
+        String[] maskEmail = {mask, mask, mask, email_ != null && email_.length() > 3 ? email_.substring(3) : ""};
+        String[] maskTele = {mask, mask, mask, mask, mask, mask, mask, tele_ != null && tele_.length() > 7 ? tele_.substring(7) : ""};
 
         String textoEmailMascara = "";
         String textoTeleMascara = "";
@@ -212,7 +213,7 @@ public class FragmetEnviarCodigoAlter extends Fragment implements View.OnClickLi
     private String formatarTelefone(String telefone) {
         if (telefone == null) return "";
         String telefoneFormatado = telefone.replaceAll("[^0-9]", "");
-        if (!telefoneFormatado.startsWith("55")) {
+        if (!telefoneFormatado.startsWith("55") || telefoneFormatado.length() <= 11) {
             telefoneFormatado = "55" + telefoneFormatado;
         }
         return telefoneFormatado;
@@ -274,6 +275,7 @@ public class FragmetEnviarCodigoAlter extends Fragment implements View.OnClickLi
                 processarResultadoEnvioCodigo(resultado);
             });
         });
+        executor.shutdown();
     }
 
     private String callWebServiceEnviarCodigo(String dados) {

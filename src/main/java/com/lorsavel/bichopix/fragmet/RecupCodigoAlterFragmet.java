@@ -151,11 +151,14 @@ public class RecupCodigoAlterFragmet extends Fragment implements View.OnClickLis
             return;
         }
 
+        // Read here, while attached: on the worker thread getActivity() is null once the user has left.
+        final Context contexto = getActivity();
         executor.execute(() -> {
             // Runs on the worker thread. A null response means the call failed, and
             // handleLiberacaoResult reports it.
-            StatusResponseDTO response = new RecuperaSenhaDAO().liberarEdicao(getActivity(), codCambista, codigoAcesso);
+            StatusResponseDTO response = new RecuperaSenhaDAO().liberarEdicao(contexto, codCambista, codigoAcesso);
             handler.post(() -> {
+                if (!isAdded()) return; // a tela já foi fechada ou recriada
                 hideDialog();
                 handleLiberacaoResult(response);
             });
@@ -188,6 +191,7 @@ public class RecupCodigoAlterFragmet extends Fragment implements View.OnClickLis
     public void onDestroy() {
         // shutdown lets an already queued request finish, but any later execute is rejected.
         if (executor != null) executor.shutdown();
+        hideDialog();
         super.onDestroy();
     }
 

@@ -199,6 +199,7 @@ public class RecupSenhaCodigoFragmet extends Fragment implements View.OnClickLis
             }
 
             handler.post(() -> {
+                if (!isAdded()) return; // a tela já foi fechada ou recriada
                 hideDialog();
                 handleLoginResult(response);
             });
@@ -458,6 +459,7 @@ public class RecupSenhaCodigoFragmet extends Fragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         if (executor != null) executor.shutdown();
+        hideDialog();
         super.onDestroy();
     }
 

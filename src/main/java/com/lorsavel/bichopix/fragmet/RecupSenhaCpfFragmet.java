@@ -199,7 +199,10 @@ public class RecupSenhaCpfFragmet extends Fragment implements View.OnClickListen
         executor.execute(() -> {
             final BuscaCpfResult result = callWebService(cpfProcessado);
 
-            mainHandler.post(() -> handlePostExecute(result, cpfProcessado));
+            mainHandler.post(() -> {
+                if (!isAdded()) return; // a tela já foi fechada ou recriada
+                handlePostExecute(result, cpfProcessado);
+            });
         });
     }
 
@@ -291,6 +294,7 @@ public class RecupSenhaCpfFragmet extends Fragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         executor.shutdown();
+        hideDialog();
         super.onDestroy();
     }
 
