@@ -92,6 +92,26 @@ public class ContaTest extends TesteBase {
     }
 
     @Test
+    public void jogoSemPuleTocadoEDeixadoAntesDaRespostaNaoDerrubaOApp() throws Exception {
+        ServidorStub.conta(COD).historico.add(java.util.Map.of("nome_Histo", "JOGO", "data_Histo", LocalDate.now().toString(),
+                "cod_horario", 3, "horario_Entrada", "10:00:00", "valor", 5.0, "numero_Pule", "", "status", 1));
+        RecyclerView historico = tile(3, ContaFragment.class).getView().findViewById(R.id.recyclerViewHistorico);
+        esperar(() -> historico.getAdapter().getItemCount() == 1);
+        synchronized (ServidorStub.class) { // the stand-in answers only once Home is gone
+            linha(historico, 0).performClick();
+            esperar(() -> Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t.getName().equals("servidor-stub") && t.getState() == Thread.State.BLOCKED));
+            controle.pause().stop().destroy();
+        }
+        esperar(() -> ServidorStub.requisicoes().stream().anyMatch(r -> r.contains("visualizar-pule")));
+        for (int i = 0; i < 10; i++) { // the empty answer posts back
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse("Dados da pule não encontrados".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void depositoMostraQrCodeEReabreAMesmaCobranca() {
         ContaFragment conta = tile(3, ContaFragment.class);
         RecyclerView acoes = conta.getView().findViewById(R.id.recyclerViewAcoes);
@@ -148,7 +168,8 @@ public class ContaTest extends TesteBase {
         esperar(() -> dialogoCom(R.id.sucessoDesc) != null);
         Dialog ok = dialogoCom(R.id.sucessoDesc);
         assertEquals("Saque Realizado!", ((TextView) ok.findViewById(R.id.saldoText)).getText().toString());
-        assertEquals("Saque de R$ 20,00 solicitado para a chave PIX " + EMAIL + ".",
+        assertEquals("Você solicitou R$20.00. O valor integral será creditado em sua conta em até 48 horas. "
+                + "Saque de R$ 20,00 solicitado para a chave PIX " + EMAIL + ".",
                 ((TextView) ok.findViewById(R.id.sucessoDesc)).getText().toString().replace('\u00a0', ' '));
         esperar(() -> texto(saque, R.id.txt_saldo_saque).endsWith("60,00"));
         assertEquals(60.0, ServidorStub.conta(COD).saldoPremio, 0.001);
@@ -168,6 +189,19 @@ public class ContaTest extends TesteBase {
         RecyclerView historico = volta.getView().findViewById(R.id.recyclerViewHistorico);
         esperar(() -> historico.getAdapter().getItemCount() == 1);
         assertEquals("SAQUE 🔒", textoLinha(historico, 0));
+    }
+
+    @Test
+    public void saqueSemChavePixCadastradaNaoEnviaOTextoDeErroComoChave() {
+        ServidorStub.conta(COD).chavePix = null;
+        linha(tile(3, ContaFragment.class).getView().findViewById(R.id.recyclerViewAcoes), 1).performClick();
+        FragmentSaque saque = esperarTela(FragmentSaque.class);
+        esperar(() -> "Chave Pix não encontrada.".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) saque.getView().findViewById(R.id.txtValorSaque)).setText("2000");
+        saque.getView().findViewById(R.id.btn_sac).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Erro ao carregar sua chave PIX."));
+        assertFalse(ServidorStub.requisicoes().stream().anyMatch(r -> r.contains("/saques/")));
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -15,21 +17,28 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsavel.bichopix.beans.ApostaRequestDTO;
 import com.lorsavel.bichopix.dao.ApiCallback;
 import com.lorsavel.bichopix.dao.ApostaDAO;
+import com.lorsavel.bichopix.fragmet.FragMeusJogos;
+import com.lorsavel.bichopix.fragmet.FragResultado;
 import com.lorsavel.bichopix.uteis.ViewPDFActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.concurrent.ExecutorService;
 
 import servidor.ServidorStub;
 
@@ -112,6 +121,48 @@ public class MeusJogosResultadoTest extends TesteBase {
     }
 
     @Test
+    public void resultadoNoAndroid9CompartilhaPeloFileProvider() {
+        HomeActivity home = abrirPelaHome(2);
+        RecyclerView lista = home.findViewById(R.id.recyclerview_main);
+        escolherData(home.findViewById(R.id.txtDataresul), LocalDate.of(2026, 12, 10));
+        esperar(() -> lista.getVisibility() == View.VISIBLE && lista.getChildCount() > 0);
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // As on a device: the public folders (Download…) lie in the external storage's root.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            lista.getChildAt(0).performClick();
+            esperar(() -> shadowOf(home).peekNextStartedActivity() != null);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Intent envio = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri png = envio.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(png.toString(), png.toString().startsWith("content://com.lorsavel.bichopix.provider/resultados/resultado_"));
+    }
+
+    @Test
+    public void telasDeixadasEncerramSeuExecutorENaoSalvamSemContexto() throws Exception {
+        HomeActivity home = abrirPelaHome(1);
+        Fragment meus = telaAtual(home);
+        home.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field executor = FragMeusJogos.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        assertTrue(((ExecutorService) executor.get(meus)).isShutdown());
+
+        RecyclerView menu = home.findViewById(R.id.recyclerView);
+        menu.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragResultado resultado = (FragResultado) telaAtual(home);
+        home.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        resultado.saveBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)); // as its queued save task does
+        assertTrue(shadowOf(home.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
+    @Test
     public void visualizadorFechaComArquivoAusenteOuQueNaoEPdf() throws Exception {
         ViewPDFActivity a = Robolectric.buildActivity(ViewPDFActivity.class,
                 new Intent().putExtra("path", "/nao/existe.pdf")).setup().get();
@@ -134,6 +185,11 @@ public class MeusJogosResultadoTest extends TesteBase {
         menu.findViewHolderForAdapterPosition(posicao).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+
+    private static Fragment telaAtual(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     private void escolherData(View campo, LocalDate data) {

@@ -249,6 +249,11 @@ public class ContaFragment extends Fragment {
                 });
             } catch (Exception e) {
                 Log.e(TAG, "Erro ao buscar dados", e);
+                handler.post(() -> {
+                    if (!isAdded()) return;
+                    loadingContainer.setVisibility(View.GONE);
+                    showToast("Erro ao carregar saldo e histórico");
+                });
             }
         });
     }
@@ -297,6 +302,8 @@ public class ContaFragment extends Fragment {
                 );
 
                 handler.post(() -> {
+                    // The answer can arrive after the user has left the screen, with no context.
+                    if (!isAdded()) return;
                     if (listaPule != null && !listaPule.isEmpty()) {
                         gerarPdfPule(item, listaPule.get(0), pinPdf, isPremio);
                     } else {
@@ -305,6 +312,9 @@ public class ContaFragment extends Fragment {
                 });
             } catch (Exception e) {
                 Log.e(TAG, "Erro PDF", e);
+                handler.post(() -> {
+                    if (isAdded()) showToast("Erro ao buscar dados da pule");
+                });
             }
         });
     }
@@ -313,8 +323,7 @@ public class ContaFragment extends Fragment {
     private void gerarPdfPule(Historico item, VizualizarPuleBeans pule, String pinPdf, boolean isPremio) {
         try {
             FragmentActivity activity = getActivity();
-            // Returns silently when the fragment is no longer attached to an activity. The
-            // fetchAndPdf callback relies on this because it does not check isAdded.
+            // Returns silently when the fragment is no longer attached to an activity.
             if (activity == null) return;
 
             TamplatePDF tamplatePDF = new TamplatePDF(activity, activity);

@@ -247,6 +247,7 @@ public class FaqFragment extends Fragment {
                 }
             });
         });
+        executor.shutdown();
     }
 
     /**

@@ -533,4 +533,10 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
     public void onDestroyView() {
         super.onDestroyView();
     }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
 }

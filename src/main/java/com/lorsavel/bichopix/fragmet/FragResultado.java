@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -348,6 +349,10 @@ public class FragResultado extends Fragment implements View.OnClickListener,
     public void saveBitmap(Bitmap bitmap) {
         Uri bmpUri = null;
         OutputStream fos = null;
+        File file = null;
+        // The task may run after the user has left the screen, when there is no context to save with.
+        Context context = getContext();
+        if (context == null) return;
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -357,7 +362,7 @@ public class FragResultado extends Fragment implements View.OnClickListener,
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
 
-                ContentResolver resolver = requireContext().getContentResolver();
+                ContentResolver resolver = context.getContentResolver();
                 // Each save gets a new Downloads entry named by the current time in milliseconds.
                 // If insert returns null, nothing is written and sharing is skipped.
                 bmpUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
@@ -371,11 +376,11 @@ public class FragResultado extends Fragment implements View.OnClickListener,
                 if (!path.exists()) {
                     path.mkdirs();
                 }
-                File file = new File(path, "resultado_" + System.currentTimeMillis() + ".png");
+                file = new File(path, "resultado_" + System.currentTimeMillis() + ".png");
                 fos = new FileOutputStream(file);
-                // Notifica o scanner de mídia para que a imagem apareça na galeria
-                MediaScannerConnection.scanFile(requireContext(), new String[]{file.toString()}, null, null);
-                bmpUri = Uri.fromFile(file);
+                // A file:// URI handed to another app throws on Android 7+, so the app's FileProvider
+                // gives a content URI instead.
+                bmpUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
             }
 
             if (fos != null) {
@@ -385,6 +390,8 @@ public class FragResultado extends Fragment implements View.OnClickListener,
                 // this point.
                 bitmap.recycle(); // Libera o bitmap da memória
             }
+            // Notifica o scanner de mídia para que a imagem apareça na galeria, já com o PNG gravado
+            if (file != null) MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null, null);
 
             // Compartilha o arquivo após salvar
             final Uri finalBmpUri = bmpUri;
@@ -509,6 +516,13 @@ public class FragResultado extends Fragment implements View.OnClickListener,
         hideDialog();
         // Limpar os callbacks do handler para evitar vazamentos de memória
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Queued searches and saves still finish; their posts rely on the isAdded checks.
+        executor.shutdown();
+        super.onDestroy();
     }
 
     // Método auxiliar para converter a posição do spinner para o código de horário correto

@@ -210,7 +210,8 @@ public class FragmentSaque extends Fragment implements View.OnClickListener {
                     chave_pix.setText(result.getPix());
                     valor_saque.requestFocus();
                 } else {
-                    chave_pix.setText("Chave não cadastrada ou erro.");
+                    // Shown as the hint, so the empty-key check in onClick still stops a withdrawal.
+                    chave_pix.setHint("Chave não cadastrada ou erro.");
                     Toast.makeText(requireContext(), "Chave Pix não encontrada.", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -275,6 +276,7 @@ public class FragmentSaque extends Fragment implements View.OnClickListener {
                 listarPix(codCambista);
             });
         });
+        executor.shutdown();
     }
 
     /**
@@ -361,10 +363,11 @@ public class FragmentSaque extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(String resposta) {
+                if (!isAdded()) return;
                 hideDialog();
                 String responseMessage = String.format("Você solicitou R$%.2f. O valor integral será creditado em sua conta em até 48 horas. %s", FragmentSaque.this.valorSaqueGlobal, resposta);
-                // The server reply is shown unchanged as the dialog description.
-                dialogCustom("Sucesso", "Saque Realizado!", resposta);
+                // The requested amount and crediting notice come before the server reply.
+                dialogCustom("Sucesso", "Saque Realizado!", responseMessage);
                 valor_saque.setText("");
                 // The refresh reopens the progress dialog and reloads the PIX key as well.
                 listaSaldo(codCambista); // Atualiza o saldo após o saque
@@ -373,6 +376,7 @@ public class FragmentSaque extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(String errorMessage) {
+                if (!isAdded()) return;
                 hideDialog();
                 // Tratamento das mensagens de erro
 

@@ -200,6 +200,12 @@ public class PrincipalFragmet extends Fragment {
         return isAdded() && getActivity() != null && !getActivity().isFinishing();
     }
 
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     public static String getDiaSemana(String dataStr) {
         GregorianCalendar calendar = new GregorianCalendar();
         Date date;
