@@ -205,6 +205,23 @@ public class ContaTest extends TesteBase {
     }
 
     @Test
+    public void saqueDeixadoAntesDaRespostaNaoDerrubaOApp() throws Exception {
+        linha(tile(3, ContaFragment.class).getView().findViewById(R.id.recyclerViewAcoes), 1).performClick();
+        FragmentSaque saque = esperarTela(FragmentSaque.class);
+        esperar(() -> texto(saque, R.id.txtRecupCpf).length() > 0);
+        ((EditText) saque.getView().findViewById(R.id.txtValorSaque)).setText("2000");
+        synchronized (ServidorStub.class) { // the stand-in answers only once Home is gone
+            saque.getView().findViewById(R.id.btn_sac).performClick();
+            controle.pause().stop().destroy();
+        }
+        esperar(() -> ServidorStub.conta(COD).saldoPremio == 60.0);
+        for (int i = 0; i < 10; i++) { // the answer posts back
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
     public void editarContaPeloMenuComCodigoErradoECerto() {
         NavigationView menu = home.findViewById(R.id.nav_view);
         menu.getMenu().performIdentifierAction(R.id.nav_edit_conta, 0);
