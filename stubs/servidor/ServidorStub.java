@@ -498,7 +498,8 @@ public class ServidorStub {
                     "dataServidor", agora().toLocalDate().toString(), "horaServidor", agora().toLocalTime().format(HORA),
                     "dia", dia.getDayOfWeek().getValue()));
         }
-        return l.isEmpty() ? vazio() : json(200, l);
+        // um dia já passado: lista vazia (nenhum horário aberto); hoje sem horários: 204 (dia encerrado)
+        return l.isEmpty() && !dia.isBefore(agora().toLocalDate()) ? vazio() : json(200, l);
     }
 
     private static List<Horario> horariosAbertos(LocalDate dia) {

@@ -1147,26 +1147,35 @@ public class ActivityAposta extends AppCompatActivity implements
         dialogProcessando();
 
         // This path has its own executor and handler. It does not wait behind work on the shared
-        // executor, and shutdownNow in onDestroy does not reach it.
+        // executor, and shutdownNow in onDestroy does not reach it; it is shut down after its one
+        // task.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(() -> {
             ArrayList<ValidarHorarioBeans> arrayList = null;
+            boolean erro = false;
 
             try {
                 ValidarHorarioDAO validarHorarioDAO = new ValidarHorarioDAO();
                 arrayList = validarHorarioDAO.validarHorario(this, data);
             } catch (Exception e) {
                 e.printStackTrace();
+                erro = true;
             }
 
             ArrayList<ValidarHorarioBeans> arrayListFinal = arrayList;
+            boolean erroFinal = erro;
 
             handler.post(() -> {
-                // null means the DAO threw or returned nothing, which is shown as closed horários.
-                // A non-null empty list takes the valid path and yields empty arrays.
-                if (arrayListFinal != null) {
+                // Results can arrive after the activity is gone; touching dialogs then would
+                // fail.
+                if (isFinishing() || isDestroyed()) return;
+                // A failed request is reported as such. null (day closed) or an empty list means no
+                // horário is open, which is shown as closed horários.
+                if (erroFinal) {
+                    Toast.makeText(this, "Erro de conexão ao buscar horários.", Toast.LENGTH_SHORT).show();
+                } else if (arrayListFinal != null && !arrayListFinal.isEmpty()) {
                     processarHorariosValidos(arrayListFinal);
                 } else {
                     processarHorariosInvalidos();
@@ -1175,6 +1184,7 @@ public class ActivityAposta extends AppCompatActivity implements
                 hideDialog();
             });
         });
+        executor.shutdown();
     }
 
     /**

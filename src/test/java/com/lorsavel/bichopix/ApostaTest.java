@@ -1,6 +1,7 @@
 package com.lorsavel.bichopix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,21 +11,26 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorsavel.bichopix.adapter.AdapterDz1;
 import com.lorsavel.bichopix.dialog.DateUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +43,7 @@ public class ApostaTest extends TesteBase {
 
     private static final LocalDate AMANHA = LocalDate.now().plusDays(1);
     private ActivityAposta aposta;
+    private ActivityController<ActivityAposta> controle;
 
     @Before
     public void sessao() {
@@ -183,6 +190,57 @@ public class ApostaTest extends TesteBase {
         assertEquals(2.0, p.total, 0.001);
     }
 
+    /** A past day has an empty horário list: the horário label tells it closed, with no empty dialog to be stuck in. */
+    @Test
+    public void horarioDeDiaSemListaNaoPrende() {
+        LocalDate ontem = LocalDate.now().minusDays(1);
+        abrirPeloHome();
+        aposta.findViewById(R.id.editTextdatajogo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dp.updateDate(ontem.getYear(), ontem.getMonthValue() - 1, ontem.getDayOfMonth());
+        dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        aposta.findViewById(R.id.nome_horario).performClick();
+        esperar(() -> titulo().equals("Horários encerrados"));
+    }
+
+    /** Leaving while the horário request runs and the milhar button blinks: no dialog afterwards, no blink after destroy. */
+    @Test
+    public void sairComPedidoEPiscarEmCurso() throws InterruptedException {
+        abrirPeloHome();
+        escolherData(AMANHA);
+        escolherTipo("MILHAR");
+        escolherHorarios(0);
+        digitar(R.id.edt_text, "1000");
+        aposta.findViewById(R.id.btn_imprimir).performClick(); // no closing line: values dialog, button blinks
+        shadowOf(Looper.getMainLooper()).idle();
+        View botao = aposta.findViewById(R.id.btn_enviarmilhar);
+        int antes = ServidorStub.requisicoes().size();
+        aposta.findViewById(R.id.nome_horario).performClick();
+        aposta.finish();
+        esperar(() -> ServidorStub.requisicoes().size() > antes);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("", titulo()); // the progress dialog, no horário dialog on a closing screen
+        controle.pause().stop().destroy();
+        float alfa = botao.getAlpha();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(alfa, botao.getAlpha(), 0.001);
+    }
+
+    /** A selected grid row's view recycled for another row (as on a scroll) keeps no highlight. */
+    @Test
+    public void gradeReusadaSemRealce() {
+        AdapterDz1 grade = new AdapterDz1(contexto(), new ArrayList<>(Arrays.asList("12", "34")));
+        FrameLayout pai = new FrameLayout(contexto());
+        grade.select(0);
+        View linha = grade.getView(1, grade.getView(0, null, pai), pai);
+        assertNull(linha.findViewById(R.id.txt_apostas_grid).getBackground());
+    }
+
     private void abrirPeloHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView menu = home.findViewById(R.id.recyclerView);
@@ -190,7 +248,8 @@ public class ApostaTest extends TesteBase {
         menu.getChildAt(0).performClick();
         Intent i = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityAposta.class.getName(), i.getComponent().getClassName());
-        aposta = Robolectric.buildActivity(ActivityAposta.class, i).setup().get();
+        controle = Robolectric.buildActivity(ActivityAposta.class, i).setup();
+        aposta = controle.get();
         esperar(() -> "Nenhum horário disponível para esta data.".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -126,6 +126,23 @@ public class MeusJogosResultadoTest extends TesteBase {
     }
 
     /** Abre a Home com sessão e toca o bloco do menu principal nessa posição. */
+    /** The list the adapter was built on, changed in place and handed back, is redrawn. */
+    @Test
+    public void meusJogosListaMudadaNoLugarRedesenha() {
+        java.util.List<com.lorsavel.bichopix.beans.PuleBenas> pules = new java.util.ArrayList<>();
+        com.lorsavel.bichopix.adapter.MeusJogosAdapter adapter = new com.lorsavel.bichopix.adapter.MeusJogosAdapter(pules);
+        boolean[] avisou = {false};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                avisou[0] = true;
+            }
+        });
+        pules.add(new com.lorsavel.bichopix.beans.PuleBenas());
+        adapter.updateList(pules);
+        assertTrue(avisou[0]);
+    }
+
     private HomeActivity abrirPelaHome(int posicao) {
         salvarSessao();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -63,9 +63,6 @@ public class AdapterC1 extends BaseAdapter{
         else
         {
             holder = (ViewHolder) convertView.getTag();
-            // A recycled view clears the pending animation, so FadeInLeft runs only when this call
-            // inflated a new view.
-            posicaoAnimacao = -1;
         }
 
         if(selected != -1 && position == selected){
@@ -83,6 +80,8 @@ public class AdapterC1 extends BaseAdapter{
                     .duration(800)
                     .repeat(1)
                     .playOn(convertView);
+            // Plays once; later bindings of this row, recycled or new, leave it still.
+            posicaoAnimacao = -1;
         }
 
         holder.txtAposta.setText(apostas.get(position));

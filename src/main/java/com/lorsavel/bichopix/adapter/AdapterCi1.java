@@ -62,9 +62,6 @@ public class AdapterCi1 extends BaseAdapter{
         else
         {
             holder = (ViewHolder) convertView.getTag();
-            // Reusing a view drops the pending animation. FadeInLeft plays only on a freshly
-            // inflated view at posicaoAnimacao.
-            posicaoAnimacao = -1;
         }
 
         if(selected != -1 && position == selected){
@@ -82,6 +79,8 @@ public class AdapterCi1 extends BaseAdapter{
                     .duration(800)
                     .repeat(1)
                     .playOn(convertView);
+            // Plays once; later bindings of this row, recycled or new, leave it still.
+            posicaoAnimacao = -1;
         }
 
         holder.txtAposta.setText(apostas.get(position));

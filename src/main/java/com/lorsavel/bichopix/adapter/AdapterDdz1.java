@@ -60,9 +60,6 @@ public class AdapterDdz1 extends BaseAdapter{
         else
         {
             holder = (ViewHolder) convertView.getTag();
-            // With a recycled view the animation is cancelled, so it plays only when a new view is
-            // inflated.
-            posicaoAnimacao = -1;
         }
 
         if(selected != -1 && position == selected){
@@ -75,9 +72,12 @@ public class AdapterDdz1 extends BaseAdapter{
         }
 
         if(selected != -1 && position == selected){
-            // The selected row also gets a text background. Other rows do not set one here.
+            // The selected row also gets a text background. Other rows have it cleared below.
             holder.txtAposta.setBackgroundColor(Color.parseColor("#FFF8DC"));
             posicaoAnimacao = -1;
+        } else{
+            // A row bound again unselected loses the highlight it may still carry.
+            holder.txtAposta.setBackground(null);
         }
 
         if(posicaoAnimacao != -1 && position == posicaoAnimacao){
@@ -85,6 +85,8 @@ public class AdapterDdz1 extends BaseAdapter{
                     .duration(800)
                     .repeat(1)
                     .playOn(convertView);
+            // Plays once; later bindings of this row, recycled or new, leave it still.
+            posicaoAnimacao = -1;
         }
 
         // Every entry needs at least 4 characters, or substring throws. For example, "1234" shows

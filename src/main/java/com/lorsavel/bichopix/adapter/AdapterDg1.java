@@ -61,9 +61,6 @@ public class AdapterDg1 extends BaseAdapter{
         else
         {
             holder = (ViewHolder) convertView.getTag();
-            // Binding into a reused view cancels the animation, so only newly inflated views can
-            // play it.
-            posicaoAnimacao = -1;
         }
 
         if(selected != -1 && position == selected){
@@ -76,10 +73,13 @@ public class AdapterDg1 extends BaseAdapter{
         }
 
         if(selected != -1 && position == selected){
-            // Adds a text background on the selected row only. Other rows leave the text
-            // background as it was.
+            // Adds a text background on the selected row only. Other rows have it cleared
+            // below.
             holder.txtAposta.setBackgroundColor(Color.parseColor("#FFF8DC"));
             posicaoAnimacao = -1;
+        } else{
+            // A row bound again unselected loses the highlight it may still carry.
+            holder.txtAposta.setBackground(null);
         }
 
         if(posicaoAnimacao != -1 && position == posicaoAnimacao){
@@ -87,6 +87,8 @@ public class AdapterDg1 extends BaseAdapter{
                     .duration(800)
                     .repeat(1)
                     .playOn(convertView);
+            // Plays once; later bindings of this row, recycled or new, leave it still.
+            posicaoAnimacao = -1;
         }
 
         // Needs entries of 4 or more characters, or substring throws. For example, "0917" becomes

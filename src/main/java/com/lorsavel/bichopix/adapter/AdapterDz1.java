@@ -63,9 +63,6 @@ public class AdapterDz1 extends BaseAdapter{
         else
         {
             holder = (ViewHolder) convertView.getTag();
-            // A recycled view resets posicaoAnimacao, so FadeInLeft runs only when this call
-            // inflated the view.
-            posicaoAnimacao = -1;
         }
 
         if(selected != -1 && position == selected){
@@ -78,9 +75,12 @@ public class AdapterDz1 extends BaseAdapter{
         }
 
         if(selected != -1 && position == selected){
-            // The selected row also gets its own text background. Other rows do not set one here.
+            // The selected row also gets its own text background. Other rows have it cleared below.
             holder.txtAposta.setBackgroundColor(Color.parseColor("#FFF8DC"));
             posicaoAnimacao = -1;
+        } else{
+            // A row bound again unselected loses the highlight it may still carry.
+            holder.txtAposta.setBackground(null);
         }
 
         if(posicaoAnimacao != -1 && position == posicaoAnimacao){
@@ -88,6 +88,8 @@ public class AdapterDz1 extends BaseAdapter{
                     .duration(800)
                     .repeat(1)
                     .playOn(convertView);
+            // Plays once; later bindings of this row, recycled or new, leave it still.
+            posicaoAnimacao = -1;
         }
 
         holder.txtAposta.setText(apostas.get(position));

@@ -62,9 +62,6 @@ public class AdapterG1 extends BaseAdapter{
         else
         {
             holder = (ViewHolder) convertView.getTag();
-            // Reusing a view clears the animation, so it plays only on views inflated in this
-            // call.
-            posicaoAnimacao = -1;
         }
 
         if(selected != -1 && position == selected){
@@ -77,9 +74,12 @@ public class AdapterG1 extends BaseAdapter{
         }
 
         if(selected != -1 && position == selected){
-            // The selected row gets a text background as well. Other rows leave it unchanged.
+            // The selected row gets a text background as well. Other rows have it cleared below.
             holder.txtAposta.setBackgroundColor(Color.parseColor("#FFF8DC"));
             posicaoAnimacao = -1;
+        } else{
+            // A row bound again unselected loses the highlight it may still carry.
+            holder.txtAposta.setBackground(null);
         }
 
         if(posicaoAnimacao != -1 && position == posicaoAnimacao){
@@ -87,6 +87,8 @@ public class AdapterG1 extends BaseAdapter{
                     .duration(800)
                     .repeat(1)
                     .playOn(convertView);
+            // Plays once; later bindings of this row, recycled or new, leave it still.
+            posicaoAnimacao = -1;
         }
 
         // The raw entry comes first, then a space, then the addNome text for that same entry.

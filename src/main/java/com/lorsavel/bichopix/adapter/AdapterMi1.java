@@ -59,9 +59,6 @@ public class AdapterMi1 extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
-            // Binding any recycled view clears the pending animation for good. The fade therefore
-            // plays only on a freshly inflated row.
-            posicaoAnimacao = -1;
         }
 
         if (selected != -1 && position == selected) {
@@ -79,6 +76,9 @@ public class AdapterMi1 extends BaseAdapter {
         if (selected != -1 && position == selected) {
             holder.txtAposta.setBackgroundColor(Color.parseColor("#FFF8DC"));
             posicaoAnimacao = -1;
+        } else {
+            // A row bound again unselected loses the highlight it may still carry.
+            holder.txtAposta.setBackground(null);
         }
 
         if (posicaoAnimacao != -1 && position == posicaoAnimacao) {
@@ -86,6 +86,8 @@ public class AdapterMi1 extends BaseAdapter {
                     .duration(800)
                     .repeat(1)
                     .playOn(convertView);
+            // Plays once; later bindings of this row, recycled or new, leave it still.
+            posicaoAnimacao = -1;
         }
 
         holder.txtAposta.setText(apostas.get(position));

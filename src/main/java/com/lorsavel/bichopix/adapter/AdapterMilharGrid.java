@@ -59,9 +59,6 @@ public class AdapterMilharGrid extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
-            // Binding a recycled view clears the pending animation, so only a freshly inflated row
-            // can fade in.
-            posicaoAnimacao = -1;
         }
 
         if (selected != -1 && position == selected) {
@@ -82,6 +79,8 @@ public class AdapterMilharGrid extends BaseAdapter {
                     .duration(800)
                     .repeat(1)
                     .playOn(convertView);
+            // Plays once; later bindings of this row, recycled or new, leave it still.
+            posicaoAnimacao = -1;
         }
 
         holder.txtAposta.setText(apostas.get(position));

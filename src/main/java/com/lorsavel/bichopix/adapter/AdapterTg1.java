@@ -58,9 +58,6 @@ public class AdapterTg1 extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
-            // Binding a recycled view clears the pending animation, so only a freshly inflated row
-            // can fade in.
-            posicaoAnimacao = -1;
         }
 
         if (selected != -1 && position == selected) {
@@ -78,6 +75,9 @@ public class AdapterTg1 extends BaseAdapter {
             // A selected row never animates, and the field stays -1 until selectAnimacao sets it
             // again.
             posicaoAnimacao = -1;
+        } else {
+            // A row bound again unselected loses the highlight it may still carry.
+            holder.txtAposta.setBackground(null);
         }
 
         if (posicaoAnimacao != -1 && position == posicaoAnimacao) {
@@ -85,6 +85,8 @@ public class AdapterTg1 extends BaseAdapter {
                     .duration(800)
                     .repeat(1)
                     .playOn(convertView);
+            // Plays once; later bindings of this row, recycled or new, leave it still.
+            posicaoAnimacao = -1;
         }
 
         // Six-digit bet shown as three pairs: "12 * 34 * 56"

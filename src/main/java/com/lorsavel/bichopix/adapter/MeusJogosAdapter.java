@@ -59,7 +59,7 @@ public class MeusJogosAdapter extends RecyclerView.Adapter<MeusJogosAdapter.Meus
     // Substitui o conteúdo da lista atual pelo da nova lista
     public void updateList(List<PuleBenas> newList) {
         if (newList == null) newList = new ArrayList<>();
-        if (this.listaPules == newList) return; // Mesma instância: clear() apagaria os dados
+        if (this.listaPules == newList) { notifyDataSetChanged(); return; } // Mesma instância: clear() apagaria os dados
         // The constructor's list is cleared and refilled, so a caller still holding it sees the
         // new contents.
         this.listaPules.clear();

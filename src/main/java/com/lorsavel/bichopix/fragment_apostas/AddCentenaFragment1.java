@@ -164,6 +164,15 @@ public class AddCentenaFragment1 extends Fragment implements View.OnClickListene
         btnEnviar.setText("JOGAR");
     }
 
+    @Override
+    public void onDestroyView() {
+        // The pulse repeats forever; it stops with the view whose button it animates.
+        if (colorAnim != null) {
+            colorAnim.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Each digit is drawn independently from 0 to 9, so leading zeros are kept, for example "047".
      * The length is always numDigitos.

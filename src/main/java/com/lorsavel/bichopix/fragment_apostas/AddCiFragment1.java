@@ -168,6 +168,15 @@ public class AddCiFragment1 extends Fragment implements View.OnClickListener, Ad
         btnEnviar.setText("JOGAR");
     }
 
+    @Override
+    public void onDestroyView() {
+        // The pulse repeats forever; it stops with the view whose button it animates.
+        if (colorAnim != null) {
+            colorAnim.cancel();
+        }
+        super.onDestroyView();
+    }
+
 
 
     /**

@@ -137,6 +137,15 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
         btnEnviar.setAlpha(1.0f);
         btnEnviar.setText("JOGAR");
     }
+
+    @Override
+    public void onDestroyView() {
+        // The pulse repeats forever; it stops with the view whose button it animates.
+        if (colorAnim != null) {
+            colorAnim.cancel();
+        }
+        super.onDestroyView();
+    }
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.img_palpite_ddz){

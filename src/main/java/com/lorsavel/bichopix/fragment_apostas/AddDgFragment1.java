@@ -212,6 +212,15 @@ public class AddDgFragment1 extends Fragment implements View.OnClickListener, Ad
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // The pulse repeats forever; it stops with the view whose button it animates.
+        if (colorAnim != null) {
+            colorAnim.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /* alerta de erro ao digitar o grupo maior que 25 e menor que 1 */
     private void alertaErroGrupo(){
 

@@ -148,6 +148,15 @@ public class AddDzFragment1 extends Fragment implements View.OnClickListener, Ad
         btnEnviar.setText("JOGAR");
     }
 
+    @Override
+    public void onDestroyView() {
+        // The pulse repeats forever; it stops with the view whose button it animates.
+        if (colorAnim != null) {
+            colorAnim.cancel();
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * Builds the string digit by digit so leading zeros survive. For example, 0 then 7 gives "07",

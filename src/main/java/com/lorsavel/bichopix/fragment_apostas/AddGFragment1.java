@@ -328,6 +328,15 @@ if (milhar.getText().toString().length()>=2){
         btnEnviar.setText("JOGAR");
     }
 
+    @Override
+    public void onDestroyView() {
+        // The pulse repeats forever; it stops with the view whose button it animates.
+        if (colorAnim != null) {
+            colorAnim.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Not cancelable, so only OK closes it. Each invalid entry builds a new dialog and overwrites
      * the alerta reference.

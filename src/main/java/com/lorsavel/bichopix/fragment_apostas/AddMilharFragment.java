@@ -133,6 +133,15 @@ public class AddMilharFragment extends Fragment implements View.OnClickListener,
              btnEnviar.setText ("JOGAR");
 
     }
+
+    @Override
+    public void onDestroyView () {
+        // The blink repeats forever; it stops with the view whose button it animates.
+        if (colorAnim != null) {
+            colorAnim.cancel (); // Finaliza o piscar
+        }
+        super.onDestroyView ();
+    }
     /**
      * Builds a string of random decimal digits, keeping leading zeros; for example, 4 might give
      * "0427". A value of 0 or less gives an empty string.

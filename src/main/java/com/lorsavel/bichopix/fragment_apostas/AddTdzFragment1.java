@@ -142,6 +142,15 @@ public class  AddTdzFragment1 extends Fragment implements View.OnClickListener, 
         btnEnviar.setText("JOGAR");
 
     }
+
+    @Override
+    public void onDestroyView() {
+        // The pulse repeats forever; it stops with the view whose button it animates.
+        if (colorAnim != null) {
+            colorAnim.cancel();
+        }
+        super.onDestroyView();
+    }
     /**
      * Each digit is drawn separately, so leading zeros are kept, e.g. "045219".
      */

@@ -239,6 +239,15 @@ public class AddTgFragment1 extends Fragment implements View.OnClickListener, Ad
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // The pulse repeats forever; it stops with the view whose button it animates.
+        if (colorAnim != null) {
+            colorAnim.cancel();
+        }
+        super.onDestroyView();
+    }
+
     //Avisa que o grupo preenchido não é válido
     private void alertaErroGrupo() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

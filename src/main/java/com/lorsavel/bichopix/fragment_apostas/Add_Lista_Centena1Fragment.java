@@ -114,9 +114,8 @@ public class Add_Lista_Centena1Fragment extends Fragment {
             boolean existe = false;
 
             for (int i = 0; i < jogoslist.size(); i++) {
-                // Each stored entry is trimmed before comparing, but the incoming value is
-                // compared exactly as given.
-                if (jogoslist.get(i).trim().equals(aposta)) {
+                // Each stored entry and the incoming value are trimmed before comparing.
+                if (jogoslist.get(i).trim().equals(aposta.trim())) {
                     existe = true;
                     break;
                 }
