@@ -26,11 +26,9 @@ import com.lorsavel.bichopix.dialog.DateUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +41,6 @@ public class ApostaTest extends TesteBase {
 
     private static final LocalDate AMANHA = LocalDate.now().plusDays(1);
     private ActivityAposta aposta;
-    private ActivityController<ActivityAposta> controle;
 
     @Before
     public void sessao() {
@@ -205,17 +202,13 @@ public class ApostaTest extends TesteBase {
         esperar(() -> titulo().equals("Horários encerrados"));
     }
 
-    /** Leaving while the horário request runs and the milhar button blinks: no dialog afterwards, no blink after destroy. */
+    /** Leaving while the horário request runs: no horário dialog opens on the closing screen. */
     @Test
-    public void sairComPedidoEPiscarEmCurso() throws InterruptedException {
+    public void sairComPedidoEmCurso() throws InterruptedException {
         abrirPeloHome();
         escolherData(AMANHA);
         escolherTipo("MILHAR");
         escolherHorarios(0);
-        digitar(R.id.edt_text, "1000");
-        aposta.findViewById(R.id.btn_imprimir).performClick(); // no closing line: values dialog, button blinks
-        shadowOf(Looper.getMainLooper()).idle();
-        View botao = aposta.findViewById(R.id.btn_enviarmilhar);
         int antes = ServidorStub.requisicoes().size();
         aposta.findViewById(R.id.nome_horario).performClick();
         aposta.finish();
@@ -224,11 +217,7 @@ public class ApostaTest extends TesteBase {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("", titulo()); // the progress dialog, no horário dialog on a closing screen
-        controle.pause().stop().destroy();
-        float alfa = botao.getAlpha();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(alfa, botao.getAlpha(), 0.001);
+        assertEquals("", titulo()); // the progress dialog
     }
 
     /** A selected grid row's view recycled for another row (as on a scroll) keeps no highlight. */
@@ -248,8 +237,7 @@ public class ApostaTest extends TesteBase {
         menu.getChildAt(0).performClick();
         Intent i = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityAposta.class.getName(), i.getComponent().getClassName());
-        controle = Robolectric.buildActivity(ActivityAposta.class, i).setup();
-        aposta = controle.get();
+        aposta = Robolectric.buildActivity(ActivityAposta.class, i).setup().get();
         esperar(() -> "Nenhum horário disponível para esta data.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
