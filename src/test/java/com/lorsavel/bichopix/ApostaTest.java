@@ -1,6 +1,7 @@
 package com.lorsavel.bichopix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorsavel.bichopix.adapter.AdapterDz1;
 import com.lorsavel.bichopix.dialog.DateUtils;
 
 import org.junit.Before;
@@ -181,6 +185,49 @@ public class ApostaTest extends TesteBase {
         assertEquals(depois.toString(), p.dataJogo);
         assertEquals(37, p.codHorario);
         assertEquals(2.0, p.total, 0.001);
+    }
+
+    /** A past day has an empty horário list: the horário label tells it closed, with no empty dialog to be stuck in. */
+    @Test
+    public void horarioDeDiaSemListaNaoPrende() {
+        LocalDate ontem = LocalDate.now().minusDays(1);
+        abrirPeloHome();
+        aposta.findViewById(R.id.editTextdatajogo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dp.updateDate(ontem.getYear(), ontem.getMonthValue() - 1, ontem.getDayOfMonth());
+        dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        aposta.findViewById(R.id.nome_horario).performClick();
+        esperar(() -> titulo().equals("Horários encerrados"));
+    }
+
+    /** Leaving while the horário request runs: no horário dialog opens on the closing screen. */
+    @Test
+    public void sairComPedidoEmCurso() throws InterruptedException {
+        abrirPeloHome();
+        escolherData(AMANHA);
+        escolherTipo("MILHAR");
+        escolherHorarios(0);
+        int antes = ServidorStub.requisicoes().size();
+        aposta.findViewById(R.id.nome_horario).performClick();
+        aposta.finish();
+        esperar(() -> ServidorStub.requisicoes().size() > antes);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("", titulo()); // the progress dialog
+    }
+
+    /** A selected grid row's view recycled for another row (as on a scroll) keeps no highlight. */
+    @Test
+    public void gradeReusadaSemRealce() {
+        AdapterDz1 grade = new AdapterDz1(contexto(), new ArrayList<>(Arrays.asList("12", "34")));
+        FrameLayout pai = new FrameLayout(contexto());
+        grade.select(0);
+        View linha = grade.getView(1, grade.getView(0, null, pai), pai);
+        assertNull(linha.findViewById(R.id.txt_apostas_grid).getBackground());
     }
 
     private void abrirPeloHome() {
