@@ -66,10 +66,10 @@ public class ChamarBiometricActivity extends AppCompatActivity {
         // Limpar o handler caso o usuário saia da tela antes do timer disparar
         if (handler != null && runnable != null) {
             // Removing the callback stops the pending runnable from opening the next screen after
-            // the user has left. The finish() below closes this screen on any pause, so it is
-            // never resumed.
+            // the user has left. The finish() below closes this screen on any pause but a
+            // rotation, whose new instance posts the routing again in onCreate.
             handler.removeCallbacks(runnable);
         }
-        finish();
+        if (!isChangingConfigurations()) finish();
     }
 }
