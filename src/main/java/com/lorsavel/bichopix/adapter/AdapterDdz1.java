@@ -69,15 +69,13 @@ public class AdapterDdz1 extends BaseAdapter{
         } else{
             convertView.setBackgroundResource(R.drawable.grid_item_background);
             holder.txtAposta.setTextColor(Color.parseColor("#2C3E50"));
+            holder.txtAposta.setBackground(null); // drops a highlight left from an earlier selection
         }
 
         if(selected != -1 && position == selected){
-            // The selected row also gets a text background. Other rows have it cleared below.
+            // The selected row also gets a text background. Other rows have it cleared above.
             holder.txtAposta.setBackgroundColor(Color.parseColor("#FFF8DC"));
             posicaoAnimacao = -1;
-        } else{
-            // A row bound again unselected loses the highlight it may still carry.
-            holder.txtAposta.setBackground(null);
         }
 
         if(posicaoAnimacao != -1 && position == posicaoAnimacao){

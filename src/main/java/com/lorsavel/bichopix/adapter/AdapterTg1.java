@@ -67,6 +67,7 @@ public class AdapterTg1 extends BaseAdapter {
         } else {
             convertView.setBackgroundResource(R.drawable.grid_item_background);
             holder.txtAposta.setTextColor(Color.parseColor("#2C3E50"));
+            holder.txtAposta.setBackground(null); // drops a highlight left from an earlier selection
 
         }
 
@@ -75,9 +76,6 @@ public class AdapterTg1 extends BaseAdapter {
             // A selected row never animates, and the field stays -1 until selectAnimacao sets it
             // again.
             posicaoAnimacao = -1;
-        } else {
-            // A row bound again unselected loses the highlight it may still carry.
-            holder.txtAposta.setBackground(null);
         }
 
         if (posicaoAnimacao != -1 && position == posicaoAnimacao) {

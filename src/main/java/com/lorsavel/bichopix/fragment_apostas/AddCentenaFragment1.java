@@ -167,9 +167,7 @@ public class AddCentenaFragment1 extends Fragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         // The pulse repeats forever; it stops with the view whose button it animates.
-        if (colorAnim != null) {
-            colorAnim.cancel();
-        }
+        limpaEfeitoBotao();
         super.onDestroyView();
     }
 

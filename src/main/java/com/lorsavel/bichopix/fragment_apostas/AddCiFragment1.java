@@ -171,9 +171,7 @@ public class AddCiFragment1 extends Fragment implements View.OnClickListener, Ad
     @Override
     public void onDestroyView() {
         // The pulse repeats forever; it stops with the view whose button it animates.
-        if (colorAnim != null) {
-            colorAnim.cancel();
-        }
+        limpaEfeitoBotao();
         super.onDestroyView();
     }
 

@@ -141,9 +141,7 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
     @Override
     public void onDestroyView() {
         // The pulse repeats forever; it stops with the view whose button it animates.
-        if (colorAnim != null) {
-            colorAnim.cancel();
-        }
+        limpaEfeitoBotao();
         super.onDestroyView();
     }
     @Override

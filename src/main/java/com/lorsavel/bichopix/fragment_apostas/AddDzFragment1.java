@@ -151,9 +151,7 @@ public class AddDzFragment1 extends Fragment implements View.OnClickListener, Ad
     @Override
     public void onDestroyView() {
         // The pulse repeats forever; it stops with the view whose button it animates.
-        if (colorAnim != null) {
-            colorAnim.cancel();
-        }
+        limpaEfeitoBotao();
         super.onDestroyView();
     }
 

@@ -331,9 +331,7 @@ if (milhar.getText().toString().length()>=2){
     @Override
     public void onDestroyView() {
         // The pulse repeats forever; it stops with the view whose button it animates.
-        if (colorAnim != null) {
-            colorAnim.cancel();
-        }
+        limpaEfeitoBotao();
         super.onDestroyView();
     }
 

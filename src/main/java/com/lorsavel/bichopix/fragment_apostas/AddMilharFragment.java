@@ -137,9 +137,7 @@ public class AddMilharFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroyView () {
         // The blink repeats forever; it stops with the view whose button it animates.
-        if (colorAnim != null) {
-            colorAnim.cancel (); // Finaliza o piscar
-        }
+        limpaEfeitoBotao ();
         super.onDestroyView ();
     }
     /**

@@ -146,9 +146,7 @@ public class  AddTdzFragment1 extends Fragment implements View.OnClickListener, 
     @Override
     public void onDestroyView() {
         // The pulse repeats forever; it stops with the view whose button it animates.
-        if (colorAnim != null) {
-            colorAnim.cancel();
-        }
+        limpaEfeitoBotao();
         super.onDestroyView();
     }
     /**
