@@ -190,13 +190,8 @@ public class ApostaTest extends TesteBase {
     /** A past day has an empty horário list: the horário label tells it closed, with no empty dialog to be stuck in. */
     @Test
     public void horarioDeDiaSemListaNaoPrende() {
-        LocalDate ontem = LocalDate.now().minusDays(1);
         abrirPeloHome();
-        aposta.findViewById(R.id.editTextdatajogo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dp.updateDate(ontem.getYear(), ontem.getMonthValue() - 1, ontem.getDayOfMonth());
-        dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        marcarData(LocalDate.now().minusDays(1));
         esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
         aposta.findViewById(R.id.nome_horario).performClick();
         esperar(() -> titulo().equals("Horários encerrados"));
@@ -213,10 +208,7 @@ public class ApostaTest extends TesteBase {
         aposta.findViewById(R.id.nome_horario).performClick();
         aposta.finish();
         esperar(() -> ServidorStub.requisicoes().size() > antes);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        esvaziar(10); // the answer posts back
         assertEquals("", titulo()); // the progress dialog
     }
 
@@ -242,12 +234,17 @@ public class ApostaTest extends TesteBase {
     }
 
     private void escolherData(LocalDate d) {
+        marcarData(d);
+        esperar(() -> titulo().equals("Escolha o tipo de aposta:"));
+    }
+
+    /** Picks the date in the date field's calendar and confirms it. */
+    private void marcarData(LocalDate d) {
         aposta.findViewById(R.id.editTextdatajogo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dp.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
         dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        esperar(() -> titulo().equals("Escolha o tipo de aposta:"));
     }
 
     private void escolherTipo(String tipo) {

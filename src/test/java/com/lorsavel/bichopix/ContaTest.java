@@ -104,10 +104,7 @@ public class ContaTest extends TesteBase {
             controle.pause().stop().destroy();
         }
         esperar(() -> ServidorStub.requisicoes().stream().anyMatch(r -> r.contains("visualizar-pule")));
-        for (int i = 0; i < 10; i++) { // the empty answer posts back
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        esvaziar(10); // the answer posts back
         assertFalse("Dados da pule não encontrados".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -215,10 +212,7 @@ public class ContaTest extends TesteBase {
             controle.pause().stop().destroy();
         }
         esperar(() -> ServidorStub.conta(COD).saldoPremio == 60.0);
-        for (int i = 0; i < 10; i++) { // the answer posts back
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        esvaziar(10); // the answer posts back
     }
 
     @Test
@@ -311,10 +305,7 @@ public class ContaTest extends TesteBase {
         codigo.getView().findViewById(R.id.btn_cecup_codigoalter).performClick();
         controle.pause().stop().destroy();
         esperar(() -> ServidorStub.requisicoes().stream().anyMatch(r -> r.contains("/liberar-edicao?")));
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        esvaziar(10); // the answer posts back
     }
 
     // ---------- apoio ----------

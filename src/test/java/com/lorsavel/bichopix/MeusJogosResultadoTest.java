@@ -20,9 +20,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorsavel.bichopix.adapter.MeusJogosAdapter;
 import com.lorsavel.bichopix.beans.ApostaRequestDTO;
+import com.lorsavel.bichopix.beans.PuleBenas;
 import com.lorsavel.bichopix.dao.ApiCallback;
 import com.lorsavel.bichopix.dao.ApostaDAO;
+import com.lorsavel.bichopix.dao.PuleDAO;
 import com.lorsavel.bichopix.fragmet.FragMeusJogos;
 import com.lorsavel.bichopix.fragmet.FragResultado;
 import com.lorsavel.bichopix.uteis.ViewPDFActivity;
@@ -36,8 +39,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import servidor.ServidorStub;
@@ -145,7 +152,7 @@ public class MeusJogosResultadoTest extends TesteBase {
     @Test
     public void telasDeixadasEncerramSeuExecutorENaoSalvamSemContexto() throws Exception {
         HomeActivity home = abrirPelaHome(1);
-        Fragment meus = telaAtual(home);
+        Fragment meus = TabelasTest.fragmentAtual(home);
         home.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         Field executor = FragMeusJogos.class.getDeclaredField("executor");
@@ -155,7 +162,7 @@ public class MeusJogosResultadoTest extends TesteBase {
         RecyclerView menu = home.findViewById(R.id.recyclerView);
         menu.findViewHolderForAdapterPosition(2).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        FragResultado resultado = (FragResultado) telaAtual(home);
+        FragResultado resultado = (FragResultado) TabelasTest.fragmentAtual(home);
         home.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         resultado.saveBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)); // as its queued save task does
@@ -179,18 +186,17 @@ public class MeusJogosResultadoTest extends TesteBase {
     @Test
     public void pulesDiaEnviaADataDiaMesAnoComoEla() {
         salvarSessao();
-        new com.lorsavel.bichopix.dao.PuleDAO().pulesDia(contexto(), COD, "10/12/2026", "11/12/2026");
+        new PuleDAO().pulesDia(contexto(), COD, "10/12/2026", "11/12/2026");
         String pedido = ServidorStub.requisicoes().stream().filter(r -> r.contains("pulesDia")).findFirst().get();
-        assertTrue(pedido, java.net.URLDecoder.decode(pedido, java.nio.charset.StandardCharsets.UTF_8)
+        assertTrue(pedido, URLDecoder.decode(pedido, StandardCharsets.UTF_8)
                 .endsWith("dataJogoN=10/12/2026&dataJogoF=11/12/2026"));
     }
 
-    /** Abre a Home com sessão e toca o bloco do menu principal nessa posição. */
     /** The list the adapter was built on, changed in place and handed back, is redrawn. */
     @Test
     public void meusJogosListaMudadaNoLugarRedesenha() {
-        java.util.List<com.lorsavel.bichopix.beans.PuleBenas> pules = new java.util.ArrayList<>();
-        com.lorsavel.bichopix.adapter.MeusJogosAdapter adapter = new com.lorsavel.bichopix.adapter.MeusJogosAdapter(pules);
+        List<PuleBenas> pules = new ArrayList<>();
+        MeusJogosAdapter adapter = new MeusJogosAdapter(pules);
         boolean[] avisou = {false};
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -198,11 +204,12 @@ public class MeusJogosResultadoTest extends TesteBase {
                 avisou[0] = true;
             }
         });
-        pules.add(new com.lorsavel.bichopix.beans.PuleBenas());
+        pules.add(new PuleBenas());
         adapter.updateList(pules);
         assertTrue(avisou[0]);
     }
 
+    /** Abre a Home com sessão e toca o bloco do menu principal nessa posição. */
     private HomeActivity abrirPelaHome(int posicao) {
         salvarSessao();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -211,11 +218,6 @@ public class MeusJogosResultadoTest extends TesteBase {
         menu.findViewHolderForAdapterPosition(posicao).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
-    }
-
-    private static Fragment telaAtual(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     private void escolherData(View campo, LocalDate data) {

@@ -161,10 +161,7 @@ public class RecuperarSenhaTest extends TesteBase {
         toque.run();
         c.pause().stop().destroy();
         esperar(() -> ServidorStub.requisicoes().stream().anyMatch(r -> r.contains(pedido)));
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        esvaziar(10); // the answer posts back
     }
 
     @Test

@@ -51,7 +51,12 @@ public abstract class TesteBase {
     /** Lets answers still on their way post back now, not into the next test's main looper. */
     @After
     public void esvaziar() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
+        esvaziar(5);
+    }
+
+    /** Runs the main looper every 100 ms, this many times, so answers on their way post back. */
+    protected void esvaziar(int vezes) throws InterruptedException {
+        for (int i = 0; i < vezes; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
