@@ -47,7 +47,7 @@ public class FragmentNovaSenha extends Fragment implements View.OnClickListener 
     int codCambista;
     String cpfCambista;
 
-    // 1. Serviço para tarefas assíncronas
+    // Serviço para tarefas assíncronas
     private ApiService apiService = new ApiService();
 
     @Override
@@ -58,7 +58,7 @@ public class FragmentNovaSenha extends Fragment implements View.OnClickListener 
         confSenha = view.findViewById(R.id.txtConfirmarSenhaNova);
         botaoAlterar = view.findViewById(R.id.btn_editar_nova_senha);
 
-        // 2. Recupera os dados da Activity pai
+        // Recupera os dados da Activity pai
         codCambista = RecuperarSenhaActivity.CODCAMBISTA;
         // The code and CPF come from static fields on RecuperarSenhaActivity, read once when the
         // view is created. They must be set before this fragment is inflated.
@@ -98,7 +98,7 @@ public class FragmentNovaSenha extends Fragment implements View.OnClickListener 
     }
 
     public void criarNovaSenha() {
-        // 3. Lógica principal que chama a API através do ApiService.
+        // Lógica principal que chama a API através do ApiService.
         final String novaSenha = senha.getText().toString().trim();
         final Integer cambistaId = codCambista;
 
@@ -167,7 +167,7 @@ public class FragmentNovaSenha extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * 4. Realiza o login assim que a senha foi redefinida.
+     * Realiza o login assim que a senha foi redefinida.
      */
     private void realizarLogin() {
         // Logs in with the CPF from RecuperarSenhaActivity and the password field read again. The
@@ -190,7 +190,7 @@ public class FragmentNovaSenha extends Fragment implements View.OnClickListener 
 
                         Toast.makeText(getActivity(), "Login realizado com sucesso!", Toast.LENGTH_SHORT).show();
 
-                        // 6. Redireciona para a HomeActivity
+                        // Redireciona para a HomeActivity
                         ((BiometralGeral) requireActivity().getApplication()).ativarMonitoramento();
                         Intent intent = new Intent(getActivity(), HomeActivity.class);
                         startActivity(intent);

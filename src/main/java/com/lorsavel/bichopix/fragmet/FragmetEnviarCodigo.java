@@ -173,7 +173,7 @@ public class FragmetEnviarCodigo extends Fragment implements View.OnClickListene
     }
 
     public void enviarCodigoAceesoEmail(String dado) {
-        // 1. Validação de Rede (Usa o Contexto do Fragmento)
+        // Validação de Rede (Usa o Contexto do Fragmento)
         if (!isConnected(getContext())) {
             Toast t = Toast.makeText(getContext(), "Atenção, verifique sua conexão de internet", Toast.LENGTH_LONG);
             t.setGravity(Gravity.TOP, 0, 80);
@@ -181,7 +181,7 @@ public class FragmetEnviarCodigo extends Fragment implements View.OnClickListene
             return;
         }
 
-        // 2. Iniciar o carregamento
+        // Iniciar o carregamento
         dialogProcessando();
 
         // Assegura que a animação Lottie será iniciada (visual)
@@ -189,18 +189,18 @@ public class FragmetEnviarCodigo extends Fragment implements View.OnClickListene
             animação.playAnimation();
         }
 
-        // 3. Configura o Executor
+        // Configura o Executor
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(() -> {
-            // 4. Chama o método de comunicação com a API
+            // Chama o método de comunicação com a API
             String result = callWebServiceEnviarCodigo(dado);
 
             handler.post(() -> {
                 // Garante que o Fragment ainda está ativo para evitar crash
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    // 5. Processa o resultado
+                    // Processa o resultado
                     processarResultadoEnvioCodigo(result);
                 }
             });
@@ -231,7 +231,7 @@ public class FragmetEnviarCodigo extends Fragment implements View.OnClickListene
             animação.pauseAnimation();
         }
 
-        // 1. Tratamento de erro geral (resposta nula)
+        // Tratamento de erro geral (resposta nula)
         if (result == null) {
             alertaDialog("Atenção", "Erro ao conectar com o servidor.");
             return;
@@ -240,7 +240,7 @@ public class FragmetEnviarCodigo extends Fragment implements View.OnClickListene
         String mensagemErro = "Erro em gerar o código de acesso.";
         boolean sucesso = false;
 
-        // 2. Lógica para identificar o tipo de erro
+        // Lógica para identificar o tipo de erro
         if (result.isEmpty() || result.startsWith("ERRO_")) {
 
             // Erro HTTP
@@ -265,7 +265,7 @@ public class FragmetEnviarCodigo extends Fragment implements View.OnClickListene
             sucesso = true;
         }
 
-        // 3. Processa a resposta
+        // Processa a resposta
         if (!sucesso) {
             // A resposta não foi bem-sucedida, exibe a mensagem de erro
             alertaDialog("Atenção", mensagemErro);

@@ -353,17 +353,17 @@ public class FragmetEnviarCodigoAlter extends Fragment implements View.OnClickLi
         builder.setMessage(mensagem);
         builder.setIcon(R.drawable.alerta_64dp);
         builder.setPositiveButton("OK", (d, w) -> {
-            // 1. Desativa monitoramento de segurança
+            // Desativa monitoramento de segurança
             BiometralGeral geral = (BiometralGeral) requireActivity().getApplication();
             geral.desativarMonitoramento();
 
-            // 2. Limpa credenciais salvas (Logout forçado)
+            // Limpa credenciais salvas (Logout forçado)
             SharedPreferences sp = requireActivity().getSharedPreferences("BichoPix", Context.MODE_PRIVATE);
             // The token is removed before navigating, so the login screen starts with no saved
             // session.
             sp.edit().remove("jwt_token").putBoolean("isLogado", false).apply();
 
-            // 3. Redireciona para tela de Login
+            // Redireciona para tela de Login
             Intent intent = new Intent(requireActivity(), LoginActivity.class);
             // CLEAR_TASK together with NEW_TASK drops the whole back stack, so Back cannot return
             // to this screen.
