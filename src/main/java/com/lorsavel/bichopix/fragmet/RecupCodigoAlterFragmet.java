@@ -83,8 +83,8 @@ public class RecupCodigoAlterFragmet extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_recup_codigo_alter, container, false);
 
-        bt_recup_codigo = (Button) fragmentView.findViewById(R.id.btn_cecup_codigoalter);
-        codigo = (EditText) fragmentView.findViewById(R.id.txtRecupCodigoalter);
+        bt_recup_codigo = fragmentView.findViewById(R.id.btn_cecup_codigoalter);
+        codigo = fragmentView.findViewById(R.id.txtRecupCodigoalter);
         tw_reenviarCod = fragmentView.findViewById(R.id.tw_recup_senha_codigoalter);
 
         bt_recup_codigo.setOnClickListener(this);

@@ -94,9 +94,9 @@ public class RecupSenhaCodigoFragmet extends Fragment implements View.OnClickLis
             }
         }
 
-        bt_recup_codigo = (Button) fragmentView.findViewById(R.id.btn_cecup_codigo);
-        codigo = (EditText) fragmentView.findViewById(R.id.txtRecupCodigo);
-        cpfTitular = (EditText) fragmentView.findViewById(R.id.txtcpf);
+        bt_recup_codigo = fragmentView.findViewById(R.id.btn_cecup_codigo);
+        codigo = fragmentView.findViewById(R.id.txtRecupCodigo);
+        cpfTitular = fragmentView.findViewById(R.id.txtcpf);
         tw_reenviarCod = fragmentView.findViewById(R.id.tw_recup_senha_codigo);
 
         bt_recup_codigo.setOnClickListener(this);
