@@ -68,7 +68,7 @@ public class FragmentQRCode extends Fragment {
     /**
      * Brazilian currency format; for example 12.5 is shown as "R$ 12,50".
      */
-    private static final NumberFormat nf = java.text.NumberFormat.getCurrencyInstance(new java.util.Locale("pt", "BR"));
+    private static final NumberFormat nf = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
 
 
     @Nullable

@@ -248,7 +248,7 @@ public class RecupCodigoAlterFragmet extends Fragment implements View.OnClickLis
                 .setCancelable(false)
                 .setTitle(titulo)
                 .setMessage(mensagem)
-                .setIcon(com.lorsavel.bichopix.R.drawable.alerta_64dp)
+                .setIcon(R.drawable.alerta_64dp)
                 .setPositiveButton("OK", (d, which) -> { })
                 .create();
         Window window = dialog.getWindow();

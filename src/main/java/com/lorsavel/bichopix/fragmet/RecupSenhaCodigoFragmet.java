@@ -500,7 +500,7 @@ public class RecupSenhaCodigoFragmet extends Fragment implements View.OnClickLis
                 .setCancelable(false)
                 .setTitle(titulo)
                 .setMessage(mensagem)
-                .setIcon(com.lorsavel.bichopix.R.drawable.alerta_64dp)
+                .setIcon(R.drawable.alerta_64dp)
                 .setPositiveButton("OK", (d, which) -> { })
                 .create();
         Window window = dialog.getWindow();

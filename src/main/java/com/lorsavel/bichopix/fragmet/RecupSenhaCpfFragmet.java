@@ -265,7 +265,7 @@ public class RecupSenhaCpfFragmet extends Fragment implements View.OnClickListen
      * Cannot be cancelled, so it closes only through its button.
      */
     private void alertaDialogBloqueio(String titulo, String mensagem) {
-        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(getContext())
+        AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .setTitle(titulo)
                 .setMessage(mensagem)
                 .setIcon(android.R.drawable.ic_dialog_alert)
@@ -283,7 +283,7 @@ public class RecupSenhaCpfFragmet extends Fragment implements View.OnClickListen
      * Unlike the other dialogs, this one can be dismissed with back or by tapping outside.
      */
     private void alertaDialogComTentativas(String titulo, String mensagem, int tentativasRestantes) {
-        new android.app.AlertDialog.Builder(getContext())
+        new AlertDialog.Builder(getContext())
                 .setTitle(titulo)
                 .setMessage(mensagem)
                 .setIcon(android.R.drawable.ic_dialog_info)
