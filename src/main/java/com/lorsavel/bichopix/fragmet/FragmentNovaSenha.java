@@ -100,7 +100,6 @@ public class FragmentNovaSenha extends Fragment implements View.OnClickListener 
     public void criarNovaSenha() {
         // Lógica principal que chama a API através do ApiService.
         final String novaSenha = senha.getText().toString().trim();
-        final Integer cambistaId = codCambista;
 
 
         // Reached when the password is only whitespace. TextUtils.isEmpty accepts "   ", but trim
@@ -122,7 +121,7 @@ public class FragmentNovaSenha extends Fragment implements View.OnClickListener 
 
             // The progress dialog is left open on success. It is closed only by the login
             // callbacks in realizarLogin.
-            apiService.gerarNovaSenhaPorId(cambistaId, novaSenha, new ApiService.SimpleCallback() {
+            apiService.gerarNovaSenhaPorId(codCambista, novaSenha, new ApiService.SimpleCallback() {
                 @Override
                 public void onSuccess(String message) {
                     // O diálogo continua aberto; o próximo passo é o login.

@@ -203,8 +203,7 @@ public class FragmentQRCode extends Fragment {
             Bitmap bitmap = barcodeEncoder.createBitmap(bitMatrix);
             imaQrcode.setImageBitmap(bitmap);
 
-            double valorDecimal = vlQr;
-            textoValorQrcod.setText(nf.format(valorDecimal)); // Exibe o valor
+            textoValorQrcod.setText(nf.format(vlQr)); // Exibe o valor
 
         } catch (WriterException e) {
             e.printStackTrace();
