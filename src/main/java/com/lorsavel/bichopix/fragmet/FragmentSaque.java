@@ -422,7 +422,7 @@ public class FragmentSaque extends Fragment implements View.OnClickListener {
         alerta.setTitle(title);
         alerta.setMessage(mensage);
         alerta.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 // The field is reset and the balance reloaded only when controle is 1; otherwise
                 // OK just closes the dialog.

@@ -328,11 +328,11 @@ public class FragmetEnviarCodigoAlter extends Fragment implements View.OnClickLi
         }
     }
 
-    private void alertaDialog(String mensagem1, String mensagem2) {
+    private void alertaDialog(String titulo, String mensagem) {
         AlertDialog.Builder alerta = new AlertDialog.Builder(getActivity());
         alerta.setCancelable(false);
-        alerta.setTitle(mensagem1);
-        alerta.setMessage(mensagem2);
+        alerta.setTitle(titulo);
+        alerta.setMessage(mensagem);
         alerta.setPositiveButton("OK", (dialog, which) -> {});
         alerta.create();
         alerta.setIcon(R.drawable.alerta_64dp);

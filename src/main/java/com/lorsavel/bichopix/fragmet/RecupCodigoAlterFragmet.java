@@ -65,7 +65,7 @@ public class RecupCodigoAlterFragmet extends Fragment implements View.OnClickLis
     public RecupCodigoAlterFragmet() { }
 
     public interface InterAbrirDadosUsuario {
-        void abrirDadosUsuario(int conta);
+        void abrirDadosUsuario(int opcao);
     }
 
     @Override
