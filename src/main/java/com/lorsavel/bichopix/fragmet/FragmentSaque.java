@@ -417,11 +417,11 @@ public class FragmentSaque extends Fragment implements View.OnClickListener {
 
     private void alertaDialog(String title, String mensage) {
 
-        AlertDialog.Builder alerta = new AlertDialog.Builder(getActivity());
-        alerta.setCancelable(false);
-        alerta.setTitle(title);
-        alerta.setMessage(mensage);
-        alerta.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
+        builder.setTitle(title);
+        builder.setMessage(mensage);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 // The field is reset and the balance reloaded only when controle is 1; otherwise
@@ -432,7 +432,7 @@ public class FragmentSaque extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        this.alerta = alerta.create();
+        this.alerta = builder.create();
         this.alerta.setIcon(R.drawable.deposito);
         this.alerta.show();
     }

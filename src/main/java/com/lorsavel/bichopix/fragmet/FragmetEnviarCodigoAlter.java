@@ -329,14 +329,14 @@ public class FragmetEnviarCodigoAlter extends Fragment implements View.OnClickLi
     }
 
     private void alertaDialog(String titulo, String mensagem) {
-        AlertDialog.Builder alerta = new AlertDialog.Builder(getActivity());
-        alerta.setCancelable(false);
-        alerta.setTitle(titulo);
-        alerta.setMessage(mensagem);
-        alerta.setPositiveButton("OK", (dialog, which) -> {});
-        alerta.create();
-        alerta.setIcon(R.drawable.alerta_64dp);
-        AlertDialog alertDialog = alerta.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
+        builder.setTitle(titulo);
+        builder.setMessage(mensagem);
+        builder.setPositiveButton("OK", (dialog, which) -> {});
+        builder.create();
+        builder.setIcon(R.drawable.alerta_64dp);
+        AlertDialog alertDialog = builder.create();
         Window window = alertDialog.getWindow();
         if (window != null) window.setBackgroundDrawableResource(R.drawable.dialog_background_modern);
         alertDialog.show();
