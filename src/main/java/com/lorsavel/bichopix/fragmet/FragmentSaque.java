@@ -66,7 +66,7 @@ public class FragmentSaque extends Fragment implements View.OnClickListener {
     private double valorSaqueGlobal;
 
     private AlertDialog alerta;
-    private AlertDialog alertDialogPagarJogo;
+    private AlertDialog alertDialogCustom;
     private Dialog progressDialogProcessando;
 
     /**
@@ -445,23 +445,23 @@ public class FragmentSaque extends Fragment implements View.OnClickListener {
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.sucesso_dialog, null);
         ImageView imgCustom = view.findViewById(R.id.sucessoImagem);
-        Button tituloCustom = view.findViewById(R.id.sucessoDone);
+        Button botaoCustom = view.findViewById(R.id.sucessoDone);
         TextView textCustom = view.findViewById(R.id.sucessoTitle);
         TextView descCustom = view.findViewById(R.id.sucessoDesc);
         TextView saldoCusom = view.findViewById(R.id.saldoText);
 
         if (caso.equals("Aviso")) {
             imgCustom.setImageResource(R.drawable.alerta_laranja);
-            tituloCustom.setText("OK");
+            botaoCustom.setText("OK");
         } else if (caso.equals("Sucesso")) {
             imgCustom.setImageResource(R.drawable.deposito);
-            tituloCustom.setText("OK");
+            botaoCustom.setText("OK");
         } else if (caso.equals("Acesso")) {
             imgCustom.setImageResource(R.drawable.cadeado_block);
-            tituloCustom.setText("OK");
+            botaoCustom.setText("OK");
         } else if (caso.equals("Erro")) {
             imgCustom.setImageResource(R.drawable.erro_64);
-            tituloCustom.setText("OK");
+            botaoCustom.setText("OK");
         } else {
             imgCustom.setImageResource(R.drawable.deposito);
         }
@@ -472,9 +472,9 @@ public class FragmentSaque extends Fragment implements View.OnClickListener {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
-        alertDialogPagarJogo = builder.create();
+        alertDialogCustom = builder.create();
         // Not cancelable, so the OK button is the only way to close it.
-        alertDialogPagarJogo.setCancelable(false); // Definir o diálogo como não cancelável
+        alertDialogCustom.setCancelable(false); // Definir o diálogo como não cancelável
 
         // Obter a referência ao botão OK no layout personalizado
         Button btnOk = view.findViewById(R.id.sucessoDone);
@@ -482,14 +482,14 @@ public class FragmentSaque extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // Apenas fechar o diálogo quando o botão "OK" for clicado
-                alertDialogPagarJogo.dismiss();
+                alertDialogCustom.dismiss();
             }
         });
 
-        if (alertDialogPagarJogo.getWindow() != null) {
-            alertDialogPagarJogo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (alertDialogCustom.getWindow() != null) {
+            alertDialogCustom.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        alertDialogPagarJogo.show();
+        alertDialogCustom.show();
     }
 }
