@@ -122,11 +122,11 @@ public class FragmetEnviarCodigo extends Fragment implements View.OnClickListene
         int selectedId = radioGroup.getCheckedRadioButtonId();
         // Anything other than the email option, including no selection (-1), sends the phone.
         if (selectedId == R.id.radioButtonEmail) {
-            enviarCodigoAceesoEmail(email);
+            enviarCodigoAcesso(email);
         } else {
             //Padronizar o telefone antes de enviar
             String telefoneFormatado = formatarTelefone(tele);
-            enviarCodigoAceesoEmail(telefoneFormatado);
+            enviarCodigoAcesso(telefoneFormatado);
         }
     }
 
@@ -172,7 +172,7 @@ public class FragmetEnviarCodigo extends Fragment implements View.OnClickListene
         return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
-    public void enviarCodigoAceesoEmail(String dado) {
+    public void enviarCodigoAcesso(String dado) {
         // Validação de Rede (Usa o Contexto do Fragmento)
         if (!isConnected(getContext())) {
             Toast t = Toast.makeText(getContext(), "Atenção, verifique sua conexão de internet", Toast.LENGTH_LONG);

@@ -198,9 +198,9 @@ public class FragmetEnviarCodigoAlter extends Fragment implements View.OnClickLi
             // Define se envia para o e-mail original ou o telefone original.
             int check = radioGroup.getCheckedRadioButtonId();
             if (check == R.id.radioButtonEmailalter) {
-                enviarCodigoAceesoEmail(email);
+                enviarCodigoAcesso(email);
             } else {
-                enviarCodigoAceesoEmail(formatarTelefone(tele));
+                enviarCodigoAcesso(formatarTelefone(tele));
             }
         } else if (id == R.id.tw_recup_senha_cpfalter) {
             if (acao != null) acao.abrirFregCodigo();
@@ -251,7 +251,7 @@ public class FragmetEnviarCodigoAlter extends Fragment implements View.OnClickLi
     /**
      * Envia solicitação para o backend enviar o código. Se sucesso, navega para a próxima tela.
      */
-    public void enviarCodigoAceesoEmail(String dados) {
+    public void enviarCodigoAcesso(String dados) {
         // The connectivity check comes before the dialog here, so the offline path has nothing to
         // dismiss.
         if (!isConnected(getContext())) {
