@@ -159,9 +159,9 @@ public class FragmentNovaSenha extends Fragment implements View.OnClickListener 
 
         } else {
             // Se não há conexão, mostra a mensagem Toast
-            Toast msgtoas = Toast.makeText(activity, "Atenção, Verifique sua conexão de internet", Toast.LENGTH_LONG);
-            msgtoas.setGravity(Gravity.TOP, 0, 80);
-            msgtoas.show();
+            Toast toast = Toast.makeText(activity, "Atenção, Verifique sua conexão de internet", Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.TOP, 0, 80);
+            toast.show();
         }
     }
 
