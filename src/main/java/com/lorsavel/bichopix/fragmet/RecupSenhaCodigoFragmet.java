@@ -178,7 +178,7 @@ public class RecupSenhaCodigoFragmet extends Fragment implements View.OnClickLis
      * The progress dialog goes up before the connectivity check, so the offline branch must hide
      * it again.
      */
-    public void realizarLoginCodAcesso(String idCambistaOuCpf, String codigoAcesso) {
+    public void realizarLoginCodAcesso(String cpf, String codigoAcesso) {
 
         dialogProcessando();
 
@@ -191,10 +191,10 @@ public class RecupSenhaCodigoFragmet extends Fragment implements View.OnClickLis
         executor.execute(() -> {
             // Runs on the worker thread. A null response means the call failed and is reported as
             // a communication error.
-            StatusResponseDTO response = new RecuperaSenhaDAO().loginCambistaCodAcesso(getActivity(), idCambistaOuCpf, codigoAcesso);
+            StatusResponseDTO response = new RecuperaSenhaDAO().loginCambistaCodAcesso(getActivity(), cpf, codigoAcesso);
             // The new password goes to the account of the CPF typed here ("já tenho código" looked up none).
             if (Integer.valueOf(1).equals(response.getStatus())) {
-                BuscaCpfResult conta = new CambistaDAO().buscarInfoPorCpf(idCambistaOuCpf);
+                BuscaCpfResult conta = new CambistaDAO().buscarInfoPorCpf(cpf);
                 RecuperarSenhaActivity.CODCAMBISTA = conta.isSuccess() ? conta.getData().getCodCambista() : 0;
             }
 
