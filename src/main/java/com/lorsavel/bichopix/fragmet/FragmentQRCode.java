@@ -116,7 +116,7 @@ public class FragmentQRCode extends Fragment {
         SharedPreferences sharedPref = requireActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         long startTime;
 
-        // 1. Tenta carregar o tempo de início existente
+        // Tenta carregar o tempo de início existente
         if (sharedPref.contains("start_time")) {
             startTime = sharedPref.getLong("start_time", 0);
             // Se o tempo de início ainda for válido, não sobrescreve
@@ -125,7 +125,7 @@ public class FragmentQRCode extends Fragment {
             }
         }
 
-        // 2. Se não houver sessão ativa ou se expirou, cria uma nova
+        // Se não houver sessão ativa ou se expirou, cria uma nova
         sharedPref.edit()
                 .putString("qr_code", qrCode)
                 .putFloat("valor", (float) vlIngressar)
