@@ -76,10 +76,10 @@ public class ContatoDAO {
             if (response.isSuccessful() && response.body() != null) {
                 String jsonResponse = response.body().string();
 
-                // 1. Defina o tipo para desserialização da lista
+                // Defina o tipo para desserialização da lista
                 Type listType = new TypeToken<ArrayList<ContatoBeans>>() {}.getType();
 
-                // 2. Desserializa a lista de contatos
+                // Desserializa a lista de contatos
                 ArrayList<ContatoBeans> contatos = gson.fromJson(jsonResponse, listType);
 
                 // Gson returns null for an empty document or a literal null, and then the empty
@@ -88,7 +88,7 @@ public class ContatoDAO {
                     ldto = contatos;
                 }
             } else {
-                // 3. Em caso de erro na API
+                // Em caso de erro na API
                 String responseBody = response.body() != null ? response.body().string() : response.message();
                 Log.e("MyApiClient", "Erro HTTP. Código: " + response.code() + " | Mensagem: " + responseBody + " | URL: " + ENDPOINT_URL);
 
