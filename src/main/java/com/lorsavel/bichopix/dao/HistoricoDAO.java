@@ -59,14 +59,14 @@ public class HistoricoDAO {
             return ldto;
         }
 
-        // 1. Acessar o Token JWT salvo
+        // Acessar o Token JWT salvo
         String jwtToken = contexto.getSharedPreferences("BichoPix", Context.MODE_PRIVATE).getString("jwt_token", null);
         if (jwtToken == null || jwtToken.isEmpty()) {
             Log.e("MyApiClient", "Token JWT não encontrado no SharedPreferences.");
             return ldto;
         }
 
-        // 2. Constrói a URL: historico/{codigoCambista}
+        // Constrói a URL: historico/{codigoCambista}
         String url = BASE_URL + "/" + codigoCambista;
 
         // For codigoCambista 42 the request goes to .../historico/42.
@@ -89,7 +89,7 @@ public class HistoricoDAO {
             if (response.isSuccessful() && response.body() != null) {
                 String jsonResponse = response.body().string();
 
-                // 3. Desserializa o JSON
+                // Desserializa o JSON
                 Type listType = new TypeToken<ArrayList<HistoricoBeans>>() {}.getType();
                 ArrayList<HistoricoBeans> historico = gson.fromJson(jsonResponse, listType);
 
