@@ -65,14 +65,14 @@ public class PuleDAO {
         // null.
         ArrayList<PuleBenas> ldto = new ArrayList<>();
 
-        // 1. Acessar o Token JWT salvo
+        // Acessar o Token JWT salvo
         String jwtToken = contexto.getSharedPreferences("BichoPix", Context.MODE_PRIVATE).getString("jwt_token", null);
         if (jwtToken == null || jwtToken.isEmpty()) {
             Log.e("MyApiClient", "Token JWT não encontrado no SharedPreferences.");
             return ldto;
         }
 
-        // 2. Construir a URL com os Query Parameters
+        // Construir a URL com os Query Parameters
         HttpUrl url = HttpUrl.parse(BASE_URL).newBuilder()
                 .addQueryParameter("codCambista", String.valueOf(codCambista))
                 .addQueryParameter("dataJogoN", dataJogoN)
@@ -86,7 +86,7 @@ public class PuleDAO {
                 .addHeader("Authorization", "Bearer " + jwtToken)
                 .build();
 
-        // 3. Execução da requisição
+        // Execução da requisição
         try (Response response = client.newCall(request).execute()) {
 
             // Resposta bem-sucedida com corpo
@@ -95,7 +95,7 @@ public class PuleDAO {
                 // parsing.
                 String jsonResponse = response.body().string();
 
-                // 4. Desserializa a lista de resultados
+                // Desserializa a lista de resultados
                 List<PuleBenas> resultados = gson.fromJson(jsonResponse, PULE_LIST_TYPE);
 
                 // Gson returns null for an empty document, and then nothing is added.
@@ -106,7 +106,7 @@ public class PuleDAO {
             } else if (response.code() == 204) {
                 Log.d("MyApiClient", "Nenhum resultado encontrado (204 No Content).");
             } else {
-                // 5. Em caso de erro na API
+                // Em caso de erro na API
                 Log.e("MyApiClient", "Erro HTTP. Código: " + response.code() + " | URL: " + url);
 
                 if (response.code() == 401 || response.code() == 403) {
