@@ -573,14 +573,14 @@ public class TamplatePDF {
     public double extrairE_SomarValoresAposRSPremio(VizualizarPuleBeans item) {
         double total = 0.0;
 
-        // 1. Limpeza e Normalização
-        // 1.1. Pega a string do bean
+        // Limpeza e Normalização
+        // Pega a string do bean
         String tipoJogo = item.getTipo().trim();
 
-        // 1.2. Substitui todos os espaços estranhos (incluindo \u00A0) por espaços normais
+        // Substitui todos os espaços estranhos (incluindo \u00A0) por espaços normais
         tipoJogo = tipoJogo.replaceAll("[\\p{Zs}\\p{Zl}\\p{Zp}]+", " ");
 
-        // 2. Encontra TODOS os valores R$ X,YY (em qualquer lugar)
+        // Encontra TODOS os valores R$ X,YY (em qualquer lugar)
 
         // Regex para encontrar todos os valores no formato R$ seguido de dígitos, pontos (milhar) e vírgula (centavos).
         String regex = "R\\$\\s*([0-9]+(?:\\.[0-9]+)*,[0-9]{1,2})";
@@ -592,7 +592,7 @@ public class TamplatePDF {
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(tipoJogo);
 
-        // 3. Iteração para encontrar e somar cada valor encontrado
+        // Iteração para encontrar e somar cada valor encontrado
         while (matcher.find()) {
             // O valor numérico está no grupo 1 da expressão regular capturada
             String valorEncontrado = matcher.group(1);
