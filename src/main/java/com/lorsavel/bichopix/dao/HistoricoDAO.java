@@ -30,10 +30,8 @@ public class HistoricoDAO {
     private final Gson gson;
 
     public HistoricoDAO() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-
         // Each timeout limits one phase, so the whole call can exceed 10 seconds.
-        this.client = builder
+        this.client = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
