@@ -602,8 +602,7 @@ public class TamplatePDF {
             String valorNumericoLimpo = valorEncontrado.replace(".", "").replace(",", ".");
 
             try {
-                double valorAtual = Double.parseDouble(valorNumericoLimpo);
-                total += valorAtual;
+                total += Double.parseDouble(valorNumericoLimpo);
             } catch (NumberFormatException e) {
                 // A value that cannot be parsed is skipped and logged, and the total keeps the
                 // rest.
