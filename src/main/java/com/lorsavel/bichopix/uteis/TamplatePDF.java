@@ -492,7 +492,7 @@ public class TamplatePDF {
         if (String.valueOf(data.horarioPdf).length() > 1) {
             // CASO MÚLTIPLO (mais de um horário): divide o valor pela quantidade de horários
 
-            double valorPorHorario = ((data.valorPdf / String.valueOf(data.horarioPdf).length()));
+            double valorPorHorario = data.valorPdf / String.valueOf(data.horarioPdf).length();
             String valorPorHorarioFormatado = NF.format(valorPorHorario);
 
             addParagraphAposta("Valor por horário: " + valorPorHorarioFormatado);
