@@ -149,7 +149,7 @@ public class RecuperaSenhaDAO {
         } catch (IOException e) {
             Log.e("RecuperaSenhaDAO", "Erro de rede ao liberar edição: " + e.getMessage(), e);
             return null;
-        } catch (com.google.gson.JsonSyntaxException e) {
+        } catch (JsonSyntaxException e) {
             Log.e("RecuperaSenhaDAO", "Erro ao processar JSON: " + e.getMessage(), e);
             return null;
         } catch (Exception e) {
@@ -212,7 +212,7 @@ public class RecuperaSenhaDAO {
         } catch (IOException e) {
             Log.e("RecuperaSenhaDAO", "Erro de rede ao verificar login: " + e.getMessage(), e);
             return null;
-        } catch (com.google.gson.JsonSyntaxException e) {
+        } catch (JsonSyntaxException e) {
             Log.e("RecuperaSenhaDAO", "Erro ao processar JSON: " + e.getMessage(), e);
             return null;
         } catch (Exception e) {
