@@ -212,11 +212,11 @@ public class CambistaDAO {
     /**
      * Faz login de forma total assíncrona
      */
-    public void loginAsync(String email, String senha, LoginCallback callback) {
+    public void loginAsync(String emailOuCpf, String senha, LoginCallback callback) {
         // A new thread is started per call. The callback is always posted to the main looper, so
         // it may touch the UI.
         new Thread(() -> {
-            LoginResult result = loginWithDetails(email, senha);
+            LoginResult result = loginWithDetails(emailOuCpf, senha);
 
             // Volta para UI thread para chamar callback
             new Handler(Looper.getMainLooper()).post(() -> {
@@ -254,7 +254,7 @@ public class CambistaDAO {
      * Login que retorna objeto LoginResult com detalhes do erro
      * Para onde for usar de forma assíncrona
      */
-    private LoginResult loginWithDetails(String email, String senha) {
+    private LoginResult loginWithDetails(String emailOuCpf, String senha) {
         final String API_URL = "https://api.servidor.example/api/v1/cambistas/login-acesso";
 
         // The parse and rebuild keep the URL unchanged.
@@ -264,12 +264,12 @@ public class CambistaDAO {
         JSONObject jsonObject = new JSONObject();
         try {
             // Detectar se é email ou CPF e enviar o campo correto
-            if (email.contains("@")) {
+            if (emailOuCpf.contains("@")) {
                 // É email
-                jsonObject.put("email", email.trim());
+                jsonObject.put("email", emailOuCpf.trim());
             } else {
                 // É CPF - remover formatação (pontos e traços)
-                String cpfLimpo = email.trim().replaceAll("[^0-9]", "");
+                String cpfLimpo = emailOuCpf.trim().replaceAll("[^0-9]", "");
                 jsonObject.put("cpf", cpfLimpo);
             }
             // The password is sent as given, without trimming.
@@ -399,11 +399,11 @@ public class CambistaDAO {
     /**
      * Faz login de forma assíncrona
      */
-    public void loginAsync2(String email, String senha, LoginCallback callback) {
+    public void loginAsync2(String emailOuCpf, String senha, LoginCallback callback) {
         // Unlike loginAsync, every failure maps to one fixed message. The server detail is only
         // logged.
         new Thread(() -> {
-            LoginResponse response = login(email, senha);
+            LoginResponse response = login(emailOuCpf, senha);
 
             // Volta para UI thread para chamar callback
             new Handler(Looper.getMainLooper()).post(() -> {
@@ -419,7 +419,7 @@ public class CambistaDAO {
     /**
      * Autentica o cambista via POST com email/CPF e senha
      */
-    public LoginResponse login(String email, String senha) {
+    public LoginResponse login(String emailOuCpf, String senha) {
         final String API_URL = "https://api.servidor.example/api/v1/cambistas/login-acesso";
 
         HttpUrl url = HttpUrl.parse(API_URL).newBuilder().build();
@@ -428,12 +428,12 @@ public class CambistaDAO {
         JSONObject jsonObject = new JSONObject();
         try {
             // Detectar se é email ou CPF e enviar o campo correto
-            if (email.contains("@")) {
+            if (emailOuCpf.contains("@")) {
                 // É email
-                jsonObject.put("email", email.trim());
+                jsonObject.put("email", emailOuCpf.trim());
             } else {
                 // É CPF - remover formatação (pontos e traços)
-                String cpfLimpo = email.trim().replaceAll("[^0-9]", "");
+                String cpfLimpo = emailOuCpf.trim().replaceAll("[^0-9]", "");
                 jsonObject.put("cpf", cpfLimpo);
             }
             jsonObject.put("senha", senha);
