@@ -182,10 +182,9 @@ public class CambistaDAO {
      * Busca informações de um cambista pelo código
      */
     public CambistaInfoDTO buscarInfoPorCodCambista(Integer idCambista) {
-        // This local shadows the BASE_URL field.
-        final String BASE_URL = "https://api.servidor.example/api/v1/cambistas/info-cod";
+        final String API_URL = "https://api.servidor.example/api/v1/cambistas/info-cod";
 
-        HttpUrl url = HttpUrl.parse(BASE_URL)
+        HttpUrl url = HttpUrl.parse(API_URL)
                 .newBuilder()
                 .addQueryParameter("codCambista", String.valueOf(idCambista))
                 .build();
