@@ -30,10 +30,8 @@ public class HistoricoDAO {
     private final Gson gson;
 
     public HistoricoDAO() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-
         // Each timeout limits one phase, so the whole call can exceed 10 seconds.
-        this.client = builder
+        this.client = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
@@ -59,14 +57,14 @@ public class HistoricoDAO {
             return ldto;
         }
 
-        // 1. Acessar o Token JWT salvo
+        // Acessar o Token JWT salvo
         String jwtToken = contexto.getSharedPreferences("BichoPix", Context.MODE_PRIVATE).getString("jwt_token", null);
         if (jwtToken == null || jwtToken.isEmpty()) {
             Log.e("MyApiClient", "Token JWT não encontrado no SharedPreferences.");
             return ldto;
         }
 
-        // 2. Constrói a URL: historico/{codigoCambista}
+        // Constrói a URL: historico/{codigoCambista}
         String url = BASE_URL + "/" + codigoCambista;
 
         // For codigoCambista 42 the request goes to .../historico/42.
@@ -89,7 +87,7 @@ public class HistoricoDAO {
             if (response.isSuccessful() && response.body() != null) {
                 String jsonResponse = response.body().string();
 
-                // 3. Desserializa o JSON
+                // Desserializa o JSON
                 Type listType = new TypeToken<ArrayList<HistoricoBeans>>() {}.getType();
                 ArrayList<HistoricoBeans> historico = gson.fromJson(jsonResponse, listType);
 
