@@ -49,19 +49,19 @@ public class BiometralGeral extends Application {
             @Override
             public void onActivityStarted(@NonNull Activity activity) {
 
-                // 1. BARREIRA DE ACESSO: Se já está bloqueado e tentou abrir qualquer tela (exceto Login)
+                // BARREIRA DE ACESSO: Se já está bloqueado e tentou abrir qualquer tela (exceto Login)
                 if (appBloqueadoParaAtualizacao && !(activity instanceof LoginActivity)) {
                     // Dispara verificação imediata e bloqueia o acesso
                     verificarVersaoServidor(activity);
                     return;
                 }
 
-                // 2. INTERCEPTAÇÃO: Verifica a versão se ainda não verificou nesta sessão (exceto no Login)
+                // INTERCEPTAÇÃO: Verifica a versão se ainda não verificou nesta sessão (exceto no Login)
                 if (!jaVerificouAtualizacaoNestaSessao && !(activity instanceof LoginActivity)) {
                     verificarVersaoServidor(activity);
                 }
 
-                // 3. BARREIRA DE SEGURANÇA (Token e Biometria)
+                // BARREIRA DE SEGURANÇA (Token e Biometria)
                 if (activity instanceof SenhaSistemaActivity || activity instanceof LoginActivity) {
                     return;
                 }
