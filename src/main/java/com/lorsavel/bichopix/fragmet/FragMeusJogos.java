@@ -97,12 +97,12 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_apostas_, container, false);
 
-        // 1. Inicializações
+        // Inicializações
         initializeViews(view);
         setupListeners();
         setupRecyclerView();
 
-        // 2. Configuração de dados iniciais
+        // Configuração de dados iniciais
         int[] today = DateUtils.today();
         // Indexes run 2, 1, 0, the same year, month, day order that onDateSet passes to
         // formatDate.
@@ -110,7 +110,7 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
         dataInTextView.setText(initialDate);
         dataFimTextView.setText(initialDate);
 
-        // 3. Carrega o código do cambista
+        // Carrega o código do cambista
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("BichoPix", Context.MODE_PRIVATE);
         String token = sharedPreferences.getString("jwt_token", null);
         // Without a stored token the search runs with code 0.
@@ -119,7 +119,7 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
             codCambista = JwtUtils.getCodCambistaFromToken(token);
         }
 
-        // 4. Busca inicial
+        // Busca inicial
         searchPules(dataInTextView.getText().toString(), dataFimTextView.getText().toString());
 
         return view;
@@ -386,7 +386,7 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
             // Only the first returned row fills the document.
             VizualizarPuleBeans pule = listaPdf.get(0);
 
-            // 1. Seta dos dados iniciais
+            // Seta dos dados iniciais
             String pin = horarioPdf + (dataPdf + pinPdf).replaceAll("[^0-9]+", "");
             String formattedDate;
             try {
@@ -418,31 +418,31 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
             String fileName = "Aposta_BichoPix_" + pin;
 
             /** Gera o documento PDF: passo a passo **/
-            // 1. Abrir o Documento
+            // Abrir o Documento
             tamplatePDF.openDocument(fileName, 595);
-            // 2. Adiciona Título e Data
+            // Adiciona Título e Data
             tamplatePDF.addTitles("BichoPix", "Horário " + nomeHorario, formattedDate);
-            // 3. Adiciona Título e PIN
+            // Adiciona Título e PIN
             tamplatePDF.addParagraphAposta(" PIN: " + pin);
 
-            // 4. Adiciona os números jogados
+            // Adiciona os números jogados
             tamplatePDF.addSectionSeparator("Aposta");
             tamplatePDF.addParagraphAposta(pule.getAposta());
 
-            // 5. Adiciona o tipo de aposta
+            // Adiciona o tipo de aposta
             tamplatePDF.addSectionSeparator("Tipo");
             tamplatePDF.addParagraphAposta(pule.getTipo());
 
-            // 6. Adiciona Linha Separadora e Valor
+            // Adiciona Linha Separadora e Valor
             tamplatePDF.addSeparator();
             tamplatePDF.addParagraphAposta("Valor do jogo: " + valorAposta);
 
             // "." marks a pule with no result yet, and the whole result section is skipped.
             if (!".".equals(pule.getPrimeiroP())) {
-                // 7. Adiciona novo Separador de Seção
+                // Adiciona novo Separador de Seção
                 tamplatePDF.addSectionSeparator("Resultado " + nomeHorario);
 
-                // 8. Adiciona os resultados individuais
+                // Adiciona os resultados individuais
                 tamplatePDF.addParagraphResultado(pule.getPrimeiroP());
                 tamplatePDF.addParagraphResultado(pule.getPrimeiroS());
                 tamplatePDF.addParagraphResultado(pule.getPrimeiroT());
@@ -455,12 +455,12 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
 
             // Same "." rule: without a prize the Prêmio section is left out.
             if (!".".equals(pule.getPremio())) {
-                // 9. Adiciona outro Separador de Seção e Prêmio
+                // Adiciona outro Separador de Seção e Prêmio
                 tamplatePDF.addSectionSeparator("Prêmio");
                 tamplatePDF.addParagraphAposta(pule.getPremio());
             }
 
-            // 10. Fecha o Documento PDF e ajusta o tamanho
+            // Fecha o Documento PDF e ajusta o tamanho
             tamplatePDF.closeAndResizeDocument();
 
         } catch (Exception e) {
