@@ -83,7 +83,7 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
     private int codCambista = 0;
     private int horarioPdf;
     private String dataPdf;
-    private String pinPdf;
+    private String horarioEntradaPdf;
     private double valorPdf;
 
     // Lista para a geração do PDF
@@ -321,14 +321,14 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
             }
 
             @Override
-            public void onItemClickGeraPdf(int horaioEntradaPule, String dataJogoPule, String pinJogoPule, double valorPule) {
+            public void onItemClickGeraPdf(int codHorarioPule, String dataJogoPule, String horarioEntradaPule, double valorPule) {
                 // generatePDF reads these fields, not the callback arguments. They must be set
                 // before the fetch starts.
-                horarioPdf = horaioEntradaPule;
+                horarioPdf = codHorarioPule;
                 dataPdf = dataJogoPule;
-                pinPdf = pinJogoPule;
+                horarioEntradaPdf = horarioEntradaPule;
                 valorPdf = valorPule;
-                fetchDataAndGeneratePdf(horaioEntradaPule, dataJogoPule, pinJogoPule);
+                fetchDataAndGeneratePdf(codHorarioPule, dataJogoPule, horarioEntradaPule);
             }
         });
     }
@@ -336,13 +336,13 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
 
     // --- Geração de PDF ---
 
-    private void fetchDataAndGeneratePdf(int horaioEntradaPule, String dataJogoPule, String pinJogoPule) {
+    private void fetchDataAndGeneratePdf(int codHorarioPule, String dataJogoPule, String horarioEntradaPule) {
         showLoading();
         // Cleared before the fetch so that old rows can't be mixed into this PDF.
         listaPdf.clear();
 
         executor.execute(() -> {
-            ArrayList<VizualizarPuleBeans> fetchedList = callWebServiceForPdf(horaioEntradaPule, dataJogoPule, pinJogoPule);
+            ArrayList<VizualizarPuleBeans> fetchedList = callWebServiceForPdf(codHorarioPule, dataJogoPule, horarioEntradaPule);
 
             handler.post(() -> {
                 if (!isFragmentSafe()) return;
@@ -360,13 +360,13 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
     }
 
     /**
-     * fetchDataAndGeneratePdf passes the game date and the pin as the second and third arguments,
-     * despite the parameter names.
+     * fetchDataAndGeneratePdf passes the game date and the entry time as the second and third
+     * arguments.
      */
-    private ArrayList<VizualizarPuleBeans> callWebServiceForPdf(int horaioEntradaPule, String dateInicio, String dateFim) {
+    private ArrayList<VizualizarPuleBeans> callWebServiceForPdf(int codHorarioPule, String dataJogoPule, String horarioEntradaPule) {
         try {
             VizualizarPuleDAO dao = new VizualizarPuleDAO();
-            return dao.visualizarPule(getActivity(), horaioEntradaPule, dateInicio, dateFim);
+            return dao.visualizarPule(getActivity(), codHorarioPule, dataJogoPule, horarioEntradaPule);
         } catch (Exception e) {
             Log.e(TAG, "Erro ao buscar dados para PDF", e);
             return null;
@@ -387,7 +387,7 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
             VizualizarPuleBeans pule = listaPdf.get(0);
 
             // Seta dos dados iniciais
-            String pin = horarioPdf + (dataPdf + pinPdf).replaceAll("[^0-9]+", "");
+            String pin = horarioPdf + (dataPdf + horarioEntradaPdf).replaceAll("[^0-9]+", "");
             String formattedDate;
             try {
                 // Locale.US keeps parsing of the numeric pattern independent of the device locale.
