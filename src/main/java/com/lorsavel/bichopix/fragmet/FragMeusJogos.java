@@ -285,10 +285,10 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
     /**
      * Any exception is logged and turned into null, which the caller shows as an empty list.
      */
-    private ArrayList<PuleBenas> callPulesWebService(int v_codambista, String DB1, String DB2) {
+    private ArrayList<PuleBenas> callPulesWebService(int codigoCambista, String dataInicioBanco, String dataFimBanco) {
         try {
             PuleDAO dao = new PuleDAO();
-            return dao.pulesDia(getActivity(), v_codambista, DB1, DB2);
+            return dao.pulesDia(getActivity(), codigoCambista, dataInicioBanco, dataFimBanco);
         } catch (Exception e) {
             Log.e(TAG, "Erro ao buscar pules do dia", e);
             return null;
