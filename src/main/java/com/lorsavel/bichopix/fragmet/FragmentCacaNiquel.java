@@ -31,14 +31,14 @@ public class FragmentCacaNiquel extends Fragment implements IEventEnd, View.OnCl
     public View onCreateView(LayoutInflater  inflater, ViewGroup container, Bundle  savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_caca_niquel,container,false);
 
-        btn_up = (ImageView) view.findViewById(R.id.btn_up);
-        btn_down = (ImageView) view.findViewById(R.id.btn_down);
-        txt_score = (TextView) view.findViewById(R.id.txt_score);
+        btn_up = view.findViewById(R.id.btn_up);
+        btn_down = view.findViewById(R.id.btn_down);
+        txt_score = view.findViewById(R.id.txt_score);
         txt_score.setText(String.valueOf(Common.SCORE));
-        image = (ImageViewScrolling) view.findViewById(R.id.image);
-        image2 = (ImageViewScrolling) view.findViewById(R.id.image2);
-        image3 = (ImageViewScrolling) view.findViewById(R.id.image3);
-        lottieAnimationView = (LottieAnimationView) view.findViewById(R.id.animation_ganhou);
+        image = view.findViewById(R.id.image);
+        image2 = view.findViewById(R.id.image2);
+        image3 = view.findViewById(R.id.image3);
+        lottieAnimationView = view.findViewById(R.id.animation_ganhou);
 
         image.setEventEnd(this);
         image2.setEventEnd(this);
