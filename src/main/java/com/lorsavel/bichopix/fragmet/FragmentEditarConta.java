@@ -289,7 +289,6 @@ public class FragmentEditarConta extends Fragment implements View.OnClickListene
      */
     public void alterarCambista() {
         CambistaBeansModel alterarCambista = new CambistaBeansModel();
-        final Integer codCambistaBox = codCambista;
 
         FragmentActivity activity = getActivity();
 
@@ -309,7 +308,7 @@ public class FragmentEditarConta extends Fragment implements View.OnClickListene
             // showing any other dialog.
             dialogProcessando();
 
-            apiService.atualizarCambista(activity, codCambistaBox, alterarCambista, new ApiService.UpdateCambistaCallback() {
+            apiService.atualizarCambista(activity, codCambista, alterarCambista, new ApiService.UpdateCambistaCallback() {
                 @Override
                 public void onSuccess(CambistaBeansModel model) {
                     dismissDialog();
@@ -363,10 +362,9 @@ public class FragmentEditarConta extends Fragment implements View.OnClickListene
         // throw instead of returning 555.
         DateFormat formatador = new SimpleDateFormat("dd/MM/yyyy");
         String agora = formatador.format(new Date());
-        String dataNasc = dataNascimento;
 
         String[] parteAgora = agora.split("/");
-        String[] parteNasc = dataNasc.split("/");
+        String[] parteNasc = dataNascimento.split("/");
 
         // Starts from the plain year difference and subtracts one below if this year's birthday
         // has not arrived yet.
