@@ -479,7 +479,7 @@ public class ContaFragment extends Fragment {
      * while 16 gives "09-Fed" and 10 gives "09-" with no suffix.
      */
     private String getNomeHorarioCompleto(int horario) {
-        String nomeBase = getHorarioMaioName(horario);
+        String nomeBase = getNomesHorarios(horario);
         if (nomeBase.length() > 0 && Character.isDigit(nomeBase.charAt(nomeBase.length() - 1)))
             return nomeBase + " Rio";
         return nomeBase;
@@ -507,7 +507,7 @@ public class ContaFragment extends Fragment {
      * "14-18" and 6 gives "Fed". Digits 0, 8 and 9 map to "" but still keep their dash, so 10
      * gives "09-".
      */
-    private String getHorarioMaioName(int horario) {
+    private String getNomesHorarios(int horario) {
         String h = String.valueOf(horario);
         Map<Character,String> m = new HashMap<>();
         m.put('1',"09"); m.put('2',"11"); m.put('3',"14");
