@@ -125,7 +125,7 @@ public class HomeActivity extends AppCompatActivity implements PrincipalFragmet.
     }
 
     @Override
-    public void acoaAcaoSaqueD(String acao, double valor) {
+    public void acaoSaqueD(String acao, double valor) {
         if ("saque".equals(acao)) {
             navController.navigate(R.id.nav_saque);
         } else if ("deposito".equals(acao)) {

@@ -89,7 +89,7 @@ public class ContaFragment extends Fragment {
      * Callback to the host, with action "deposito" or "saque" and the amount.
      */
     public interface AcaoSaqueD {
-        void acoaAcaoSaqueD(String acao, double valor);
+        void acaoSaqueD(String acao, double valor);
     }
 
     /** Views de saldo e histórico */
@@ -173,7 +173,7 @@ public class ContaFragment extends Fragment {
             verificarSessaoPix();
         } else if (id == R.id.bt_saque && acaoListener != null) {
             // A withdrawal is sent with 0.0, while a deposit carries the typed value.
-            acaoListener.acoaAcaoSaqueD("saque", 0.0);
+            acaoListener.acaoSaqueD("saque", 0.0);
         }
     }
 
@@ -420,7 +420,7 @@ public class ContaFragment extends Fragment {
             // The minimum is inclusive, so 10.00 is accepted. The toast text must match
             // MIN_DEPOSIT_VALUE.
             if (valor >= MIN_DEPOSIT_VALUE) {
-                if (acaoListener != null) acaoListener.acoaAcaoSaqueD("deposito", valor);
+                if (acaoListener != null) acaoListener.acaoSaqueD("deposito", valor);
                 alertDialogDepositar.dismiss();
             } else {
                 showToast("Mínimo R$ 10,00");
