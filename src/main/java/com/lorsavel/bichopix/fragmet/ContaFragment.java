@@ -597,9 +597,9 @@ public class ContaFragment extends Fragment {
             String n = item.getNome();
             // Status 1 shows a check mark; any other status shows a lock.
             if ("SAQUE".equals(n)) n += (item.getStatus()==1? " ✅" : " 🔒");
-            h.t1.setText(n);
-            h.t2.setText(item.getDescricao());
-            h.t3.setText(nf.format(item.getValor()));
+            h.nomeView.setText(n);
+            h.descricaoView.setText(item.getDescricao());
+            h.valorView.setText(nf.format(item.getValor()));
             h.itemView.setOnClickListener(v->click.onClick(pos, item));
         }
         @Override public int getItemCount() { return list.size(); }
@@ -609,10 +609,10 @@ public class ContaFragment extends Fragment {
          */
         public void updateList(List<Historico> l) { list.clear(); list.addAll(l); notifyDataSetChanged(); }
         static class VH extends RecyclerView.ViewHolder {
-            TextView t1,t2,t3; VH(View v){super(v);
-                t1=v.findViewById(R.id.text_nome);
-                t2=v.findViewById(R.id.text_historico);
-                t3=v.findViewById(R.id.text_valor);
+            TextView nomeView,descricaoView,valorView; VH(View v){super(v);
+                nomeView=v.findViewById(R.id.text_nome);
+                descricaoView=v.findViewById(R.id.text_historico);
+                valorView=v.findViewById(R.id.text_valor);
             }
         }
     }
