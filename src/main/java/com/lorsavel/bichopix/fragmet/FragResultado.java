@@ -310,7 +310,7 @@ public class FragResultado extends Fragment implements View.OnClickListener,
             // LruCache's default sizeOf counts entries, so this limits the number of bitmaps, not
             // kilobytes. For example, a 256 MB heap gives 262144 / 8 = 32768 items.
             int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
-            LruCache<String, Bitmap> bitmaCache = new LruCache<>(cacheSize);
+            LruCache<String, Bitmap> bitmapCache = new LruCache<>(cacheSize);
             // Every adapter item is inflated and drawn off-screen, not just the visible rows. Each
             // is measured at the list's width with unbounded height.
             for (int i = 0; i < size; i++) {
@@ -321,7 +321,7 @@ public class FragResultado extends Fragment implements View.OnClickListener,
                 Bitmap drawingCache = Bitmap.createBitmap(holder.itemView.getMeasuredWidth(), holder.itemView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(drawingCache);
                 holder.itemView.draw(canvas);
-                bitmaCache.put(String.valueOf(i), drawingCache);
+                bitmapCache.put(String.valueOf(i), drawingCache);
                 // The image height is the sum of the row heights. Three rows of 200 px give a 600
                 // px image, at 4 bytes per pixel in ARGB_8888.
                 height += holder.itemView.getMeasuredHeight();
@@ -334,7 +334,7 @@ public class FragResultado extends Fragment implements View.OnClickListener,
                 bigCanvas.drawColor(Color.WHITE);
                 int iHeight = 0;
                 for (int i = 0; i < size; i++) {
-                    Bitmap drawingCache = bitmaCache.get(String.valueOf(i));
+                    Bitmap drawingCache = bitmapCache.get(String.valueOf(i));
                     bigCanvas.drawBitmap(drawingCache, 0f, iHeight, paint);
                     iHeight += drawingCache.getHeight();
                     // Each row bitmap is freed right after it is copied onto the big canvas, so
