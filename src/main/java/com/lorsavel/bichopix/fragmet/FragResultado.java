@@ -206,12 +206,12 @@ public class FragResultado extends Fragment implements View.OnClickListener,
                         // The DAO's list is reversed in place, so rows appear in the opposite of
                         // the order the service returned them.
                         Collections.reverse(resultados); // Inverte a ordem
-                        listarResultadoAdpter(resultados);
+                        listarResultadoAdapter(resultados);
                     } else {
                         mostrarEstadoVazio(false); // Mostra estado de "sem resultados"
                         // Clearing the adapter keeps its data in step with the hidden list, so a
                         // later screenshot does not capture stale rows.
-                        listarResultadoAdpter(new ArrayList<>()); // Limpa o adapter se for o caso
+                        listarResultadoAdapter(new ArrayList<>()); // Limpa o adapter se for o caso
                     }
                 }
             });
@@ -234,7 +234,7 @@ public class FragResultado extends Fragment implements View.OnClickListener,
         }
     }
 
-    public void listarResultadoAdpter(List<ResultadoBeans> lista) {
+    public void listarResultadoAdapter(List<ResultadoBeans> lista) {
         // The click listener is attached only when the adapter is first created. Later calls keep
         // it and just replace the data.
         if (resultadoAdapter == null) {
