@@ -82,7 +82,7 @@ public class FragResultado extends Fragment implements View.OnClickListener,
 
     // Variaveis
     private String dataBanco = "";
-    private String setarDadas = ""; // Usado para saber qual data está sendo selecionada
+    private String setarDatas = ""; // Usado para saber qual data está sendo selecionada
     /**
      * The background search reads this field and dataBanco when the task starts, not when
      * resultado() is called. A queued search therefore uses the latest horario and date.
@@ -440,7 +440,7 @@ public class FragResultado extends Fragment implements View.OnClickListener,
         String dataAtualString = dataIn.getText().toString();
         // This must be set before the dialog returns, because onDateSet ignores any date unless
         // the flag is "data1".
-        setarDadas = "data1"; // Define qual data está sendo alterada
+        setarDatas = "data1"; // Define qual data está sendo alterada
 
         if (!StringUtils.isEmptyOrWhiteSpaces(dataAtualString)) {
             int[] ymd = DateUtils.parseDateInfo(dataAtualString);
@@ -454,7 +454,7 @@ public class FragResultado extends Fragment implements View.OnClickListener,
     @Override
     public void onDateSet(int year, int month, int day) {
         // Verifica qual data está sendo alterada para manter a referência
-        if ("data1".equals(setarDadas)) {
+        if ("data1".equals(setarDatas)) {
             dataIn.setText(DateUtils.formatDate(year, month, day));
             // The date is read back from the displayed text, so dataBanco matches exactly what the
             // user sees.
