@@ -89,7 +89,7 @@ public class ContaFragment extends Fragment {
      * Callback to the host, with action "deposito" or "saque" and the amount.
      */
     public interface AcaoSaqueD {
-        void acoaAcaoSaqueD(String acao, double valor);
+        void acaoSaqueD(String acao, double valor);
     }
 
     /** Views de saldo e histórico */
@@ -173,7 +173,7 @@ public class ContaFragment extends Fragment {
             verificarSessaoPix();
         } else if (id == R.id.bt_saque && acaoListener != null) {
             // A withdrawal is sent with 0.0, while a deposit carries the typed value.
-            acaoListener.acoaAcaoSaqueD("saque", 0.0);
+            acaoListener.acaoSaqueD("saque", 0.0);
         }
     }
 
@@ -420,7 +420,7 @@ public class ContaFragment extends Fragment {
             // The minimum is inclusive, so 10.00 is accepted. The toast text must match
             // MIN_DEPOSIT_VALUE.
             if (valor >= MIN_DEPOSIT_VALUE) {
-                if (acaoListener != null) acaoListener.acoaAcaoSaqueD("deposito", valor);
+                if (acaoListener != null) acaoListener.acaoSaqueD("deposito", valor);
                 alertDialogDepositar.dismiss();
             } else {
                 showToast("Mínimo R$ 10,00");
@@ -479,7 +479,7 @@ public class ContaFragment extends Fragment {
      * while 16 gives "09-Fed" and 10 gives "09-" with no suffix.
      */
     private String getNomeHorarioCompleto(int horario) {
-        String nomeBase = getHorarioMaioName(horario);
+        String nomeBase = getNomesHorarios(horario);
         if (nomeBase.length() > 0 && Character.isDigit(nomeBase.charAt(nomeBase.length() - 1)))
             return nomeBase + " Rio";
         return nomeBase;
@@ -507,7 +507,7 @@ public class ContaFragment extends Fragment {
      * "14-18" and 6 gives "Fed". Digits 0, 8 and 9 map to "" but still keep their dash, so 10
      * gives "09-".
      */
-    private String getHorarioMaioName(int horario) {
+    private String getNomesHorarios(int horario) {
         String h = String.valueOf(horario);
         Map<Character,String> m = new HashMap<>();
         m.put('1',"09"); m.put('2',"11"); m.put('3',"14");
@@ -597,9 +597,9 @@ public class ContaFragment extends Fragment {
             String n = item.getNome();
             // Status 1 shows a check mark; any other status shows a lock.
             if ("SAQUE".equals(n)) n += (item.getStatus()==1? " ✅" : " 🔒");
-            h.t1.setText(n);
-            h.t2.setText(item.getDescricao());
-            h.t3.setText(nf.format(item.getValor()));
+            h.nomeView.setText(n);
+            h.descricaoView.setText(item.getDescricao());
+            h.valorView.setText(nf.format(item.getValor()));
             h.itemView.setOnClickListener(v->click.onClick(pos, item));
         }
         @Override public int getItemCount() { return list.size(); }
@@ -609,10 +609,10 @@ public class ContaFragment extends Fragment {
          */
         public void updateList(List<Historico> l) { list.clear(); list.addAll(l); notifyDataSetChanged(); }
         static class VH extends RecyclerView.ViewHolder {
-            TextView t1,t2,t3; VH(View v){super(v);
-                t1=v.findViewById(R.id.text_nome);
-                t2=v.findViewById(R.id.text_historico);
-                t3=v.findViewById(R.id.text_valor);
+            TextView nomeView,descricaoView,valorView; VH(View v){super(v);
+                nomeView=v.findViewById(R.id.text_nome);
+                descricaoView=v.findViewById(R.id.text_historico);
+                valorView=v.findViewById(R.id.text_valor);
             }
         }
     }

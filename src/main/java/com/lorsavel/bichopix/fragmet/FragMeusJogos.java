@@ -83,7 +83,7 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
     private int codCambista = 0;
     private int horarioPdf;
     private String dataPdf;
-    private String pinPdf;
+    private String horarioEntradaPdf;
     private double valorPdf;
 
     // Lista para a geração do PDF
@@ -97,12 +97,12 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_apostas_, container, false);
 
-        // 1. Inicializações
+        // Inicializações
         initializeViews(view);
         setupListeners();
         setupRecyclerView();
 
-        // 2. Configuração de dados iniciais
+        // Configuração de dados iniciais
         int[] today = DateUtils.today();
         // Indexes run 2, 1, 0, the same year, month, day order that onDateSet passes to
         // formatDate.
@@ -110,7 +110,7 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
         dataInTextView.setText(initialDate);
         dataFimTextView.setText(initialDate);
 
-        // 3. Carrega o código do cambista
+        // Carrega o código do cambista
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("BichoPix", Context.MODE_PRIVATE);
         String token = sharedPreferences.getString("jwt_token", null);
         // Without a stored token the search runs with code 0.
@@ -119,7 +119,7 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
             codCambista = JwtUtils.getCodCambistaFromToken(token);
         }
 
-        // 4. Busca inicial
+        // Busca inicial
         searchPules(dataInTextView.getText().toString(), dataFimTextView.getText().toString());
 
         return view;
@@ -285,10 +285,10 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
     /**
      * Any exception is logged and turned into null, which the caller shows as an empty list.
      */
-    private ArrayList<PuleBenas> callPulesWebService(int v_codambista, String DB1, String DB2) {
+    private ArrayList<PuleBenas> callPulesWebService(int codigoCambista, String dataInicioBanco, String dataFimBanco) {
         try {
             PuleDAO dao = new PuleDAO();
-            return dao.pulesDia(getActivity(), v_codambista, DB1, DB2);
+            return dao.pulesDia(getActivity(), codigoCambista, dataInicioBanco, dataFimBanco);
         } catch (Exception e) {
             Log.e(TAG, "Erro ao buscar pules do dia", e);
             return null;
@@ -321,14 +321,14 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
             }
 
             @Override
-            public void onItemClickGeraPdf(int horaioEntradaPule, String dataJogoPule, String pinJogoPule, double valorPule) {
+            public void onItemClickGeraPdf(int codHorarioPule, String dataJogoPule, String horarioEntradaPule, double valorPule) {
                 // generatePDF reads these fields, not the callback arguments. They must be set
                 // before the fetch starts.
-                horarioPdf = horaioEntradaPule;
+                horarioPdf = codHorarioPule;
                 dataPdf = dataJogoPule;
-                pinPdf = pinJogoPule;
+                horarioEntradaPdf = horarioEntradaPule;
                 valorPdf = valorPule;
-                fetchDataAndGeneratePdf(horaioEntradaPule, dataJogoPule, pinJogoPule);
+                fetchDataAndGeneratePdf(codHorarioPule, dataJogoPule, horarioEntradaPule);
             }
         });
     }
@@ -336,13 +336,13 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
 
     // --- Geração de PDF ---
 
-    private void fetchDataAndGeneratePdf(int horaioEntradaPule, String dataJogoPule, String pinJogoPule) {
+    private void fetchDataAndGeneratePdf(int codHorarioPule, String dataJogoPule, String horarioEntradaPule) {
         showLoading();
         // Cleared before the fetch so that old rows can't be mixed into this PDF.
         listaPdf.clear();
 
         executor.execute(() -> {
-            ArrayList<VizualizarPuleBeans> fetchedList = callWebServiceForPdf(horaioEntradaPule, dataJogoPule, pinJogoPule);
+            ArrayList<VizualizarPuleBeans> fetchedList = callWebServiceForPdf(codHorarioPule, dataJogoPule, horarioEntradaPule);
 
             handler.post(() -> {
                 if (!isFragmentSafe()) return;
@@ -360,13 +360,13 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
     }
 
     /**
-     * fetchDataAndGeneratePdf passes the game date and the pin as the second and third arguments,
-     * despite the parameter names.
+     * fetchDataAndGeneratePdf passes the game date and the entry time as the second and third
+     * arguments.
      */
-    private ArrayList<VizualizarPuleBeans> callWebServiceForPdf(int horaioEntradaPule, String dateInicio, String dateFim) {
+    private ArrayList<VizualizarPuleBeans> callWebServiceForPdf(int codHorarioPule, String dataJogoPule, String horarioEntradaPule) {
         try {
             VizualizarPuleDAO dao = new VizualizarPuleDAO();
-            return dao.visualizarPule(getActivity(), horaioEntradaPule, dateInicio, dateFim);
+            return dao.visualizarPule(getActivity(), codHorarioPule, dataJogoPule, horarioEntradaPule);
         } catch (Exception e) {
             Log.e(TAG, "Erro ao buscar dados para PDF", e);
             return null;
@@ -386,8 +386,8 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
             // Only the first returned row fills the document.
             VizualizarPuleBeans pule = listaPdf.get(0);
 
-            // 1. Seta dos dados iniciais
-            String pin = horarioPdf + (dataPdf + pinPdf).replaceAll("[^0-9]+", "");
+            // Seta dos dados iniciais
+            String pin = horarioPdf + (dataPdf + horarioEntradaPdf).replaceAll("[^0-9]+", "");
             String formattedDate;
             try {
                 // Locale.US keeps parsing of the numeric pattern independent of the device locale.
@@ -418,31 +418,31 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
             String fileName = "Aposta_BichoPix_" + pin;
 
             /** Gera o documento PDF: passo a passo **/
-            // 1. Abrir o Documento
+            // Abrir o Documento
             tamplatePDF.openDocument(fileName, 595);
-            // 2. Adiciona Título e Data
+            // Adiciona Título e Data
             tamplatePDF.addTitles("BichoPix", "Horário " + nomeHorario, formattedDate);
-            // 3. Adiciona Título e PIN
+            // Adiciona Título e PIN
             tamplatePDF.addParagraphAposta(" PIN: " + pin);
 
-            // 4. Adiciona os números jogados
+            // Adiciona os números jogados
             tamplatePDF.addSectionSeparator("Aposta");
             tamplatePDF.addParagraphAposta(pule.getAposta());
 
-            // 5. Adiciona o tipo de aposta
+            // Adiciona o tipo de aposta
             tamplatePDF.addSectionSeparator("Tipo");
             tamplatePDF.addParagraphAposta(pule.getTipo());
 
-            // 6. Adiciona Linha Separadora e Valor
+            // Adiciona Linha Separadora e Valor
             tamplatePDF.addSeparator();
             tamplatePDF.addParagraphAposta("Valor do jogo: " + valorAposta);
 
             // "." marks a pule with no result yet, and the whole result section is skipped.
             if (!".".equals(pule.getPrimeiroP())) {
-                // 7. Adiciona novo Separador de Seção
+                // Adiciona novo Separador de Seção
                 tamplatePDF.addSectionSeparator("Resultado " + nomeHorario);
 
-                // 8. Adiciona os resultados individuais
+                // Adiciona os resultados individuais
                 tamplatePDF.addParagraphResultado(pule.getPrimeiroP());
                 tamplatePDF.addParagraphResultado(pule.getPrimeiroS());
                 tamplatePDF.addParagraphResultado(pule.getPrimeiroT());
@@ -455,12 +455,12 @@ public class FragMeusJogos extends Fragment implements View.OnClickListener, Sel
 
             // Same "." rule: without a prize the Prêmio section is left out.
             if (!".".equals(pule.getPremio())) {
-                // 9. Adiciona outro Separador de Seção e Prêmio
+                // Adiciona outro Separador de Seção e Prêmio
                 tamplatePDF.addSectionSeparator("Prêmio");
                 tamplatePDF.addParagraphAposta(pule.getPremio());
             }
 
-            // 10. Fecha o Documento PDF e ajusta o tamanho
+            // Fecha o Documento PDF e ajusta o tamanho
             tamplatePDF.closeAndResizeDocument();
 
         } catch (Exception e) {

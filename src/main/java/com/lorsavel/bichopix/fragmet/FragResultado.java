@@ -82,7 +82,7 @@ public class FragResultado extends Fragment implements View.OnClickListener,
 
     // Variaveis
     private String dataBanco = "";
-    private String setarDadas = ""; // Usado para saber qual data está sendo selecionada
+    private String setarDatas = ""; // Usado para saber qual data está sendo selecionada
     /**
      * The background search reads this field and dataBanco when the task starts, not when
      * resultado() is called. A queued search therefore uses the latest horario and date.
@@ -206,12 +206,12 @@ public class FragResultado extends Fragment implements View.OnClickListener,
                         // The DAO's list is reversed in place, so rows appear in the opposite of
                         // the order the service returned them.
                         Collections.reverse(resultados); // Inverte a ordem
-                        listarResultadoAdpter(resultados);
+                        listarResultadoAdapter(resultados);
                     } else {
                         mostrarEstadoVazio(false); // Mostra estado de "sem resultados"
                         // Clearing the adapter keeps its data in step with the hidden list, so a
                         // later screenshot does not capture stale rows.
-                        listarResultadoAdpter(new ArrayList<>()); // Limpa o adapter se for o caso
+                        listarResultadoAdapter(new ArrayList<>()); // Limpa o adapter se for o caso
                     }
                 }
             });
@@ -234,7 +234,7 @@ public class FragResultado extends Fragment implements View.OnClickListener,
         }
     }
 
-    public void listarResultadoAdpter(List<ResultadoBeans> lista) {
+    public void listarResultadoAdapter(List<ResultadoBeans> lista) {
         // The click listener is attached only when the adapter is first created. Later calls keep
         // it and just replace the data.
         if (resultadoAdapter == null) {
@@ -310,7 +310,7 @@ public class FragResultado extends Fragment implements View.OnClickListener,
             // LruCache's default sizeOf counts entries, so this limits the number of bitmaps, not
             // kilobytes. For example, a 256 MB heap gives 262144 / 8 = 32768 items.
             int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
-            LruCache<String, Bitmap> bitmaCache = new LruCache<>(cacheSize);
+            LruCache<String, Bitmap> bitmapCache = new LruCache<>(cacheSize);
             // Every adapter item is inflated and drawn off-screen, not just the visible rows. Each
             // is measured at the list's width with unbounded height.
             for (int i = 0; i < size; i++) {
@@ -321,7 +321,7 @@ public class FragResultado extends Fragment implements View.OnClickListener,
                 Bitmap drawingCache = Bitmap.createBitmap(holder.itemView.getMeasuredWidth(), holder.itemView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(drawingCache);
                 holder.itemView.draw(canvas);
-                bitmaCache.put(String.valueOf(i), drawingCache);
+                bitmapCache.put(String.valueOf(i), drawingCache);
                 // The image height is the sum of the row heights. Three rows of 200 px give a 600
                 // px image, at 4 bytes per pixel in ARGB_8888.
                 height += holder.itemView.getMeasuredHeight();
@@ -334,7 +334,7 @@ public class FragResultado extends Fragment implements View.OnClickListener,
                 bigCanvas.drawColor(Color.WHITE);
                 int iHeight = 0;
                 for (int i = 0; i < size; i++) {
-                    Bitmap drawingCache = bitmaCache.get(String.valueOf(i));
+                    Bitmap drawingCache = bitmapCache.get(String.valueOf(i));
                     bigCanvas.drawBitmap(drawingCache, 0f, iHeight, paint);
                     iHeight += drawingCache.getHeight();
                     // Each row bitmap is freed right after it is copied onto the big canvas, so
@@ -440,7 +440,7 @@ public class FragResultado extends Fragment implements View.OnClickListener,
         String dataAtualString = dataIn.getText().toString();
         // This must be set before the dialog returns, because onDateSet ignores any date unless
         // the flag is "data1".
-        setarDadas = "data1"; // Define qual data está sendo alterada
+        setarDatas = "data1"; // Define qual data está sendo alterada
 
         if (!StringUtils.isEmptyOrWhiteSpaces(dataAtualString)) {
             int[] ymd = DateUtils.parseDateInfo(dataAtualString);
@@ -454,7 +454,7 @@ public class FragResultado extends Fragment implements View.OnClickListener,
     @Override
     public void onDateSet(int year, int month, int day) {
         // Verifica qual data está sendo alterada para manter a referência
-        if ("data1".equals(setarDadas)) {
+        if ("data1".equals(setarDatas)) {
             dataIn.setText(DateUtils.formatDate(year, month, day));
             // The date is read back from the displayed text, so dataBanco matches exactly what the
             // user sees.
