@@ -122,8 +122,6 @@ public class CotacaoFragment extends Fragment {
             abrirAvisoCotacao("Cotação", element, linha1, linha2, linha3, linha4, linha5);
         });
         recyclerView.setAdapter(adapter);
-
-        recyclerView.setAdapter(adapter);
         return view;
     }
 
