@@ -203,8 +203,8 @@ public class ActivityAposta extends AppCompatActivity implements
 
     // Configurações de aposta
     String tipoAposta;
-    // hoariosArray and checkedItems are parallel and always rebuilt together with the same length.
-    String[] hoariosArray;
+    // horariosArray and checkedItems are parallel and always rebuilt together with the same length.
+    String[] horariosArray;
     int[] today;
     boolean[] checkedItems;
     String tipoHorario = "";
@@ -457,7 +457,7 @@ public class ActivityAposta extends AppCompatActivity implements
         controleTipoAposta = 1;
 
         // Verifica se os checkedItems foram inicializados
-        if (hoariosArray == null || checkedItems == null) {
+        if (horariosArray == null || checkedItems == null) {
             int[] dateInfo = DateUtils.parseDateInfo(txdataSalvar.getText().toString());
             validaHorario(DateUtils.formatDateBanco(dateInfo[2], dateInfo[1], dateInfo[0]));
             return;
@@ -516,7 +516,7 @@ public class ActivityAposta extends AppCompatActivity implements
 
         // The dialog writes straight into checkedItems, so ticks survive between openings. They
         // are lost only when a new validation rebuilds the array.
-        builder.setMultiChoiceItems(hoariosArray, checkedItems, (dialog, which, isChecked) -> {
+        builder.setMultiChoiceItems(horariosArray, checkedItems, (dialog, which, isChecked) -> {
             checkedItems[which] = isChecked;
         });
 
@@ -555,7 +555,7 @@ public class ActivityAposta extends AppCompatActivity implements
                 if (horariosSelecionados.length() > 0) {
                     horariosSelecionados.append("-");
                 }
-                String horario = horarios.get(hoariosArray[i]);
+                String horario = horarios.get(horariosArray[i]);
                 horariosSelecionados.append(horario);
                 tipoHorarioPule.append(obterCodigoHorario(horario));
             }
@@ -1114,12 +1114,12 @@ public class ActivityAposta extends AppCompatActivity implements
                     // An empty list is treated like no list: no arrays are built and the type
                     // dialog is not opened.
                     if (listaHorarios != null && !listaHorarios.isEmpty()) {
-                        hoariosArray = new String[listaHorarios.size()];
+                        horariosArray = new String[listaHorarios.size()];
                         checkedItems = new boolean[listaHorarios.size()];
 
                         for (int i = 0; i < listaHorarios.size(); i++) {
                             ValidarHorarioBeans horario = listaHorarios.get(i);
-                            hoariosArray[i] = obterNomeHorario(horario.getCod_Horario());
+                            horariosArray[i] = obterNomeHorario(horario.getCod_Horario());
                             checkedItems[i] = false;
                         }
 
@@ -1191,11 +1191,11 @@ public class ActivityAposta extends AppCompatActivity implements
      * Processa horários válidos retornados do webservice
      */
     private void processarHorariosValidos(ArrayList<ValidarHorarioBeans> arrayList) {
-        hoariosArray = new String[arrayList.size()];
+        horariosArray = new String[arrayList.size()];
         checkedItems = new boolean[arrayList.size()];
 
         for (int i = 0; i < arrayList.size(); i++) {
-            hoariosArray[i] = obterNomeHorario(arrayList.get(i).getCod_Horario());
+            horariosArray[i] = obterNomeHorario(arrayList.get(i).getCod_Horario());
             checkedItems[i] = false;
         }
 
