@@ -350,7 +350,7 @@ public class ActivityAposta extends AppCompatActivity implements
      *
      * @param tipo Tipo de aposta selecionado
      */
-    public void controleDeTpos(String tipo) {
+    public void controleDeTipos(String tipo) {
         // Matching uses trimmed text. Types not listed here are ignored, and the call is forwarded
         // only when the fragment is attached.
         if (tipo.trim().equals("MILHAR")) {
@@ -1091,7 +1091,7 @@ public class ActivityAposta extends AppCompatActivity implements
                 validaHorarioClic(DateUtils.formatDateBanco(dateInfo[2], dateInfo[1], dateInfo[0]));
             }
         } else if (texto.trim().equals("TIPO")) {
-            controleDeTpos(tipoAposta);
+            controleDeTipos(tipoAposta);
         }
     }
 
