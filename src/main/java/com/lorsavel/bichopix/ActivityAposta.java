@@ -453,7 +453,7 @@ public class ActivityAposta extends AppCompatActivity implements
     /**
      * Exibe diálogo para seleção de tipo de aposta
      */
-    private void dialogTipoAposta3() {
+    private void dialogTipoAposta() {
         controleTipoAposta = 1;
 
         // Verifica se os checkedItems foram inicializados
@@ -475,7 +475,7 @@ public class ActivityAposta extends AppCompatActivity implements
             tipoAposta = tipoApostaArray[which];
 
             if (checkedItems != null) {
-                dialogTipoHorario3();
+                dialogTipoHorario();
             }
         });
 
@@ -503,7 +503,7 @@ public class ActivityAposta extends AppCompatActivity implements
     /**
      * Exibe diálogo para escolha de horário
      */
-    private void dialogTipoHorario3() {
+    private void dialogTipoHorario() {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.ModernAlertDialog);
         builder.setCancelable(false);
         builder.setTitle("Escolha o horário:");
@@ -575,7 +575,7 @@ public class ActivityAposta extends AppCompatActivity implements
         // Choosing nothing reopens the horário dialog. That dialog cannot be cancelled, so the
         // user must pick at least one horário to continue.
         if (tipoHorario.isEmpty()) {
-            dialogTipoHorario3();
+            dialogTipoHorario();
         } else {
             atualizarDadosHorario();
             // controleTipoAposta is 1 only when the flow started from the bet-type dialog. apostar
@@ -1126,7 +1126,7 @@ public class ActivityAposta extends AppCompatActivity implements
                         // The progress dialog is closed before the next dialog opens so the two
                         // never stack.
                         hideDialog();
-                        dialogTipoAposta3();
+                        dialogTipoAposta();
                     } else {
                         hideDialog();
                         Toast.makeText(this, "Nenhum horário disponível para esta data.", Toast.LENGTH_LONG).show();
@@ -1203,7 +1203,7 @@ public class ActivityAposta extends AppCompatActivity implements
         // later validation does not reopen it.
         if (controleHorario == 1) {
             controleHorario = 0;
-            dialogTipoHorario3();
+            dialogTipoHorario();
         }
     }
 
