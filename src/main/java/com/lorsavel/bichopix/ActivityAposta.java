@@ -241,7 +241,7 @@ public class ActivityAposta extends AppCompatActivity implements
         // Needs txdataSalvar, so it must run after inicializarViews. It starts horário validation
         // for today's date at once.
         inicializarData();
-        inicializarNumeroPule();
+        inicializarControleTipoAposta();
         inicializarRodape();
     }
 
@@ -314,7 +314,7 @@ public class ActivityAposta extends AppCompatActivity implements
     /**
      * Reinicia o controle do tipo de aposta
      */
-    private void inicializarNumeroPule() {
+    private void inicializarControleTipoAposta() {
         controleTipoAposta = 0;
     }
 
