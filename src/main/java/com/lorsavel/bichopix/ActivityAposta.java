@@ -765,8 +765,8 @@ public class ActivityAposta extends AppCompatActivity implements
      * Método para adicionar centenas.
      */
     @Override
-    public void onAddCentena1(String Centena) {
-        addListaC1.addMilhar(Centena);
+    public void onAddCentena1(String centena) {
+        addListaC1.addMilhar(centena);
     }
 
     /**
@@ -1037,8 +1037,8 @@ public class ActivityAposta extends AppCompatActivity implements
      * Método para adicionar centena invertida.
      */
     @Override
-    public void onAddCi1(String Centena) {
-        addListaCi1.addMilhar(Centena);
+    public void onAddCi1(String centena) {
+        addListaCi1.addMilhar(centena);
     }
 
     /**
