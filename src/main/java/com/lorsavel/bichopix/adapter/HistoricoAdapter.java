@@ -38,8 +38,8 @@ public class HistoricoAdapter extends RecyclerView.Adapter<HistoricoAdapter.Hist
                                 String dataStr,
                                 String horaStr,
                                 double premio,
-                                String valor,
-                                String nr,
+                                String nomeHisto,
+                                String numeroPule,
                                 double premiacao);
         void onItemClick(int codigoResultadoOficial);
         void onItemLongClick(int codigoResultadoOficial);
