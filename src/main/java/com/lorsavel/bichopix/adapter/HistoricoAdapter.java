@@ -75,9 +75,9 @@ public class HistoricoAdapter extends RecyclerView.Adapter<HistoricoAdapter.Hist
                         // Only pule numbers longer than 10 characters get a split value; otherwise
                         // premiacao is 0. Once longer than 10, the number needs at least 15
                         // characters for the substrings below.
-                        int nr_maximo_milhar = listaHistorico.get(position).getNumero_Pule().length();
+                        int tamanhoPule = listaHistorico.get(position).getNumero_Pule().length();
                         double divisao_premio_banca = 0;
-                        if(nr_maximo_milhar > 10){
+                        if(tamanhoPule > 10){
 
                             // Characters 9..15 of the pule number hold the entry time as HHmmss
                             String entrada =
@@ -85,13 +85,13 @@ public class HistoricoAdapter extends RecyclerView.Adapter<HistoricoAdapter.Hist
                                     listaHistorico.get(position).getNumero_Pule().substring(11, 13) + ":" +
                                     listaHistorico.get(position).getNumero_Pule().substring(13, 15);
 
-                            String dataHimilharizado = listaHistorico.get(position).getData_Histo();
+                            String dataHisto = listaHistorico.get(position).getData_Histo();
                             String horaEntrada = listaHistorico.get(position).getHorario_Entrada();
 
                             // Split the value of the entry with the same date and time by the digit count of its code
                             for(int x =0; x < listaHistorico.size() ; x++){
                                 if (
-                                        listaHistorico.get(x).getData_Histo().equals(dataHimilharizado)
+                                        listaHistorico.get(x).getData_Histo().equals(dataHisto)
                                                 &&
                                                 listaHistorico.get(x).getHorario_Entrada().equals(entrada)
                                 ) {
@@ -132,9 +132,9 @@ public class HistoricoAdapter extends RecyclerView.Adapter<HistoricoAdapter.Hist
      * Maps a draw label to its code; any other label, including one with different spacing or
      * case, gives 0.
      */
-    private int codResul(String b_deno_bica_horario) {
+    private int codResul(String nomeHorario) {
 
-        switch (b_deno_bica_horario) {
+        switch (nomeHorario) {
             case "11 Rio":
                 return 1;
             case "14 Rio":
@@ -178,47 +178,47 @@ public class HistoricoAdapter extends RecyclerView.Adapter<HistoricoAdapter.Hist
             imageViewPremio = itemView.findViewById(R.id.img_premio_historico);
         }
 
-        public void bind(HistoricoBeans historicoResultOficialBeans) {
+        public void bind(HistoricoBeans historico) {
             // Stored dates are yyyy-MM-dd. They are shown as day plus abbreviated month, with
             // month names from the default locale.
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date date = null;
             try {
-                date = inputFormat.parse(historicoResultOficialBeans.getData_Histo());
+                date = inputFormat.parse(historico.getData_Histo());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM");
             String sub_titulo = "";
             String titulo = "";
-            String digitacao_mil = "";
+            String pin = "";
             String formattedDate = outputFormat.format(date);
             // The JOGO pin joins code, date and entry time, then keeps digits only. This drops the
             // dashes and colons.
-            digitacao_mil = historicoResultOficialBeans.getCod_horario() + historicoResultOficialBeans.getData_Histo() + historicoResultOficialBeans.getHorario_Entrada();
+            pin = historico.getCod_horario() + historico.getData_Histo() + historico.getHorario_Entrada();
             // Names match exactly and are case sensitive. Any unrecognised name falls through to
             // the prize layout with the pule number as pin.
-            if (historicoResultOficialBeans.getNome_Histo().equals("JOGO")) {
-                sub_titulo = "Pin: " + digitacao_mil.replaceAll("[^0-9]+", "");
+            if (historico.getNome_Histo().equals("JOGO")) {
+                sub_titulo = "Pin: " + pin.replaceAll("[^0-9]+", "");
                 titulo = "JOGO";
                 imageViewPremio.setImageResource(R.drawable.paid_saida);
                 txt_icon.setImageResource(R.drawable.jogar);
-            } else if (historicoResultOficialBeans.getNome_Histo().equals("DEPOSITO")) {
+            } else if (historico.getNome_Histo().equals("DEPOSITO")) {
                 // Deposit, withdrawal and bonus rows keep an empty subtitle.
                 titulo = "DEPÓSITO";
                 imageViewPremio.setImageResource(R.drawable.money_premio);
                 txt_icon.setImageResource(R.drawable.deposito);
-            } else if (historicoResultOficialBeans.getNome_Histo().equals("SAQUE")) {
+            } else if (historico.getNome_Histo().equals("SAQUE")) {
                 titulo = "SAQUE";
                 imageViewPremio.setImageResource(R.drawable.paid_saida);
                 txt_icon.setImageResource(R.drawable.paid_saida);
-            } else if (historicoResultOficialBeans.getNome_Histo().equals("BONUS")) {
+            } else if (historico.getNome_Histo().equals("BONUS")) {
                 titulo = "BÔNUS";
                 imageViewPremio.setImageResource(R.drawable.money_premio);
                 txt_icon.setImageResource(R.drawable.money_premio);
             } else {
 
-                sub_titulo = "Pin: " + historicoResultOficialBeans.getNumero_Pule();
+                sub_titulo = "Pin: " + historico.getNumero_Pule();
                 titulo = "PRÊMIO";
                 imageViewPremio.setImageResource(R.drawable.money_premio);
                 txt_icon.setImageResource(R.drawable.presente);
@@ -228,7 +228,7 @@ public class HistoricoAdapter extends RecyclerView.Adapter<HistoricoAdapter.Hist
             txt_titulo.setText(titulo);
             txt_sub_titulo.setText(sub_titulo);
             // The amount always comes from getValor, whatever the row type.
-            txt_preview_historico.setText(nf.format(historicoResultOficialBeans.getValor()));
+            txt_preview_historico.setText(nf.format(historico.getValor()));
             txt_date.setText(formattedDate);
         }
     }
