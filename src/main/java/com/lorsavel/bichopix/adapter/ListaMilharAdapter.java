@@ -65,9 +65,9 @@ public class ListaMilharAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_aposta, parent, false);
             holder = new ViewHolder();
-            holder.txtTipo = (TextView) convertView.findViewById(R.id.txt_aposta);
-            holder.txtPosicao = (TextView) convertView.findViewById(R.id.txt_posicao1);
-            holder.txtValor = (TextView) convertView.findViewById(R.id.txt_valor1);
+            holder.txtTipo = convertView.findViewById(R.id.txt_aposta);
+            holder.txtPosicao = convertView.findViewById(R.id.txt_posicao1);
+            holder.txtValor = convertView.findViewById(R.id.txt_valor1);
 
             convertView.setTag(holder);
 

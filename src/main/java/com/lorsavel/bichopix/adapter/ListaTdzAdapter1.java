@@ -65,9 +65,9 @@ public class ListaTdzAdapter1 extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_apostatdz1, parent, false);
             holder = new ViewHolder();
-            holder.txtTipo = (TextView) convertView.findViewById(R.id.txt_apostatdz1);
-            holder.txtPosicao = (TextView) convertView.findViewById(R.id.txt_posicaotdz1);
-            holder.txtValor = (TextView) convertView.findViewById(R.id.txt_valortdz1);
+            holder.txtTipo = convertView.findViewById(R.id.txt_apostatdz1);
+            holder.txtPosicao = convertView.findViewById(R.id.txt_posicaotdz1);
+            holder.txtValor = convertView.findViewById(R.id.txt_valortdz1);
 
             convertView.setTag(holder);
 

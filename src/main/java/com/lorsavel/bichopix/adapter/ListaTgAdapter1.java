@@ -65,9 +65,9 @@ public class ListaTgAdapter1 extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_apostatg1, parent, false);
             holder = new ViewHolder();
-            holder.txtTipo = (TextView) convertView.findViewById(R.id.txt_apostatg1);
-            holder.txtPosicao = (TextView) convertView.findViewById(R.id.txt_posicaotg1);
-            holder.txtValor = (TextView) convertView.findViewById(R.id.txt_valortg1);
+            holder.txtTipo = convertView.findViewById(R.id.txt_apostatg1);
+            holder.txtPosicao = convertView.findViewById(R.id.txt_posicaotg1);
+            holder.txtValor = convertView.findViewById(R.id.txt_valortg1);
 
             convertView.setTag(holder);
 
