@@ -93,8 +93,7 @@ public class AdapterTdz1 extends BaseAdapter {
         String d_3 = apostas.get(position).substring(4, 6);
         // Every entry needs at least six characters or substring throws. Characters past the sixth
         // are not shown.
-        String formattedTdz1String = d_1 + " * " + d_2 + " * " + d_3;
-        holder.txtAposta.setText(formattedTdz1String);
+        holder.txtAposta.setText(d_1 + " * " + d_2 + " * " + d_3);
 
 
         return convertView;
