@@ -120,8 +120,8 @@ public class ListaCentenaAdapter1 extends BaseAdapter {
     /**
      * Not reversed, unlike the constructor, so the list shows in the order given.
      */
-    public void setItems(List<ApostaBeans> itemsNews) {
-        this.jogos = itemsNews;
+    public void setItems(List<ApostaBeans> items) {
+        this.jogos = items;
         notifyDataSetChanged();
     }
     private static class ViewHolder{

@@ -120,8 +120,8 @@ public class ListaCiAdapter1 extends BaseAdapter {
     /**
      * Unlike the constructor, this does not reverse the list; it is shown as given.
      */
-    public void setItems(List<ApostaBeans> itemsNews) {
-        this.jogos = itemsNews;
+    public void setItems(List<ApostaBeans> items) {
+        this.jogos = items;
         notifyDataSetChanged();
     }
     private static class ViewHolder{

@@ -101,8 +101,8 @@ public class ListaDdzAdapter1 extends BaseAdapter {
     /**
      * Not reversed, unlike the constructor; shown in the order given.
      */
-    public void setItems(List<ApostaBeans> itemsNews) {
-        this.jogos = itemsNews;
+    public void setItems(List<ApostaBeans> items) {
+        this.jogos = items;
         notifyDataSetChanged();
     }
     private static class ViewHolder{

@@ -84,8 +84,8 @@ public class ListaDgAdapter1 extends BaseAdapter {
     /**
      * Not reversed, unlike the constructor.
      */
-    public void setItems(List<ApostaBeans> itemsNews) {
-        this.jogos = itemsNews;
+    public void setItems(List<ApostaBeans> items) {
+        this.jogos = items;
         notifyDataSetChanged();
     }
     private static class ViewHolder{

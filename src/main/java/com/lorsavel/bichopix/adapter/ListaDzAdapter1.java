@@ -120,8 +120,8 @@ public class ListaDzAdapter1 extends BaseAdapter {
     /**
      * The new list is not reversed, unlike in the constructor, so it shows in the given order.
      */
-    public void setItems(List<ApostaBeans> itemsNews) {
-        this.jogos = itemsNews;
+    public void setItems(List<ApostaBeans> items) {
+        this.jogos = items;
         notifyDataSetChanged();
     }
     private static class ViewHolder{

@@ -119,8 +119,8 @@ public class ListaGAdapter1 extends BaseAdapter {
     /**
      * Unlike the constructor, this keeps the given order instead of reversing it.
      */
-    public void setItems(List<ApostaBeans> itemsNews) {
-        this.jogos = itemsNews;
+    public void setItems(List<ApostaBeans> items) {
+        this.jogos = items;
         notifyDataSetChanged();
     }
     private static class ViewHolder{

@@ -120,8 +120,8 @@ public class ListaMiAdapter1 extends BaseAdapter {
     /**
      * The new list is not reversed, unlike in the constructor, so it appears in the order given.
      */
-    public void setItems(List<ApostaBeans> itemsNews) {
-        this.jogos = itemsNews;
+    public void setItems(List<ApostaBeans> items) {
+        this.jogos = items;
         notifyDataSetChanged();
     }
     private static class ViewHolder{
