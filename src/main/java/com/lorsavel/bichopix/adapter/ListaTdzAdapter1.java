@@ -77,16 +77,10 @@ public class ListaTdzAdapter1 extends BaseAdapter {
         }
 
         ApostaBeans beans = jogos.get(position);
-        String posicao;
-
-
-        // POSICAO
-        posicao = "F";
-
 
         // getTipo() must not be null, since it is trimmed without a check.
         holder.txtTipo.setText(beans.getTipo().trim());
-        holder.txtPosicao.setText(posicao);
+        holder.txtPosicao.setText("F");
         // Separators follow the device locale: 1234.5 → "1,234.50" or "1.234,50".
         holder.txtValor.setText(df.format(beans.getValor()));//valor
         return convertView;
