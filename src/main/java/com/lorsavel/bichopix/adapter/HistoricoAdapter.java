@@ -191,11 +191,10 @@ public class HistoricoAdapter extends RecyclerView.Adapter<HistoricoAdapter.Hist
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM");
             String sub_titulo = "";
             String titulo = "";
-            String pin = "";
             String formattedDate = outputFormat.format(date);
             // The JOGO pin joins code, date and entry time, then keeps digits only. This drops the
             // dashes and colons.
-            pin = historico.getCod_horario() + historico.getData_Histo() + historico.getHorario_Entrada();
+            String pin = historico.getCod_horario() + historico.getData_Histo() + historico.getHorario_Entrada();
             // Names match exactly and are case sensitive. Any unrecognised name falls through to
             // the prize layout with the pule number as pin.
             if (historico.getNome_Histo().equals("JOGO")) {
