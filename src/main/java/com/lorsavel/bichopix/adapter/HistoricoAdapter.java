@@ -98,10 +98,10 @@ public class HistoricoAdapter extends RecyclerView.Adapter<HistoricoAdapter.Hist
                                     // The entry date and time must match exactly. When several
                                     // rows match, the last one wins.
                                     double valor_premio = listaHistorico.get(x).getValor();
-                                    int cod_numbers = String.valueOf(listaHistorico.get(x).getCod_horario()).length();
+                                    int digitos_codigo = String.valueOf(listaHistorico.get(x).getCod_horario()).length();
                                     // Divides by the digit count of the code. For example, a value
                                     // of 30.0 with code 12 gives 15.0.
-                                    divisao_premio_banca = valor_premio / cod_numbers;
+                                    divisao_premio_banca = valor_premio / digitos_codigo;
                                 }
                             }
                         }
