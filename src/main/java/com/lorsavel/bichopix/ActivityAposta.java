@@ -221,7 +221,7 @@ public class ActivityAposta extends AppCompatActivity implements
     // Number of selected horários, used as the footer multiplier.
     int valorPule = 0;
 
-    RodapeFechamentoFragment rodapeFechamentoM1 = new RodapeFechamentoFragment();
+    RodapeFechamentoFragment rodapeFechamento = new RodapeFechamentoFragment();
     private Dialog progressDialogProcessando;
 
     // Executor e handler para operações assíncronas
@@ -325,7 +325,7 @@ public class ActivityAposta extends AppCompatActivity implements
         // The footer is attached once in onCreate. Horário selection and fragment callbacks later
         // call into it.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.rodape_fechamento, rodapeFechamentoM1)
+                .replace(R.id.rodape_fechamento, rodapeFechamento)
                 .commit();
     }
 
@@ -641,10 +641,10 @@ public class ActivityAposta extends AppCompatActivity implements
 
         // valorPule is the number of horários chosen, e.g. 2 for "11-Fed", and is set before the
         // footer total is recalculated.
-        rodapeFechamentoM1.multiplicaPule(valorPule);
-        rodapeFechamentoM1.somaRodape();
+        rodapeFechamento.multiplicaPule(valorPule);
+        rodapeFechamento.somaRodape();
         // The footer receives the date in the database format, not the displayed one.
-        rodapeFechamentoM1.datosSalvar(codCambista, dataFormatada, codHorarioSalvar, tipoHorario);
+        rodapeFechamento.datosSalvar(codCambista, dataFormatada, codHorarioSalvar, tipoHorario);
     }
 
     /**
@@ -747,7 +747,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAdd(ArrayList<String> apostaM1) {
-        rodapeFechamentoM1.apostaM1(apostaM1);
+        rodapeFechamento.apostaM1(apostaM1);
     }
 
     /**
@@ -758,7 +758,7 @@ public class ActivityAposta extends AppCompatActivity implements
         // Keeps the list sent by the fragment itself, not a copy, and passes it to the footer to
         // total the amounts played.
         this.listaMilhar1 = listaMilhar;
-        rodapeFechamentoM1.valorJogadoM1(listaMilhar);
+        rodapeFechamento.valorJogadoM1(listaMilhar);
     }
 
     /**
@@ -783,7 +783,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddC1(ArrayList<String> apostaC1) {
-        rodapeFechamentoM1.apostaC1(apostaC1);
+        rodapeFechamento.apostaC1(apostaC1);
     }
 
     /**
@@ -792,7 +792,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddC1(List<ApostaBeans> listaCentena) {
         this.listaCentena1 = listaCentena;
-        rodapeFechamentoM1.valorJogadoC1(listaCentena);
+        rodapeFechamento.valorJogadoC1(listaCentena);
     }
 
     /**
@@ -817,7 +817,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddDz1(ArrayList<String> apostaDz1) {
-        rodapeFechamentoM1.apostaDz1(apostaDz1);
+        rodapeFechamento.apostaDz1(apostaDz1);
     }
 
     /**
@@ -826,7 +826,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddDz1(List<ApostaBeans> listaDz) {
         this.listaDz1 = listaDz;
-        rodapeFechamentoM1.valorJogadoDz1(listaDz);
+        rodapeFechamento.valorJogadoDz1(listaDz);
     }
 
     /**
@@ -851,7 +851,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddDdz1(ArrayList<String> apostaDdz1) {
-        rodapeFechamentoM1.apostaDdz1(apostaDdz1);
+        rodapeFechamento.apostaDdz1(apostaDdz1);
     }
 
     /**
@@ -860,7 +860,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddDdz1(List<ApostaBeans> listaDdz) {
         this.listaDdz1 = listaDdz;
-        rodapeFechamentoM1.valorJogadoDdz1(listaDdz);
+        rodapeFechamento.valorJogadoDdz1(listaDdz);
     }
 
     /**
@@ -885,7 +885,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddTdz1(ArrayList<String> apostaTdz1) {
-        rodapeFechamentoM1.apostaTdz1(apostaTdz1);
+        rodapeFechamento.apostaTdz1(apostaTdz1);
     }
 
     /**
@@ -894,7 +894,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddTdz1(List<ApostaBeans> listaTdz) {
         this.listaTdz1 = listaTdz;
-        rodapeFechamentoM1.valorJogadoTdz1(listaTdz);
+        rodapeFechamento.valorJogadoTdz1(listaTdz);
     }
 
     /**
@@ -919,7 +919,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddG1(ArrayList<String> apostaG1) {
-        rodapeFechamentoM1.apostaG1(apostaG1);
+        rodapeFechamento.apostaG1(apostaG1);
     }
 
     /**
@@ -928,7 +928,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddG1(List<ApostaBeans> listaGrupo) {
         this.listaG1 = listaGrupo;
-        rodapeFechamentoM1.valorJogadoG1(listaGrupo);
+        rodapeFechamento.valorJogadoG1(listaGrupo);
     }
 
     /**
@@ -953,7 +953,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddTg1(ArrayList<String> apostaTg1) {
-        rodapeFechamentoM1.apostaTg1(apostaTg1);
+        rodapeFechamento.apostaTg1(apostaTg1);
     }
 
     /**
@@ -962,7 +962,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddTg1(List<ApostaBeans> listaTG) {
         this.listaTg1 = listaTG;
-        rodapeFechamentoM1.valorJogadoTg1(listaTG);
+        rodapeFechamento.valorJogadoTg1(listaTG);
     }
 
     /**
@@ -987,7 +987,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddDg1(ArrayList<String> apostaDg1) {
-        rodapeFechamentoM1.apostaDg1(apostaDg1);
+        rodapeFechamento.apostaDg1(apostaDg1);
     }
 
     /**
@@ -996,7 +996,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddDg1(List<ApostaBeans> listadg) {
         this.listaDg1 = listadg;
-        rodapeFechamentoM1.valorJogadoDg1(listadg);
+        rodapeFechamento.valorJogadoDg1(listadg);
     }
 
     /**
@@ -1021,7 +1021,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddMi1(ArrayList<String> apostaMi1) {
-        rodapeFechamentoM1.apostaMi1(apostaMi1);
+        rodapeFechamento.apostaMi1(apostaMi1);
     }
 
     /**
@@ -1030,7 +1030,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddMi1(List<ApostaBeans> listaMi) {
         this.listaMi1 = listaMi;
-        rodapeFechamentoM1.valorJogadoMi1(listaMi);
+        rodapeFechamento.valorJogadoMi1(listaMi);
     }
 
     /**
@@ -1055,7 +1055,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddCi1(ArrayList<String> apostaCi1) {
-        rodapeFechamentoM1.apostaCi1(apostaCi1);
+        rodapeFechamento.apostaCi1(apostaCi1);
     }
 
     /**
@@ -1064,7 +1064,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddCi1(List<ApostaBeans> listaCi) {
         this.listaCi1 = listaCi;
-        rodapeFechamentoM1.valorJogadoCi1(listaCi);
+        rodapeFechamento.valorJogadoCi1(listaCi);
     }
 
     /**
