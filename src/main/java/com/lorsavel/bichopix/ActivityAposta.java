@@ -203,8 +203,8 @@ public class ActivityAposta extends AppCompatActivity implements
 
     // Configurações de aposta
     String tipoAposta;
-    // hoariosArray and checkedItems are parallel and always rebuilt together with the same length.
-    String[] hoariosArray;
+    // horariosArray and checkedItems are parallel and always rebuilt together with the same length.
+    String[] horariosArray;
     int[] today;
     boolean[] checkedItems;
     String tipoHorario = "";
@@ -221,7 +221,7 @@ public class ActivityAposta extends AppCompatActivity implements
     // Number of selected horários, used as the footer multiplier.
     int valorPule = 0;
 
-    RodapeFechamentoFragment rodapeFechamentoM1 = new RodapeFechamentoFragment();
+    RodapeFechamentoFragment rodapeFechamento = new RodapeFechamentoFragment();
     private Dialog progressDialogProcessando;
 
     // Executor e handler para operações assíncronas
@@ -241,7 +241,7 @@ public class ActivityAposta extends AppCompatActivity implements
         // Needs txdataSalvar, so it must run after inicializarViews. It starts horário validation
         // for today's date at once.
         inicializarData();
-        inicializarNumeroPule();
+        inicializarControleTipoAposta();
         inicializarRodape();
     }
 
@@ -314,7 +314,7 @@ public class ActivityAposta extends AppCompatActivity implements
     /**
      * Reinicia o controle do tipo de aposta
      */
-    private void inicializarNumeroPule() {
+    private void inicializarControleTipoAposta() {
         controleTipoAposta = 0;
     }
 
@@ -325,7 +325,7 @@ public class ActivityAposta extends AppCompatActivity implements
         // The footer is attached once in onCreate. Horário selection and fragment callbacks later
         // call into it.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.rodape_fechamento, rodapeFechamentoM1)
+                .replace(R.id.rodape_fechamento, rodapeFechamento)
                 .commit();
     }
 
@@ -350,7 +350,7 @@ public class ActivityAposta extends AppCompatActivity implements
      *
      * @param tipo Tipo de aposta selecionado
      */
-    public void controleDeTpos(String tipo) {
+    public void controleDeTipos(String tipo) {
         // Matching uses trimmed text. Types not listed here are ignored, and the call is forwarded
         // only when the fragment is attached.
         if (tipo.trim().equals("MILHAR")) {
@@ -453,11 +453,11 @@ public class ActivityAposta extends AppCompatActivity implements
     /**
      * Exibe diálogo para seleção de tipo de aposta
      */
-    private void dialogTipoAposta3() {
+    private void dialogTipoAposta() {
         controleTipoAposta = 1;
 
         // Verifica se os checkedItems foram inicializados
-        if (hoariosArray == null || checkedItems == null) {
+        if (horariosArray == null || checkedItems == null) {
             int[] dateInfo = DateUtils.parseDateInfo(txdataSalvar.getText().toString());
             validaHorario(DateUtils.formatDateBanco(dateInfo[2], dateInfo[1], dateInfo[0]));
             return;
@@ -475,7 +475,7 @@ public class ActivityAposta extends AppCompatActivity implements
             tipoAposta = tipoApostaArray[which];
 
             if (checkedItems != null) {
-                dialogTipoHorario3();
+                dialogTipoHorario();
             }
         });
 
@@ -503,7 +503,7 @@ public class ActivityAposta extends AppCompatActivity implements
     /**
      * Exibe diálogo para escolha de horário
      */
-    private void dialogTipoHorario3() {
+    private void dialogTipoHorario() {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.ModernAlertDialog);
         builder.setCancelable(false);
         builder.setTitle("Escolha o horário:");
@@ -516,7 +516,7 @@ public class ActivityAposta extends AppCompatActivity implements
 
         // The dialog writes straight into checkedItems, so ticks survive between openings. They
         // are lost only when a new validation rebuilds the array.
-        builder.setMultiChoiceItems(hoariosArray, checkedItems, (dialog, which, isChecked) -> {
+        builder.setMultiChoiceItems(horariosArray, checkedItems, (dialog, which, isChecked) -> {
             checkedItems[which] = isChecked;
         });
 
@@ -555,7 +555,7 @@ public class ActivityAposta extends AppCompatActivity implements
                 if (horariosSelecionados.length() > 0) {
                     horariosSelecionados.append("-");
                 }
-                String horario = horarios.get(hoariosArray[i]);
+                String horario = horarios.get(horariosArray[i]);
                 horariosSelecionados.append(horario);
                 tipoHorarioPule.append(obterCodigoHorario(horario));
             }
@@ -575,7 +575,7 @@ public class ActivityAposta extends AppCompatActivity implements
         // Choosing nothing reopens the horário dialog. That dialog cannot be cancelled, so the
         // user must pick at least one horário to continue.
         if (tipoHorario.isEmpty()) {
-            dialogTipoHorario3();
+            dialogTipoHorario();
         } else {
             atualizarDadosHorario();
             // controleTipoAposta is 1 only when the flow started from the bet-type dialog. apostar
@@ -641,10 +641,10 @@ public class ActivityAposta extends AppCompatActivity implements
 
         // valorPule is the number of horários chosen, e.g. 2 for "11-Fed", and is set before the
         // footer total is recalculated.
-        rodapeFechamentoM1.multiplicaPule(valorPule);
-        rodapeFechamentoM1.somaRodape();
+        rodapeFechamento.multiplicaPule(valorPule);
+        rodapeFechamento.somaRodape();
         // The footer receives the date in the database format, not the displayed one.
-        rodapeFechamentoM1.datosSalvar(codCambista, dataFormatada, codHorarioSalvar, tipoHorario);
+        rodapeFechamento.datosSalvar(codCambista, dataFormatada, codHorarioSalvar, tipoHorario);
     }
 
     /**
@@ -747,7 +747,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAdd(ArrayList<String> apostaM1) {
-        rodapeFechamentoM1.apostaM1(apostaM1);
+        rodapeFechamento.apostaM1(apostaM1);
     }
 
     /**
@@ -758,15 +758,15 @@ public class ActivityAposta extends AppCompatActivity implements
         // Keeps the list sent by the fragment itself, not a copy, and passes it to the footer to
         // total the amounts played.
         this.listaMilhar1 = listaMilhar;
-        rodapeFechamentoM1.valorJogadoM1(listaMilhar);
+        rodapeFechamento.valorJogadoM1(listaMilhar);
     }
 
     /**
      * Método para adicionar centenas.
      */
     @Override
-    public void onAddCentena1(String Centena) {
-        addListaC1.addMilhar(Centena);
+    public void onAddCentena1(String centena) {
+        addListaC1.addMilhar(centena);
     }
 
     /**
@@ -783,7 +783,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddC1(ArrayList<String> apostaC1) {
-        rodapeFechamentoM1.apostaC1(apostaC1);
+        rodapeFechamento.apostaC1(apostaC1);
     }
 
     /**
@@ -792,7 +792,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddC1(List<ApostaBeans> listaCentena) {
         this.listaCentena1 = listaCentena;
-        rodapeFechamentoM1.valorJogadoC1(listaCentena);
+        rodapeFechamento.valorJogadoC1(listaCentena);
     }
 
     /**
@@ -817,7 +817,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddDz1(ArrayList<String> apostaDz1) {
-        rodapeFechamentoM1.apostaDz1(apostaDz1);
+        rodapeFechamento.apostaDz1(apostaDz1);
     }
 
     /**
@@ -826,7 +826,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddDz1(List<ApostaBeans> listaDz) {
         this.listaDz1 = listaDz;
-        rodapeFechamentoM1.valorJogadoDz1(listaDz);
+        rodapeFechamento.valorJogadoDz1(listaDz);
     }
 
     /**
@@ -851,7 +851,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddDdz1(ArrayList<String> apostaDdz1) {
-        rodapeFechamentoM1.apostaDdz1(apostaDdz1);
+        rodapeFechamento.apostaDdz1(apostaDdz1);
     }
 
     /**
@@ -860,7 +860,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddDdz1(List<ApostaBeans> listaDdz) {
         this.listaDdz1 = listaDdz;
-        rodapeFechamentoM1.valorJogadoDdz1(listaDdz);
+        rodapeFechamento.valorJogadoDdz1(listaDdz);
     }
 
     /**
@@ -885,7 +885,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddTdz1(ArrayList<String> apostaTdz1) {
-        rodapeFechamentoM1.apostaTdz1(apostaTdz1);
+        rodapeFechamento.apostaTdz1(apostaTdz1);
     }
 
     /**
@@ -894,7 +894,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddTdz1(List<ApostaBeans> listaTdz) {
         this.listaTdz1 = listaTdz;
-        rodapeFechamentoM1.valorJogadoTdz1(listaTdz);
+        rodapeFechamento.valorJogadoTdz1(listaTdz);
     }
 
     /**
@@ -919,7 +919,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddG1(ArrayList<String> apostaG1) {
-        rodapeFechamentoM1.apostaG1(apostaG1);
+        rodapeFechamento.apostaG1(apostaG1);
     }
 
     /**
@@ -928,7 +928,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddG1(List<ApostaBeans> listaGrupo) {
         this.listaG1 = listaGrupo;
-        rodapeFechamentoM1.valorJogadoG1(listaGrupo);
+        rodapeFechamento.valorJogadoG1(listaGrupo);
     }
 
     /**
@@ -953,7 +953,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddTg1(ArrayList<String> apostaTg1) {
-        rodapeFechamentoM1.apostaTg1(apostaTg1);
+        rodapeFechamento.apostaTg1(apostaTg1);
     }
 
     /**
@@ -962,7 +962,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddTg1(List<ApostaBeans> listaTG) {
         this.listaTg1 = listaTG;
-        rodapeFechamentoM1.valorJogadoTg1(listaTG);
+        rodapeFechamento.valorJogadoTg1(listaTG);
     }
 
     /**
@@ -987,7 +987,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddDg1(ArrayList<String> apostaDg1) {
-        rodapeFechamentoM1.apostaDg1(apostaDg1);
+        rodapeFechamento.apostaDg1(apostaDg1);
     }
 
     /**
@@ -996,7 +996,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddDg1(List<ApostaBeans> listadg) {
         this.listaDg1 = listadg;
-        rodapeFechamentoM1.valorJogadoDg1(listadg);
+        rodapeFechamento.valorJogadoDg1(listadg);
     }
 
     /**
@@ -1021,7 +1021,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddMi1(ArrayList<String> apostaMi1) {
-        rodapeFechamentoM1.apostaMi1(apostaMi1);
+        rodapeFechamento.apostaMi1(apostaMi1);
     }
 
     /**
@@ -1030,15 +1030,15 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddMi1(List<ApostaBeans> listaMi) {
         this.listaMi1 = listaMi;
-        rodapeFechamentoM1.valorJogadoMi1(listaMi);
+        rodapeFechamento.valorJogadoMi1(listaMi);
     }
 
     /**
      * Método para adicionar centena invertida.
      */
     @Override
-    public void onAddCi1(String Centena) {
-        addListaCi1.addMilhar(Centena);
+    public void onAddCi1(String centena) {
+        addListaCi1.addMilhar(centena);
     }
 
     /**
@@ -1055,7 +1055,7 @@ public class ActivityAposta extends AppCompatActivity implements
      */
     @Override
     public void onAddCi1(ArrayList<String> apostaCi1) {
-        rodapeFechamentoM1.apostaCi1(apostaCi1);
+        rodapeFechamento.apostaCi1(apostaCi1);
     }
 
     /**
@@ -1064,7 +1064,7 @@ public class ActivityAposta extends AppCompatActivity implements
     @Override
     public void onAddCi1(List<ApostaBeans> listaCi) {
         this.listaCi1 = listaCi;
-        rodapeFechamentoM1.valorJogadoCi1(listaCi);
+        rodapeFechamento.valorJogadoCi1(listaCi);
     }
 
     /**
@@ -1091,7 +1091,7 @@ public class ActivityAposta extends AppCompatActivity implements
                 validaHorarioClic(DateUtils.formatDateBanco(dateInfo[2], dateInfo[1], dateInfo[0]));
             }
         } else if (texto.trim().equals("TIPO")) {
-            controleDeTpos(tipoAposta);
+            controleDeTipos(tipoAposta);
         }
     }
 
@@ -1114,19 +1114,19 @@ public class ActivityAposta extends AppCompatActivity implements
                     // An empty list is treated like no list: no arrays are built and the type
                     // dialog is not opened.
                     if (listaHorarios != null && !listaHorarios.isEmpty()) {
-                        hoariosArray = new String[listaHorarios.size()];
+                        horariosArray = new String[listaHorarios.size()];
                         checkedItems = new boolean[listaHorarios.size()];
 
                         for (int i = 0; i < listaHorarios.size(); i++) {
                             ValidarHorarioBeans horario = listaHorarios.get(i);
-                            hoariosArray[i] = obterNomeHorario(horario.getCod_Horario());
+                            horariosArray[i] = obterNomeHorario(horario.getCod_Horario());
                             checkedItems[i] = false;
                         }
 
                         // The progress dialog is closed before the next dialog opens so the two
                         // never stack.
                         hideDialog();
-                        dialogTipoAposta3();
+                        dialogTipoAposta();
                     } else {
                         hideDialog();
                         Toast.makeText(this, "Nenhum horário disponível para esta data.", Toast.LENGTH_LONG).show();
@@ -1191,11 +1191,11 @@ public class ActivityAposta extends AppCompatActivity implements
      * Processa horários válidos retornados do webservice
      */
     private void processarHorariosValidos(ArrayList<ValidarHorarioBeans> arrayList) {
-        hoariosArray = new String[arrayList.size()];
+        horariosArray = new String[arrayList.size()];
         checkedItems = new boolean[arrayList.size()];
 
         for (int i = 0; i < arrayList.size(); i++) {
-            hoariosArray[i] = obterNomeHorario(arrayList.get(i).getCod_Horario());
+            horariosArray[i] = obterNomeHorario(arrayList.get(i).getCod_Horario());
             checkedItems[i] = false;
         }
 
@@ -1203,7 +1203,7 @@ public class ActivityAposta extends AppCompatActivity implements
         // later validation does not reopen it.
         if (controleHorario == 1) {
             controleHorario = 0;
-            dialogTipoHorario3();
+            dialogTipoHorario();
         }
     }
 
