@@ -60,7 +60,7 @@ public class AddCentenaFragment1 extends Fragment implements View.OnClickListene
     CheckBox checkBox1, checkBox2, checkBox3, checkBox4, checkBox5;
 
     public interface AddCentena1Listener {
-        void onAddCentena1(String m1);
+        void onAddCentena1(String centena);
 
         void onFecharCentena1(String tipo, int posicao, double valor);
 

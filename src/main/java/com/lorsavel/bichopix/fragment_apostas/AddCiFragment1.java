@@ -61,7 +61,7 @@ public class AddCiFragment1 extends Fragment implements View.OnClickListener, Ad
     Spinner spinnerPosicao;
 
     public interface AddCi1Listener {
-        void onAddCi1(String m1);
+        void onAddCi1(String centena);
 
         void onFecharCi1(String tipo, int posicao, double valor);
 

@@ -36,7 +36,7 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
     Button btnEnviar;
     String tipoAposata;
     public interface AddDuqueDezena1Listener{
-        void onAddDdz1(String milhar);
+        void onAddDdz1(String dezenas);
         void onFecharDdz1(String tipo,int posicao,double valor);
     }
 

@@ -62,9 +62,9 @@ public class AddDgFragment1 extends Fragment implements View.OnClickListener, Ad
 
     public interface AddDuqueGrupo1Listener {
 
-        void onAddDg1(String nome);
+        void onAddDg1(String grupos);
 
-        void onFecharDg1(String tipo,int posicao1, double valor);
+        void onFecharDg1(String tipo,int posicao, double valor);
     }
 
     @Override

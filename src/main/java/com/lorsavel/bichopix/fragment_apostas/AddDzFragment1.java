@@ -53,9 +53,9 @@ public class AddDzFragment1 extends Fragment implements View.OnClickListener, Ad
     }
 
     public interface AddDezena1Listener {
-        void onAddDz1(String piteDz);
+        void onAddDz1(String dezena);
 
-        void onFecharDz1(String tipoAposata, int posicoes, double valorAposta);
+        void onFecharDz1(String tipo, int posicao, double valor);
     }
 
     private AddDezena1Listener listener;

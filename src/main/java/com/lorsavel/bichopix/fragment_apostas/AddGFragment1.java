@@ -67,7 +67,7 @@ public class AddGFragment1 extends Fragment implements View.OnClickListener, Ada
      * dialog is confirmed.
      */
     public interface AddGrupo1Listener {
-        void onAddG1(String addGrupo1);
+        void onAddG1(String grupo);
         void onFecharG1(String tipo, int position, double valor);
     }
 

@@ -49,7 +49,7 @@ public class Add_Lista_Mi1Fragment extends Fragment  {
      * the full current list, not just the changed entry.
      */
     public interface FechamentoMi1Listener {
-        public void onAddMi1(ArrayList<String> Jogo1);
+        public void onAddMi1(ArrayList<String> jogos);
 
     }
 
