@@ -119,16 +119,16 @@ public class FechamentoDgAposta1Fragment extends Fragment {
      * compared, so the same pair with a different value is still rejected. listView is only set in
      * onCreateView, so the view must exist before this is called.
      */
-    public void respostaResultado(String valor1, int valor2, double valor3) {
+    public void respostaResultado(String tipo, int posicao, double valor) {
         ApostaBeans apostaBeans = new ApostaBeans();
 
-        apostaBeans.setTipo(valor1);
-        apostaBeans.setPosicao(valor2);
-        apostaBeans.setValor(valor3);
+        apostaBeans.setTipo(tipo);
+        apostaBeans.setPosicao(posicao);
+        apostaBeans.setValor(valor);
 
         // The stored tipo of every listed bet must be non-null, since equals is called on it.
         for (int x = 0; x < jogos.size(); x++) {
-            if (jogos.get(x).getTipo().equals(valor1) && jogos.get(x).getPosicao() == valor2) {
+            if (jogos.get(x).getTipo().equals(tipo) && jogos.get(x).getPosicao() == posicao) {
                 alertaDialog("Atenção", "Essa aposta  " + jogos.get(x).getTipo() + "   F   " + df.format(jogos.get(x).getValor()) + "  já foi digitada!");
                 // On a duplicate nothing is added and the listener is not called.
                 return;

@@ -126,9 +126,9 @@ public class FechamentoMiAposta1Fragment extends Fragment {
      * compared: with ("MI", 12, 2.00) stored, a call with ("MI", 12, 5.00) is rejected, and the
      * alert shows the stored value and the label "1º ao 2º".
      */
-    public void respostaResultado(String mi,int posicao, double valor){
+    public void respostaResultado(String tipo,int posicao, double valor){
         ApostaBeans apostaBeans = new ApostaBeans();
-        apostaBeans.setTipo(mi);
+        apostaBeans.setTipo(tipo);
         apostaBeans.setPosicao(posicao);
         apostaBeans.setValor(valor);
         String pos = null;
@@ -152,7 +152,7 @@ public class FechamentoMiAposta1Fragment extends Fragment {
                                                                                                                     jogos.get(i).getPosicao() == 35 ? pos = "3º ao 5º" :
                                                                                                                             jogos.get(i).getPosicao() == 45 ? pos = "4º ao 5º" :
                                                                                                                                     String.valueOf(jogos.get(i).getPosicao());
-            if(jogos.get(i).getTipo().equals(mi) && jogos.get(i).getPosicao() == posicao){
+            if(jogos.get(i).getTipo().equals(tipo) && jogos.get(i).getPosicao() == posicao){
                 alertaDialog("Atenção","Essa aposta  " + jogos.get(i).getTipo() + "   " + pos + "   " + df.format(jogos.get(i).getValor()) + "  já foi digitada!");
                 return;
             }

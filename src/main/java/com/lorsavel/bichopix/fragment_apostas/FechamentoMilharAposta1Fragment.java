@@ -123,9 +123,9 @@ public class FechamentoMilharAposta1Fragment extends Fragment {
      * Rejects a bet whose tipo and posicao both equal an existing one, whatever its value.
      * Otherwise it appends the bet, notifies the host, then shows the new adapter.
      */
-    public void respostaResultado(String mi,int posicao, double valor){
+    public void respostaResultado(String tipo,int posicao, double valor){
         ApostaBeans apostaBeans = new ApostaBeans();
-        apostaBeans.setTipo(mi);
+        apostaBeans.setTipo(tipo);
         apostaBeans.setPosicao(posicao);
         apostaBeans.setValor(valor);
         String pos = null;
@@ -161,7 +161,7 @@ public class FechamentoMilharAposta1Fragment extends Fragment {
 
             // Only the matching entry's label and stored value reach the alert. For example, tipo
             // "DDZ", code 23 and value 3 give "DDZ   FM   3,00" under a Brazilian locale.
-            if(jogos.get(i).getTipo().equals(mi) && jogos.get(i).getPosicao() == posicao){
+            if(jogos.get(i).getTipo().equals(tipo) && jogos.get(i).getPosicao() == posicao){
                 alertaDialog("Atenção","Essa aposta  " + jogos.get(i).getTipo() + "   " + pos + "   " + df.format(jogos.get(i).getValor()) + "  já foi digitada!");
                 return;
             }

@@ -110,13 +110,13 @@ public class FechamentoTdzAposta1Fragment extends Fragment {
      * A duplicate means the same tipo and the same posicao; the value is ignored. The alert always
      * labels the position "F", whatever posicao holds.
      */
-    public void respostaResultado(String tdz,int posicao, double valor){
+    public void respostaResultado(String tipo,int posicao, double valor){
         ApostaBeans apostaBeans = new ApostaBeans();
-        apostaBeans.setTipo(tdz);
+        apostaBeans.setTipo(tipo);
         apostaBeans.setPosicao(posicao);
         apostaBeans.setValor(valor);
         for(int i=0;i<jogos.size();i++){
-            if(jogos.get(i).getTipo().equals(tdz) && jogos.get(i).getPosicao() == posicao){
+            if(jogos.get(i).getTipo().equals(tipo) && jogos.get(i).getPosicao() == posicao){
                 alertaDialog("Atenção","Essa aposta  " + jogos.get(i).getTipo() + "   " + "F" + "   " + df.format(jogos.get(i).getValor()) + "  já foi digitada!");
                 return;
             }
