@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class Add_Lista_Tdz1Fragment extends Fragment {
 
-    private FechamentoListaTdz1Listener listenerDz5;
+    private FechamentoListaTdz1Listener listenerTdz1;
 
     public interface FechamentoListaTdz1Listener{
         public void onAddTdz1(ArrayList<String> jogoslist);
@@ -55,7 +55,7 @@ public class Add_Lista_Tdz1Fragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         if(context instanceof FechamentoListaTdz1Listener){
-            listenerDz5 = (FechamentoListaTdz1Listener) context;
+            listenerTdz1 = (FechamentoListaTdz1Listener) context;
         }else{
             throw new RuntimeException("A activity deve implementar Add_Lista_Tdz1Fragment.FechamentoListaTdz1Listener");
         }
@@ -139,7 +139,7 @@ public class Add_Lista_Tdz1Fragment extends Fragment {
             adapter.selectAnimacao(0);
 
             // The listener receives the fragment's own list object, not a copy.
-            listenerDz5.onAddTdz1(jogoslist);
+            listenerTdz1.onAddTdz1(jogoslist);
             gridView.setAdapter(adapter);
         }
 
@@ -173,7 +173,7 @@ public class Add_Lista_Tdz1Fragment extends Fragment {
                 adapter.select(-1);
                 int quanta = jogoslist.size();
                 quant.setText(String.valueOf(quanta) + " quant");
-                listenerDz5.onAddTdz1(jogoslist);
+                listenerTdz1.onAddTdz1(jogoslist);
                 // Setting the adapter again refreshes the grid after the removal.
                 gridView.setAdapter(adapter);
                 dialog.dismiss();
