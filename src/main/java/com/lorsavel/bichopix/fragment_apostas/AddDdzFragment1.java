@@ -3,10 +3,12 @@ package com.lorsavel.bichopix.fragment_apostas;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -277,21 +279,20 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
         checkBox5.setOnCheckedChangeListener(checkBoxListener);
         btnConfirmar.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 // The empty check must come before the parse, which cannot read an empty value.
                 if (etValor.getText().toString().isEmpty()) {
-                    Toast toast = Toast.makeText(AddDdzFragment1.this.getActivity(), "Digite o valor da aposta !!", 1);
-                    // Gravity 48 is TOP and duration 1 is LENGTH_LONG.
-                    toast.setGravity(48, 0, 80);
+                    Toast toast = Toast.makeText(getActivity(), "Digite o valor da aposta !!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.TOP, 0, 80);
                     toast.show();
                     return;
                 }
                 double valor = Double.parseDouble(MoneyTextWatcher.formatPriceSave(etValor.getText().toString()));
                 if (valor == 0.0)
                 {
-                    Toast toast = Toast.makeText(AddDdzFragment1.this.getActivity(), "Digite o valor da aposta !!", 1);
-                    toast.setGravity(48, 0, 80);
+                    Toast toast = Toast.makeText(getActivity(), "Digite o valor da aposta !!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.TOP, 0, 80);
                     toast.show();
                     return;
                 }
@@ -299,9 +300,9 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
                 // per type.
                 if (valor < 0.20)
                 {
-                    Toast toast = Toast.makeText(AddDdzFragment1.this.getActivity(), "Valor Incorreto. Mínimo de aposta por tipo: R$ 0,20!", 1);
-                    // Gravity 17 is CENTER, unlike the other warnings.
-                    toast.setGravity(17, 0, 80);
+                    Toast toast = Toast.makeText(getActivity(), "Valor Incorreto. Mínimo de aposta por tipo: R$ 0,20!", Toast.LENGTH_LONG);
+                    // Centred, unlike the other warnings.
+                    toast.setGravity(Gravity.CENTER, 0, 80);
                     toast.show();
                     return;
                 }
@@ -314,8 +315,8 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
                 if (checkBox5.isChecked()) posicoes.add("5");
 
                 if (posicoes.isEmpty()) {
-                    Toast toast = Toast.makeText(AddDdzFragment1.this.getActivity(), "Selecione pelo menos uma posição!", Toast.LENGTH_LONG);
-                    toast.setGravity(48, 0, 80);
+                    Toast toast = Toast.makeText(getActivity(), "Selecione pelo menos uma posição!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.TOP, 0, 80);
                     toast.show();
                     return;
                 }
@@ -339,13 +340,12 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
                 }
                 // The listener gets the type, the encoded position number and the amount. The
                 // dialog closes only after this call.
-                AddDdzFragment1.this.listener.onFecharDdz1(tipo, total, valor);
-                // The button is reset only when a pulse was started. A color of -1 is opaque white
-                // (0xFFFFFFFF).
+                listener.onFecharDdz1(tipo, total, valor);
+                // The button is reset only when a pulse was started.
                 if (colorAnim != null) {
                     colorAnim.cancel();
                     btnEnviar.clearAnimation();          // limpa qualquer override
-                    btnEnviar.setBackgroundColor(-1);  // volta ao branco
+                    btnEnviar.setBackgroundColor(Color.WHITE);  // volta ao branco
                     limpaEfeitoBotao();
                 }
                 dialog.dismiss();
