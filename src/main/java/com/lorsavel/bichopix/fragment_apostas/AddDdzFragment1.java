@@ -179,7 +179,7 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
         tvMensPosicao.setText("Posição:");
         txtValor.setText("Valor:");
         etValor.addTextChangedListener(new MoneyTextWatcher(etValor));
-        final ArrayAdapter adapter = new ArrayAdapter(getActivity(),
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_spinner_item);
         adapter.add("DDZ");
 
@@ -191,7 +191,7 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
         spinnerMilhar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String modelo = (String) adapter.getItem(position);
+                String modelo = adapter.getItem(position);
                 // The cap in the checkbox listener and the position encoding in Confirm both read
                 // this field.
                 tipo = modelo;
