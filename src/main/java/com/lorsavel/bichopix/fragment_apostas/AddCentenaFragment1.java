@@ -110,8 +110,8 @@ public class AddCentenaFragment1 extends Fragment implements View.OnClickListene
                 // the field is cleared. Clearing fires this watcher again with length 0, so it
                 // does not loop.
                 if (milhar.getText().toString().length() >= 3) {
-                    String m = milhar.getText().toString();
-                    listener.onAddCentena1(m);
+                    String aposta = milhar.getText().toString();
+                    listener.onAddCentena1(aposta);
                     milhar.setText("");
                     milhar.requestFocus();
                 }

@@ -114,8 +114,8 @@ public class AddCiFragment1 extends Fragment implements View.OnClickListener, Ad
                 // field is emptied. The emptying fires this watcher again with length 0, so it
                 // does not recurse.
                 if (milhar.getText().toString().length() >= 3) {
-                    String m = milhar.getText().toString();
-                    listener.onAddCi1(m);
+                    String aposta = milhar.getText().toString();
+                    listener.onAddCi1(aposta);
                     milhar.setText("");
                     milhar.requestFocus();
                 }

@@ -82,8 +82,8 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
                 // twice. Using >= also catches pasted text longer than four characters, which is
                 // sent whole.
                 if(milhar.getText().toString().length() >= 4){
-                    String mh = milhar.getText().toString();
-                    listener.onAddDdz1(mh);
+                    String aposta = milhar.getText().toString();
+                    listener.onAddDdz1(aposta);
                     milhar.setText("");
                     milhar.requestFocus();
                 }

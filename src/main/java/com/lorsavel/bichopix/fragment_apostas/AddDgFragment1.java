@@ -141,11 +141,11 @@ public class AddDgFragment1 extends Fragment implements View.OnClickListener, Ad
 
                     }
 
-                    String milhar1 = milhar.getText().toString();
+                    String aposta = milhar.getText().toString();
 
                     // The whole text is passed on, not just the first four characters. The field
                     // is then cleared so the next pair can be typed.
-                    listener.onAddDg1(milhar1);
+                    listener.onAddDg1(aposta);
 
                     milhar.setText("");
                     milhar.requestFocus();

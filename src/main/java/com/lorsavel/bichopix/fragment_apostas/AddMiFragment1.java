@@ -106,8 +106,8 @@ public class AddMiFragment1 extends Fragment implements View.OnClickListener, Ad
                 // is handed over whole and the field is cleared for the next entry.
                 if (milhar.getText().toString().length() >= 4) {
 
-                    String b = milhar.getText().toString();
-                    listener.onAddMi1(b);
+                    String aposta = milhar.getText().toString();
+                    listener.onAddMi1(aposta);
                     milhar.setText("");
                     milhar.requestFocus();
                 }

@@ -77,8 +77,8 @@ public class AddMilharFragment extends Fragment implements View.OnClickListener,
             public void onTextChanged (CharSequence s, int start, int before, int count) {
                 // Ao atingir 4 caracteres, envia o palpite e limpa o campo
                 if (milhar.getText ().toString ().length () >= 4) {
-                    String plpite = milhar.getText ().toString ();
-                    listener.onAddMilhar (plpite);
+                    String aposta = milhar.getText ().toString ();
+                    listener.onAddMilhar (aposta);
                     milhar.setText ("");
                     milhar.requestFocus ();
                             }

@@ -184,8 +184,8 @@ public class AddTgFragment1 extends Fragment implements View.OnClickListener, Ad
                     // All three groups passed. The whole text goes to the host as one cartela, and
                     // the field is emptied so the next entry starts fresh. Because setText also
                     // fires this watcher, any path that fills six characters submits on its own.
-                    String mil = milhar.getText().toString();
-                    listener.onAddTg1(mil);
+                    String aposta = milhar.getText().toString();
+                    listener.onAddTg1(aposta);
                     milhar.setText("");
                     milhar.requestFocus();
 
