@@ -88,13 +88,13 @@ public class AddGFragment1 extends Fragment implements View.OnClickListener, Ada
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstance) {
         View retorno = layoutInflater.inflate(R.layout.add_g1_fragment, viewGroup, false);
-        extracted(retorno);
+        configurarViews(retorno);
 
         return retorno;
 
     }
 
-    private void extracted(View retorno) {
+    private void configurarViews(View retorno) {
         milhar = (EditText) retorno.findViewById(R.id.edt_textg1);
         palpite=retorno.findViewById(R.id.img_palpite_g);
         palpite.setOnClickListener(this);
