@@ -460,10 +460,7 @@ public class AddDgFragment1 extends Fragment implements View.OnClickListener, Ad
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String selected = adapter.getItem(i);
-
-
-                tipo = selected;
+                tipo = adapter.getItem(i);
 
 
                 if (tipo.equals("DG")) {
