@@ -433,7 +433,7 @@ public class AddDgFragment1 extends Fragment implements View.OnClickListener, Ad
         Button btn_cancelar = (Button) dialog.findViewById(R.id.btn_Cancelar);
         Spinner spinner = (Spinner) dialog.findViewById(R.id.spinnerMilhar);
         TextView txtMens = (TextView) dialog.findViewById(R.id.tvMens);
-        TextView txtMens1 = (TextView) dialog.findViewById(R.id.tvMensPosicao);
+        TextView txtMensPosicao = (TextView) dialog.findViewById(R.id.tvMensPosicao);
         TextView txtValor = (TextView) dialog.findViewById(R.id.txtValor);
         EditText editValor = (EditText) dialog.findViewById(R.id.etValor);
         CheckBox checkBox1 = (CheckBox) dialog.findViewById(R.id.checkBox1);
@@ -444,7 +444,7 @@ public class AddDgFragment1 extends Fragment implements View.OnClickListener, Ad
 
 
         txtMens.setText("Tipo:");
-        txtMens1.setText("Posição:");
+        txtMensPosicao.setText("Posição:");
         txtValor.setText("Valor:");
 
         editValor.addTextChangedListener(new MoneyTextWatcher(editValor));

@@ -625,8 +625,8 @@ public class AddTgFragment1 extends Fragment implements View.OnClickListener, Ad
 
                             // Checked positions are joined in box order and read as one number.
                             // For example, boxes 1, 3 and 5 give "135", which becomes 135.
-                            String AnimalPosicao1 = TextUtils.join("", listaPosicoes);
-                            int i = Integer.parseInt(AnimalPosicao1);
+                            String posicoesMarcadas = TextUtils.join("", listaPosicoes);
+                            int i = Integer.parseInt(posicoesMarcadas);
 
                             int ps;
                             // For TG the joined value is replaced by 1, so the host always gets
