@@ -142,19 +142,19 @@ public class Add_Lista_Ddz1Fragment extends Fragment {
                 alertaDialog("Atenção", "Limite de apostas excedido. É permitido um máximo de 10 apostas por pule.");
             } else {
 
-                String msg;
-                String msg2;
+                String d1;
+                String d2;
                 // The loop does not run for the first bet. Only later bets need at least four
                 // characters for the substrings below.
                 for (int i = 0; i < jogoslist.size(); i++) {
 
-                    msg = jogo.substring(0, 2);
-                    msg2 = jogo.substring(2, 4);
+                    d1 = jogo.substring(0, 2);
+                    d2 = jogo.substring(2, 4);
 
                     String resultado1 = jogoslist.get(i).trim();
                     // The halves are swapped, e.g. "1234" becomes "3412". Stored entries are
                     // trimmed before comparing, the new bet is not.
-                    String resultado2 = msg2 + msg.trim();
+                    String resultado2 = d2 + d1.trim();
 
                     // Also rejects the same pair entered in reverse order
                     if (resultado1.equals(jogo) || resultado1.equals(resultado2)) {
@@ -201,10 +201,10 @@ public class Add_Lista_Ddz1Fragment extends Fragment {
 
     public void dialogExcluirAposta(){
 
-        String msg,msg2;
+        String d1,d2;
 
-        msg = aposta.substring(0,2);
-        msg2 = aposta.substring(2,4);
+        d1 = aposta.substring(0,2);
+        d2 = aposta.substring(2,4);
 
         builder = new android.app.AlertDialog.Builder(getActivity());
 
@@ -213,7 +213,7 @@ public class Add_Lista_Ddz1Fragment extends Fragment {
         // highlight.
         builder.setCancelable(false);
         // The bet is shown as its first two and next two characters, e.g. "1234" as "12 * 34".
-        builder.setMessage("Deseja Excluir o Jogo Selecionado?"+"\n=============================\n"+"\n"+msg+" * "+msg2);
+        builder.setMessage("Deseja Excluir o Jogo Selecionado?"+"\n=============================\n"+"\n"+d1+" * "+d2);
 
         builder.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
 
