@@ -128,8 +128,8 @@ public class Add_Lista_Centena1Fragment extends Fragment {
                 // Clicks, and the dialog that uses adapter, can only occur once at least one bet
                 // exists.
                 adapter = new AdapterC1(getActivity(), jogoslist);
-                int xq = jogoslist.size();
-                quant.setText(String.valueOf(xq) + " quant");
+                int quantidade = jogoslist.size();
+                quant.setText(String.valueOf(quantidade) + " quant");
                 // The listener receives the fragment's own list, not a copy, so later removals
                 // here change what the host holds.
                 listenerC1.onAddC1(jogoslist);
@@ -159,8 +159,8 @@ public class Add_Lista_Centena1Fragment extends Fragment {
                 // by position, not by value.
                 jogoslist.remove(selected);
                 adapter.select(-1);
-                int xq = jogoslist.size();
-                quant.setText(String.valueOf(xq) + " quant");
+                int quantidade = jogoslist.size();
+                quant.setText(String.valueOf(quantidade) + " quant");
                 listenerC1.onAddC1(jogoslist);
                 // The adapter is set again so the grid redraws after the removal.
                 gridView.setAdapter(adapter);
