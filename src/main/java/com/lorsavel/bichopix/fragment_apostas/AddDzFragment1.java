@@ -269,15 +269,15 @@ public class AddDzFragment1 extends Fragment implements View.OnClickListener, Ad
                             // For example, checking 5 and 2 gives "25", which becomes 25. With the
                             // two-position cap, the result is a single digit from 1 to 5 or an
                             // ascending pair from 12 to 45.
-                            List<String> binaryChars = new ArrayList<>();
-                            if (checkPosicao1.isChecked()) binaryChars.add("1");
-                            if (checkPosicao2.isChecked()) binaryChars.add("2");
-                            if (checkPosicao3.isChecked()) binaryChars.add("3");
-                            if (checkPosicao4.isChecked()) binaryChars.add("4");
-                            if (checkPosicao5.isChecked()) binaryChars.add("5");
-                            if (!binaryChars.isEmpty()) {
+                            List<String> posicoes = new ArrayList<>();
+                            if (checkPosicao1.isChecked()) posicoes.add("1");
+                            if (checkPosicao2.isChecked()) posicoes.add("2");
+                            if (checkPosicao3.isChecked()) posicoes.add("3");
+                            if (checkPosicao4.isChecked()) posicoes.add("4");
+                            if (checkPosicao5.isChecked()) posicoes.add("5");
+                            if (!posicoes.isEmpty()) {
                                 // Concatenar as posições selecionadas em um único valor string
-                                String concatenatedValues = TextUtils.join("", binaryChars);
+                                String concatenatedValues = TextUtils.join("", posicoes);
                                 // Converter para inteiro
                                 int selectedValues = Integer.parseInt(concatenatedValues);
                                 // Sends tipo from the spinner, not tipoAposata from the intent.
