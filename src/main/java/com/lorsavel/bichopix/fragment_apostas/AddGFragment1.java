@@ -498,11 +498,6 @@ if (milhar.getText().toString().length()>=2){
      * each time, so onItemSelected always reads the adapter of the most recent dialog.
      */
     private void ExibeDialog() {
-        String case_1 = "1";
-        String case_2 = "2";
-        String case_3 = "3";
-        String case_4 = "4";
-        String case_5 = "5";
         Dialog dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.dialog_milhar);
         dialog.setTitle("Adicionar Valores:");
@@ -608,22 +603,22 @@ if (milhar.getText().toString().length()>=2){
                 // regardless of click order.
                 List<String> posicao = new ArrayList<String>();
                 if(checkBox1.isChecked()){
-                    posicao.add(case_1);
+                    posicao.add("1");
                 }
                 if(checkBox2.isChecked()){
-                    posicao.add(case_2);
+                    posicao.add("2");
 
                 }
                 if(checkBox3.isChecked()){
-                    posicao.add(case_3);
+                    posicao.add("3");
 
                 }
                 if(checkBox4.isChecked()){
-                    posicao.add(case_4);
+                    posicao.add("4");
 
                 }
                 if(checkBox5.isChecked()){
-                    posicao.add(case_5);
+                    posicao.add("5");
 
                 }
                 if(posicao.isEmpty()){
