@@ -105,7 +105,7 @@ public class  AddTdzFragment1 extends Fragment implements View.OnClickListener, 
             }
         });
 
-        btnEnviar = (Button) view.findViewById(R.id.btn_enviartdz1);
+        btnEnviar = view.findViewById(R.id.btn_enviartdz1);
         btnEnviar.setOnClickListener(this);
         return view;
     }

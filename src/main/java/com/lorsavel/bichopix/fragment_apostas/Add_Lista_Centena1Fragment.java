@@ -54,7 +54,7 @@ public class Add_Lista_Centena1Fragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.lista_centena1, container, false);
-        quant = (TextView) view.findViewById(R.id.txt_qunt);
+        quant = view.findViewById(R.id.txt_qunt);
 
         gridView =  view.findViewById(R.id.grid_centena);
         gridView.setNumColumns(5);

@@ -65,7 +65,7 @@ public class Add_Lista_MilharFragment extends Fragment {
         // quant and gridView are set only here, so addMilhar must not run before the view exists.
         View view = inflater.inflate(R.layout.lista_milhar, container, false);
         quant =  view.findViewById(R.id.txt_qunt);
-        gridView = (GridView)view.findViewById(R.id.grid_milhar);
+        gridView = view.findViewById(R.id.grid_milhar);
         gridView.setNumColumns(5);
         gridView.setHorizontalSpacing(8);
         gridView.setVerticalSpacing(8);

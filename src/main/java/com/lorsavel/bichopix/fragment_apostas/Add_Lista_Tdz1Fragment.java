@@ -65,7 +65,7 @@ public class Add_Lista_Tdz1Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =   inflater.inflate(R.layout.lista_tdz1, container, false);
         quant =  view.findViewById(R.id.txt_qunt);
-        gridView = (GridView)view.findViewById(R.id.grid_tdz);
+        gridView = view.findViewById(R.id.grid_tdz);
         gridView.setNumColumns(3);
         gridView.setHorizontalSpacing(8);
         gridView.setVerticalSpacing(8);

@@ -80,7 +80,7 @@ public class FechamentoCentenaAposta1Fragment extends Fragment {
         View view = inflater.inflate(R.layout.lista_centena_adapter1, container, false);
 
         // Inicializa o componente ListView.
-        listView = (ListView) view.findViewById(android.R.id.list);
+        listView = view.findViewById(android.R.id.list);
 
         // Define um item click listener para o componente ListView.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -69,7 +69,7 @@ public class FechamentoDgAposta1Fragment extends Fragment {
 
         View view = inflater.inflate(R.layout.lista_dg_adapter1, container, false);
 
-        listView = (ListView) view.findViewById(android.R.id.list);
+        listView = view.findViewById(android.R.id.list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
