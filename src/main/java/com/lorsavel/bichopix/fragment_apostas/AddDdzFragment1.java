@@ -67,8 +67,8 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.add_ddz1_fragment,container,false);
-        milhar = (EditText) view.findViewById(R.id.edt_textddz1);
-        palpite = (ImageView)view.findViewById(R.id.img_palpite_ddz);
+        milhar = view.findViewById(R.id.edt_textddz1);
+        palpite = view.findViewById(R.id.img_palpite_ddz);
         tipoAposata = getActivity().getIntent().getStringExtra("tipoAposata");
         palpite.setOnClickListener(this);
         milhar.requestFocus();
@@ -92,7 +92,7 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
             public void afterTextChanged(Editable s) {
             }
         });
-        btnEnviar = (Button)view.findViewById(R.id.btn_enviarddz1);
+        btnEnviar = view.findViewById(R.id.btn_enviarddz1);
         btnEnviar.setOnClickListener(this);
         return view;
     }
@@ -163,13 +163,13 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialog_milhar);
         dialog.setTitle("Adicionar Valores:");
-        Button btnConfirmar = (Button) dialog.findViewById(R.id.btn_Confirmar);
-        Button btnCancelar = (Button) dialog.findViewById(R.id.btn_Cancelar);
-        final Spinner spinnerMilhar = (Spinner)dialog.findViewById(R.id.spinnerMilhar);
-        final TextView tvMens = (TextView)dialog.findViewById(R.id.tvMens);
-        final TextView tvMensPosicao = (TextView)dialog.findViewById(R.id.tvMensPosicao);
-        final TextView txtValor = (TextView)dialog.findViewById(R.id.txtValor);
-        final EditText etValor = (EditText)dialog.findViewById(R.id.etValor);
+        Button btnConfirmar = dialog.findViewById(R.id.btn_Confirmar);
+        Button btnCancelar = dialog.findViewById(R.id.btn_Cancelar);
+        final Spinner spinnerMilhar = dialog.findViewById(R.id.spinnerMilhar);
+        final TextView tvMens = dialog.findViewById(R.id.tvMens);
+        final TextView tvMensPosicao = dialog.findViewById(R.id.tvMensPosicao);
+        final TextView txtValor = dialog.findViewById(R.id.txtValor);
+        final EditText etValor = dialog.findViewById(R.id.etValor);
         CheckBox checkBox1 = dialog.findViewById(R.id.checkBox1);
         CheckBox checkBox2 = dialog.findViewById(R.id.checkBox2);
         CheckBox checkBox3 = dialog.findViewById(R.id.checkBox3);

@@ -95,7 +95,7 @@ public class AddGFragment1 extends Fragment implements View.OnClickListener, Ada
     }
 
     private void configurarViews(View retorno) {
-        milhar = (EditText) retorno.findViewById(R.id.edt_textg1);
+        milhar = retorno.findViewById(R.id.edt_textg1);
         palpite=retorno.findViewById(R.id.img_palpite_g);
         palpite.setOnClickListener(this);
         milhar.requestFocus();
@@ -285,7 +285,7 @@ if (milhar.getText().toString().length()>=2){
             }
         });
 
-        btnEnviar = (Button) retorno.findViewById(R.id.btn_enviarg1);
+        btnEnviar = retorno.findViewById(R.id.btn_enviarg1);
         btnEnviar.setOnClickListener(this);
 
     }
@@ -435,7 +435,7 @@ if (milhar.getText().toString().length()>=2){
         }
 
         // Personalizar o título para o grupo
-        android.widget.TextView title = (android.widget.TextView) dialog.findViewById(R.id.title_animais);
+        android.widget.TextView title = dialog.findViewById(R.id.title_animais);
         title.setText("Escolha 1 grupo!");
 
         androidx.recyclerview.widget.RecyclerView recyclerView = dialog.findViewById(R.id.recyclerViewAnimais);
@@ -501,22 +501,22 @@ if (milhar.getText().toString().length()>=2){
         Dialog dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.dialog_milhar);
         dialog.setTitle("Adicionar Valores:");
-        Button btnConfirmar = (Button) dialog.findViewById(R.id.btn_Confirmar);
-        Button btncancelar = (Button) dialog.findViewById(R.id.btn_Cancelar);
+        Button btnConfirmar = dialog.findViewById(R.id.btn_Confirmar);
+        Button btncancelar = dialog.findViewById(R.id.btn_Cancelar);
 
         // The spinner selection sets tipo through onItemSelected. tipo keeps its previous value,
         // "" at first, until the spinner reports a selection.
-        editSpiner = (Spinner) dialog.findViewById(R.id.spinnerMilhar);
+        editSpiner = dialog.findViewById(R.id.spinnerMilhar);
 
-        TextView textView = (TextView) dialog.findViewById(R.id.tvMens);
-        TextView textViewPosicio = (TextView) dialog.findViewById(R.id.tvMensPosicao);
-        TextView Tvvalor = (TextView) dialog.findViewById(R.id.txtValor);
-        EditText etvalor = (EditText) dialog.findViewById(R.id.etValor);
-        CheckBox checkBox1 = (CheckBox) dialog.findViewById(R.id.checkBox1);
-        CheckBox checkBox2 = (CheckBox) dialog.findViewById(R.id.checkBox2);
-        CheckBox checkBox3 = (CheckBox) dialog.findViewById(R.id.checkBox3);
-        CheckBox checkBox4 = (CheckBox) dialog.findViewById(R.id.checkBox4);
-        CheckBox checkBox5 = (CheckBox) dialog.findViewById(R.id.checkBox5);
+        TextView textView = dialog.findViewById(R.id.tvMens);
+        TextView textViewPosicio = dialog.findViewById(R.id.tvMensPosicao);
+        TextView Tvvalor = dialog.findViewById(R.id.txtValor);
+        EditText etvalor = dialog.findViewById(R.id.etValor);
+        CheckBox checkBox1 = dialog.findViewById(R.id.checkBox1);
+        CheckBox checkBox2 = dialog.findViewById(R.id.checkBox2);
+        CheckBox checkBox3 = dialog.findViewById(R.id.checkBox3);
+        CheckBox checkBox4 = dialog.findViewById(R.id.checkBox4);
+        CheckBox checkBox5 = dialog.findViewById(R.id.checkBox5);
 
 
         textView.setText("Tipo:");

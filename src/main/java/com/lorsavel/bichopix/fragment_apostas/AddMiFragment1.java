@@ -88,7 +88,7 @@ public class AddMiFragment1 extends Fragment implements View.OnClickListener, Ad
 
         milhar.requestFocus();
 
-        btnEnviar = (Button) view.findViewById(R.id.btn_enviarmi1);
+        btnEnviar = view.findViewById(R.id.btn_enviarmi1);
         btnEnviar.setOnClickListener(this);
 
         milhar.addTextChangedListener(new TextWatcher() {
@@ -208,15 +208,15 @@ public class AddMiFragment1 extends Fragment implements View.OnClickListener, Ad
         dialog.setContentView(R.layout.dialog_milhar);
         dialog.setTitle("Adicionar Valores:");
 
-        Button btnConfirmar = (Button) dialog.findViewById(R.id.btn_Confirmar);
-        Button btnCancelar = (Button) dialog.findViewById(R.id.btn_Cancelar);
+        Button btnConfirmar = dialog.findViewById(R.id.btn_Confirmar);
+        Button btnCancelar = dialog.findViewById(R.id.btn_Cancelar);
         // The field is replaced each time a dialog opens. onItemSelected tells spinners apart by
         // view id, not by this reference.
-        editSpiner = (Spinner) dialog.findViewById(R.id.spinnerMilhar);
-        TextView tvMens = (TextView) dialog.findViewById(R.id.tvMens);
-        TextView tvMensPosicao = (TextView) dialog.findViewById(R.id.tvMensPosicao);
-        TextView txtValor = (TextView) dialog.findViewById(R.id.txtValor);
-        EditText etValor = (EditText) dialog.findViewById(R.id.etValor);
+        editSpiner = dialog.findViewById(R.id.spinnerMilhar);
+        TextView tvMens = dialog.findViewById(R.id.tvMens);
+        TextView tvMensPosicao = dialog.findViewById(R.id.tvMensPosicao);
+        TextView txtValor = dialog.findViewById(R.id.txtValor);
+        EditText etValor = dialog.findViewById(R.id.etValor);
 
         CheckBox checkBox1 = dialog.findViewById(R.id.checkBox1);
         CheckBox checkBox2 = dialog.findViewById(R.id.checkBox2);

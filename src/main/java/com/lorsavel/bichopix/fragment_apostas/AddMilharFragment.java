@@ -63,8 +63,8 @@ public class AddMilharFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate (R.layout.add_milhar_fragment, container, false);
-        milhar = (EditText) view.findViewById (R.id.edt_text);
-        palpite = (ImageView) view.findViewById (R.id.img_palpite_minhar);
+        milhar = view.findViewById (R.id.edt_text);
+        palpite = view.findViewById (R.id.img_palpite_minhar);
         tipoAposata = this.getActivity ().getIntent ().getStringExtra ("tipoAposata");
         palpite.setOnClickListener (this);
         milhar.requestFocus ();
@@ -176,16 +176,16 @@ public class AddMilharFragment extends Fragment implements View.OnClickListener,
 
         Button btnConfirmar = dialog.findViewById(R.id.btn_Confirmar);
         Button btnCancelar = dialog.findViewById(R.id.btn_Cancelar);
-         Spinner editSpiner = (Spinner) dialog.findViewById (R.id.spinnerMilhar);
-        TextView mens= (TextView) dialog.findViewById (R.id.tvMens);
-        TextView mensP= (TextView) dialog.findViewById (R.id.tvMensPosicao);
-        TextView mensV= (TextView) dialog.findViewById (R.id.txtValor);
+         Spinner editSpiner = dialog.findViewById (R.id.spinnerMilhar);
+        TextView mens= dialog.findViewById (R.id.tvMens);
+        TextView mensP= dialog.findViewById (R.id.tvMensPosicao);
+        TextView mensV= dialog.findViewById (R.id.txtValor);
         EditText  etValor=  dialog.findViewById (R.id.etValor);
-         CheckBox checkBox1 = (CheckBox) dialog.findViewById(R.id.checkBox1);
-         CheckBox checkBox2 = (CheckBox) dialog.findViewById(R.id.checkBox2);
-         CheckBox checkBox3 = (CheckBox) dialog.findViewById(R.id.checkBox3);
-         CheckBox checkBox4 = (CheckBox) dialog.findViewById(R.id.checkBox4);
-         CheckBox checkBox5 = (CheckBox) dialog.findViewById(R.id.checkBox5);
+         CheckBox checkBox1 = dialog.findViewById(R.id.checkBox1);
+         CheckBox checkBox2 = dialog.findViewById(R.id.checkBox2);
+         CheckBox checkBox3 = dialog.findViewById(R.id.checkBox3);
+         CheckBox checkBox4 = dialog.findViewById(R.id.checkBox4);
+         CheckBox checkBox5 = dialog.findViewById(R.id.checkBox5);
         mens.setText ("Tipo:");
         mensP.setText ("Posição:");
         mensV.setText ("Valor:");

@@ -198,7 +198,7 @@ public class AddTgFragment1 extends Fragment implements View.OnClickListener, Ad
             }
         });
 
-        btnEnviar = (Button) view.findViewById(R.id.btn_enviartg1);
+        btnEnviar = view.findViewById(R.id.btn_enviartg1);
         btnEnviar.setOnClickListener(this);
 
         return view;
@@ -473,11 +473,11 @@ public class AddTgFragment1 extends Fragment implements View.OnClickListener, Ad
         dialog.setContentView(R.layout.dialog_milhar);
         dialog.setTitle("Adicionar Valores:");
 
-        final Button Confirmar = (Button) dialog.findViewById(R.id.btn_Confirmar);
-        final Button Cancelar = (Button) dialog.findViewById(R.id.btn_Cancelar);
-        final Spinner spinnerMilhar = (Spinner) dialog.findViewById(R.id.spinnerMilhar);
-        final TextView mens = (TextView) dialog.findViewById(R.id.tvMens);
-        TextView mens_Posicao = (TextView) dialog.findViewById(R.id.tvMensPosicao);
+        final Button Confirmar = dialog.findViewById(R.id.btn_Confirmar);
+        final Button Cancelar = dialog.findViewById(R.id.btn_Cancelar);
+        final Spinner spinnerMilhar = dialog.findViewById(R.id.spinnerMilhar);
+        final TextView mens = dialog.findViewById(R.id.tvMens);
+        TextView mens_Posicao = dialog.findViewById(R.id.tvMensPosicao);
         TextView txt_valor_dialog = dialog.findViewById(R.id.txtValor);
         final EditText etValor = dialog.findViewById(R.id.etValor);
         final CheckBox checkBox1 = dialog.findViewById(R.id.checkBox1);
