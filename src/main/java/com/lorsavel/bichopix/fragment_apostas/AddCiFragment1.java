@@ -61,7 +61,7 @@ public class AddCiFragment1 extends Fragment implements View.OnClickListener, Ad
     Spinner spinnerPosicao;
 
     public interface AddCi1Listener {
-        void onAddCi1(String m1);
+        void onAddCi1(String centena);
 
         void onFecharCi1(String tipo, int posicao, double valor);
 
@@ -114,8 +114,8 @@ public class AddCiFragment1 extends Fragment implements View.OnClickListener, Ad
                 // field is emptied. The emptying fires this watcher again with length 0, so it
                 // does not recurse.
                 if (milhar.getText().toString().length() >= 3) {
-                    String m = milhar.getText().toString();
-                    listener.onAddCi1(m);
+                    String aposta = milhar.getText().toString();
+                    listener.onAddCi1(aposta);
                     milhar.setText("");
                     milhar.requestFocus();
                 }

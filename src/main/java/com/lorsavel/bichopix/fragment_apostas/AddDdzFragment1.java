@@ -3,10 +3,12 @@ package com.lorsavel.bichopix.fragment_apostas;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +38,7 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
     Button btnEnviar;
     String tipoAposata;
     public interface AddDuqueDezena1Listener{
-        void onAddDdz1(String milhar);
+        void onAddDdz1(String dezenas);
         void onFecharDdz1(String tipo,int posicao,double valor);
     }
 
@@ -65,8 +67,8 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.add_ddz1_fragment,container,false);
-        milhar = (EditText) view.findViewById(R.id.edt_textddz1);
-        palpite = (ImageView)view.findViewById(R.id.img_palpite_ddz);
+        milhar = view.findViewById(R.id.edt_textddz1);
+        palpite = view.findViewById(R.id.img_palpite_ddz);
         tipoAposata = getActivity().getIntent().getStringExtra("tipoAposata");
         palpite.setOnClickListener(this);
         milhar.requestFocus();
@@ -80,8 +82,8 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
                 // twice. Using >= also catches pasted text longer than four characters, which is
                 // sent whole.
                 if(milhar.getText().toString().length() >= 4){
-                    String mh = milhar.getText().toString();
-                    listener.onAddDdz1(mh);
+                    String aposta = milhar.getText().toString();
+                    listener.onAddDdz1(aposta);
                     milhar.setText("");
                     milhar.requestFocus();
                 }
@@ -90,7 +92,7 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
             public void afterTextChanged(Editable s) {
             }
         });
-        btnEnviar = (Button)view.findViewById(R.id.btn_enviarddz1);
+        btnEnviar = view.findViewById(R.id.btn_enviarddz1);
         btnEnviar.setOnClickListener(this);
         return view;
     }
@@ -161,13 +163,13 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialog_milhar);
         dialog.setTitle("Adicionar Valores:");
-        Button btnConfirmar = (Button) dialog.findViewById(R.id.btn_Confirmar);
-        Button btnCancelar = (Button) dialog.findViewById(R.id.btn_Cancelar);
-        final Spinner spinnerMilhar = (Spinner)dialog.findViewById(R.id.spinnerMilhar);
-        final TextView tvMens = (TextView)dialog.findViewById(R.id.tvMens);
-        final TextView tvMensPosicao = (TextView)dialog.findViewById(R.id.tvMensPosicao);
-        final TextView txtValor = (TextView)dialog.findViewById(R.id.txtValor);
-        final EditText etValor = (EditText)dialog.findViewById(R.id.etValor);
+        Button btnConfirmar = dialog.findViewById(R.id.btn_Confirmar);
+        Button btnCancelar = dialog.findViewById(R.id.btn_Cancelar);
+        final Spinner spinnerMilhar = dialog.findViewById(R.id.spinnerMilhar);
+        final TextView tvMens = dialog.findViewById(R.id.tvMens);
+        final TextView tvMensPosicao = dialog.findViewById(R.id.tvMensPosicao);
+        final TextView txtValor = dialog.findViewById(R.id.txtValor);
+        final EditText etValor = dialog.findViewById(R.id.etValor);
         CheckBox checkBox1 = dialog.findViewById(R.id.checkBox1);
         CheckBox checkBox2 = dialog.findViewById(R.id.checkBox2);
         CheckBox checkBox3 = dialog.findViewById(R.id.checkBox3);
@@ -177,7 +179,7 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
         tvMensPosicao.setText("Posição:");
         txtValor.setText("Valor:");
         etValor.addTextChangedListener(new MoneyTextWatcher(etValor));
-        final ArrayAdapter adapter = new ArrayAdapter(getActivity(),
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_spinner_item);
         adapter.add("DDZ");
 
@@ -189,7 +191,7 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
         spinnerMilhar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String modelo = (String) adapter.getItem(position);
+                String modelo = adapter.getItem(position);
                 // The cap in the checkbox listener and the position encoding in Confirm both read
                 // this field.
                 tipo = modelo;
@@ -277,21 +279,20 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
         checkBox5.setOnCheckedChangeListener(checkBoxListener);
         btnConfirmar.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 // The empty check must come before the parse, which cannot read an empty value.
                 if (etValor.getText().toString().isEmpty()) {
-                    Toast toast = Toast.makeText(AddDdzFragment1.this.getActivity(), "Digite o valor da aposta !!", 1);
-                    // Gravity 48 is TOP and duration 1 is LENGTH_LONG.
-                    toast.setGravity(48, 0, 80);
+                    Toast toast = Toast.makeText(getActivity(), "Digite o valor da aposta !!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.TOP, 0, 80);
                     toast.show();
                     return;
                 }
                 double valor = Double.parseDouble(MoneyTextWatcher.formatPriceSave(etValor.getText().toString()));
                 if (valor == 0.0)
                 {
-                    Toast toast = Toast.makeText(AddDdzFragment1.this.getActivity(), "Digite o valor da aposta !!", 1);
-                    toast.setGravity(48, 0, 80);
+                    Toast toast = Toast.makeText(getActivity(), "Digite o valor da aposta !!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.TOP, 0, 80);
                     toast.show();
                     return;
                 }
@@ -299,9 +300,9 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
                 // per type.
                 if (valor < 0.20)
                 {
-                    Toast toast = Toast.makeText(AddDdzFragment1.this.getActivity(), "Valor Incorreto. Mínimo de aposta por tipo: R$ 0,20!", 1);
-                    // Gravity 17 is CENTER, unlike the other warnings.
-                    toast.setGravity(17, 0, 80);
+                    Toast toast = Toast.makeText(getActivity(), "Valor Incorreto. Mínimo de aposta por tipo: R$ 0,20!", Toast.LENGTH_LONG);
+                    // Centred, unlike the other warnings.
+                    toast.setGravity(Gravity.CENTER, 0, 80);
                     toast.show();
                     return;
                 }
@@ -314,8 +315,8 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
                 if (checkBox5.isChecked()) posicoes.add("5");
 
                 if (posicoes.isEmpty()) {
-                    Toast toast = Toast.makeText(AddDdzFragment1.this.getActivity(), "Selecione pelo menos uma posição!", Toast.LENGTH_LONG);
-                    toast.setGravity(48, 0, 80);
+                    Toast toast = Toast.makeText(getActivity(), "Selecione pelo menos uma posição!", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.TOP, 0, 80);
                     toast.show();
                     return;
                 }
@@ -339,13 +340,12 @@ public class AddDdzFragment1 extends Fragment implements View.OnClickListener, A
                 }
                 // The listener gets the type, the encoded position number and the amount. The
                 // dialog closes only after this call.
-                AddDdzFragment1.this.listener.onFecharDdz1(tipo, total, valor);
-                // The button is reset only when a pulse was started. A color of -1 is opaque white
-                // (0xFFFFFFFF).
+                listener.onFecharDdz1(tipo, total, valor);
+                // The button is reset only when a pulse was started.
                 if (colorAnim != null) {
                     colorAnim.cancel();
                     btnEnviar.clearAnimation();          // limpa qualquer override
-                    btnEnviar.setBackgroundColor(-1);  // volta ao branco
+                    btnEnviar.setBackgroundColor(Color.WHITE);  // volta ao branco
                     limpaEfeitoBotao();
                 }
                 dialog.dismiss();

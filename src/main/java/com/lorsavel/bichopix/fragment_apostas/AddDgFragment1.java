@@ -62,9 +62,9 @@ public class AddDgFragment1 extends Fragment implements View.OnClickListener, Ad
 
     public interface AddDuqueGrupo1Listener {
 
-        void onAddDg1(String nome);
+        void onAddDg1(String grupos);
 
-        void onFecharDg1(String tipo,int posicao1, double valor);
+        void onFecharDg1(String tipo,int posicao, double valor);
     }
 
     @Override
@@ -141,11 +141,11 @@ public class AddDgFragment1 extends Fragment implements View.OnClickListener, Ad
 
                     }
 
-                    String milhar1 = milhar.getText().toString();
+                    String aposta = milhar.getText().toString();
 
                     // The whole text is passed on, not just the first four characters. The field
                     // is then cleared so the next pair can be typed.
-                    listener.onAddDg1(milhar1);
+                    listener.onAddDg1(aposta);
 
                     milhar.setText("");
                     milhar.requestFocus();
@@ -433,7 +433,7 @@ public class AddDgFragment1 extends Fragment implements View.OnClickListener, Ad
         Button btn_cancelar = (Button) dialog.findViewById(R.id.btn_Cancelar);
         Spinner spinner = (Spinner) dialog.findViewById(R.id.spinnerMilhar);
         TextView txtMens = (TextView) dialog.findViewById(R.id.tvMens);
-        TextView txtMens1 = (TextView) dialog.findViewById(R.id.tvMensPosicao);
+        TextView txtMensPosicao = (TextView) dialog.findViewById(R.id.tvMensPosicao);
         TextView txtValor = (TextView) dialog.findViewById(R.id.txtValor);
         EditText editValor = (EditText) dialog.findViewById(R.id.etValor);
         CheckBox checkBox1 = (CheckBox) dialog.findViewById(R.id.checkBox1);
@@ -444,7 +444,7 @@ public class AddDgFragment1 extends Fragment implements View.OnClickListener, Ad
 
 
         txtMens.setText("Tipo:");
-        txtMens1.setText("Posição:");
+        txtMensPosicao.setText("Posição:");
         txtValor.setText("Valor:");
 
         editValor.addTextChangedListener(new MoneyTextWatcher(editValor));
@@ -460,10 +460,7 @@ public class AddDgFragment1 extends Fragment implements View.OnClickListener, Ad
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String selected = adapter.getItem(i);
-
-
-                tipo = selected;
+                tipo = adapter.getItem(i);
 
 
                 if (tipo.equals("DG")) {

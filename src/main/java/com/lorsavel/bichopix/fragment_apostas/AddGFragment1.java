@@ -67,7 +67,7 @@ public class AddGFragment1 extends Fragment implements View.OnClickListener, Ada
      * dialog is confirmed.
      */
     public interface AddGrupo1Listener {
-        void onAddG1(String addGrupo1);
+        void onAddG1(String grupo);
         void onFecharG1(String tipo, int position, double valor);
     }
 
@@ -88,14 +88,14 @@ public class AddGFragment1 extends Fragment implements View.OnClickListener, Ada
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstance) {
         View retorno = layoutInflater.inflate(R.layout.add_g1_fragment, viewGroup, false);
-        extracted(retorno);
+        configurarViews(retorno);
 
         return retorno;
 
     }
 
-    private void extracted(View retorno) {
-        milhar = (EditText) retorno.findViewById(R.id.edt_textg1);
+    private void configurarViews(View retorno) {
+        milhar = retorno.findViewById(R.id.edt_textg1);
         palpite=retorno.findViewById(R.id.img_palpite_g);
         palpite.setOnClickListener(this);
         milhar.requestFocus();
@@ -285,7 +285,7 @@ if (milhar.getText().toString().length()>=2){
             }
         });
 
-        btnEnviar = (Button) retorno.findViewById(R.id.btn_enviarg1);
+        btnEnviar = retorno.findViewById(R.id.btn_enviarg1);
         btnEnviar.setOnClickListener(this);
 
     }
@@ -435,7 +435,7 @@ if (milhar.getText().toString().length()>=2){
         }
 
         // Personalizar o título para o grupo
-        android.widget.TextView title = (android.widget.TextView) dialog.findViewById(R.id.title_animais);
+        android.widget.TextView title = dialog.findViewById(R.id.title_animais);
         title.setText("Escolha 1 grupo!");
 
         androidx.recyclerview.widget.RecyclerView recyclerView = dialog.findViewById(R.id.recyclerViewAnimais);
@@ -498,30 +498,25 @@ if (milhar.getText().toString().length()>=2){
      * each time, so onItemSelected always reads the adapter of the most recent dialog.
      */
     private void ExibeDialog() {
-        String case_1 = "1";
-        String case_2 = "2";
-        String case_3 = "3";
-        String case_4 = "4";
-        String case_5 = "5";
         Dialog dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.dialog_milhar);
         dialog.setTitle("Adicionar Valores:");
-        Button btnConfirmar = (Button) dialog.findViewById(R.id.btn_Confirmar);
-        Button btncancelar = (Button) dialog.findViewById(R.id.btn_Cancelar);
+        Button btnConfirmar = dialog.findViewById(R.id.btn_Confirmar);
+        Button btncancelar = dialog.findViewById(R.id.btn_Cancelar);
 
         // The spinner selection sets tipo through onItemSelected. tipo keeps its previous value,
         // "" at first, until the spinner reports a selection.
-        editSpiner = (Spinner) dialog.findViewById(R.id.spinnerMilhar);
+        editSpiner = dialog.findViewById(R.id.spinnerMilhar);
 
-        TextView textView = (TextView) dialog.findViewById(R.id.tvMens);
-        TextView textViewPosicio = (TextView) dialog.findViewById(R.id.tvMensPosicao);
-        TextView Tvvalor = (TextView) dialog.findViewById(R.id.txtValor);
-        EditText etvalor = (EditText) dialog.findViewById(R.id.etValor);
-        CheckBox checkBox1 = (CheckBox) dialog.findViewById(R.id.checkBox1);
-        CheckBox checkBox2 = (CheckBox) dialog.findViewById(R.id.checkBox2);
-        CheckBox checkBox3 = (CheckBox) dialog.findViewById(R.id.checkBox3);
-        CheckBox checkBox4 = (CheckBox) dialog.findViewById(R.id.checkBox4);
-        CheckBox checkBox5 = (CheckBox) dialog.findViewById(R.id.checkBox5);
+        TextView textView = dialog.findViewById(R.id.tvMens);
+        TextView textViewPosicio = dialog.findViewById(R.id.tvMensPosicao);
+        TextView Tvvalor = dialog.findViewById(R.id.txtValor);
+        EditText etvalor = dialog.findViewById(R.id.etValor);
+        CheckBox checkBox1 = dialog.findViewById(R.id.checkBox1);
+        CheckBox checkBox2 = dialog.findViewById(R.id.checkBox2);
+        CheckBox checkBox3 = dialog.findViewById(R.id.checkBox3);
+        CheckBox checkBox4 = dialog.findViewById(R.id.checkBox4);
+        CheckBox checkBox5 = dialog.findViewById(R.id.checkBox5);
 
 
         textView.setText("Tipo:");
@@ -608,22 +603,22 @@ if (milhar.getText().toString().length()>=2){
                 // regardless of click order.
                 List<String> posicao = new ArrayList<String>();
                 if(checkBox1.isChecked()){
-                    posicao.add(case_1);
+                    posicao.add("1");
                 }
                 if(checkBox2.isChecked()){
-                    posicao.add(case_2);
+                    posicao.add("2");
 
                 }
                 if(checkBox3.isChecked()){
-                    posicao.add(case_3);
+                    posicao.add("3");
 
                 }
                 if(checkBox4.isChecked()){
-                    posicao.add(case_4);
+                    posicao.add("4");
 
                 }
                 if(checkBox5.isChecked()){
-                    posicao.add(case_5);
+                    posicao.add("5");
 
                 }
                 if(posicao.isEmpty()){

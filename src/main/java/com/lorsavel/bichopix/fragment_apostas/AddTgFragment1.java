@@ -184,8 +184,8 @@ public class AddTgFragment1 extends Fragment implements View.OnClickListener, Ad
                     // All three groups passed. The whole text goes to the host as one cartela, and
                     // the field is emptied so the next entry starts fresh. Because setText also
                     // fires this watcher, any path that fills six characters submits on its own.
-                    String mil = milhar.getText().toString();
-                    listener.onAddTg1(mil);
+                    String aposta = milhar.getText().toString();
+                    listener.onAddTg1(aposta);
                     milhar.setText("");
                     milhar.requestFocus();
 
@@ -198,7 +198,7 @@ public class AddTgFragment1 extends Fragment implements View.OnClickListener, Ad
             }
         });
 
-        btnEnviar = (Button) view.findViewById(R.id.btn_enviartg1);
+        btnEnviar = view.findViewById(R.id.btn_enviartg1);
         btnEnviar.setOnClickListener(this);
 
         return view;
@@ -473,11 +473,11 @@ public class AddTgFragment1 extends Fragment implements View.OnClickListener, Ad
         dialog.setContentView(R.layout.dialog_milhar);
         dialog.setTitle("Adicionar Valores:");
 
-        final Button Confirmar = (Button) dialog.findViewById(R.id.btn_Confirmar);
-        final Button Cancelar = (Button) dialog.findViewById(R.id.btn_Cancelar);
-        final Spinner spinnerMilhar = (Spinner) dialog.findViewById(R.id.spinnerMilhar);
-        final TextView mens = (TextView) dialog.findViewById(R.id.tvMens);
-        TextView mens_Posicao = (TextView) dialog.findViewById(R.id.tvMensPosicao);
+        final Button Confirmar = dialog.findViewById(R.id.btn_Confirmar);
+        final Button Cancelar = dialog.findViewById(R.id.btn_Cancelar);
+        final Spinner spinnerMilhar = dialog.findViewById(R.id.spinnerMilhar);
+        final TextView mens = dialog.findViewById(R.id.tvMens);
+        TextView mens_Posicao = dialog.findViewById(R.id.tvMensPosicao);
         TextView txt_valor_dialog = dialog.findViewById(R.id.txtValor);
         final EditText etValor = dialog.findViewById(R.id.etValor);
         final CheckBox checkBox1 = dialog.findViewById(R.id.checkBox1);
@@ -625,8 +625,8 @@ public class AddTgFragment1 extends Fragment implements View.OnClickListener, Ad
 
                             // Checked positions are joined in box order and read as one number.
                             // For example, boxes 1, 3 and 5 give "135", which becomes 135.
-                            String AnimalPosicao1 = TextUtils.join("", listaPosicoes);
-                            int i = Integer.parseInt(AnimalPosicao1);
+                            String posicoesMarcadas = TextUtils.join("", listaPosicoes);
+                            int i = Integer.parseInt(posicoesMarcadas);
 
                             int ps;
                             // For TG the joined value is replaced by 1, so the host always gets
