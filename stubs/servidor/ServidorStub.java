@@ -177,7 +177,7 @@ public class ServidorStub {
         return l;
     }
 
-    /** Último código de acesso enviado (E12) para a conta, ou null. */
+    /** Último código de acesso enviado para a conta, ou null. */
     public static synchronized String ultimoCodigo(int codCambista) {
         Conta c = conta(codCambista);
         return c == null ? null : c.codigoAcesso;
@@ -331,7 +331,7 @@ public class ServidorStub {
         return erro(404, "mensagem", "Rota não encontrada: " + m + " " + p);
     }
 
-    // ---------- E1, E2, E3, E4, E5: contas ----------
+    // ---------- contas ----------
 
     private static Resposta login(String corpo) {
         JsonObject o = GSON.fromJson(corpo, JsonObject.class);
@@ -392,7 +392,7 @@ public class ServidorStub {
         return json(200, m);
     }
 
-    // ---------- E12, E13, E14, E15: código de acesso e senha ----------
+    // ---------- código de acesso e senha ----------
 
     private static Resposta enviarCodigo(String telEmail) {
         if (telEmail == null || telEmail.trim().isEmpty()) return texto(400, "Informe e-mail ou telefone");
@@ -438,7 +438,7 @@ public class ServidorStub {
         return json(200, mapa("mensagem", "Senha atualizada"));
     }
 
-    // ---------- E16, E17: alteração e cadastro (corpo = CambistaBeansModel) ----------
+    // ---------- alteração e cadastro (corpo = CambistaBeansModel) ----------
 
     private static Resposta alterar(Conta c, String corpo) {
         JsonObject o = GSON.fromJson(corpo, JsonObject.class);

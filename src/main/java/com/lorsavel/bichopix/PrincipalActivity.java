@@ -47,7 +47,7 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
         btSistema.setOnClickListener(this);
 
 
-        // 1. Tenta recuperar o token salvo no login
+        // Tenta recuperar o token salvo no login
         SharedPreferences prefs = getSharedPreferences("BichoPix", MODE_PRIVATE);
         String token = prefs.getString("jwt_token", null);
 
@@ -55,7 +55,7 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
 
         // With no saved token the code stays 0.
         if (token != null) {
-            // 2. Tenta extrair o código do token
+            // Tenta extrair o código do token
             codCambista = JwtUtils.getCodCambistaFromToken(token);
         }
 

@@ -2,7 +2,7 @@ package com.lorsavel.bichopix.service;
 
 import com.google.gson.annotations.SerializedName;
 
-// Resposta do login (E1): só o token JWT.
+// Resposta do login: só o token JWT.
 public class LoginResponse {
 
     @SerializedName("token")
