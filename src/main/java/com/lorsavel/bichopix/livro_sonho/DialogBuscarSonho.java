@@ -37,7 +37,7 @@ public class DialogBuscarSonho extends DialogFragment implements DialogInterface
             // Inflated with a null root because the AlertDialog supplies the parent through
             // setView.
             View dialogView = getActivity().getLayoutInflater().inflate(R.layout.buscar_sonho, null);
-            txPremio = (EditText) dialogView.findViewById(R.id.edtSonho);
+            txPremio = dialogView.findViewById(R.id.edtSonho);
             txPremio.setOnClickListener(this);
         return new AlertDialog.Builder(getActivity())
                 .setTitle("O Que Você Sonhou?")

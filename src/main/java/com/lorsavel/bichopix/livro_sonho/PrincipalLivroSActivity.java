@@ -61,11 +61,11 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_principal_sonho);
 
-        textoView = (TextView) findViewById(R.id.textView);
+        textoView = findViewById(R.id.textView);
 
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.animation_pesamento);
-        imageView = (ImageView) findViewById(R.id.imageViewSonho);
-        buttonApostar = (Button) findViewById(R.id.btn_sonhoOk);
+        lottieAnimationView = findViewById(R.id.animation_pesamento);
+        imageView = findViewById(R.id.imageViewSonho);
+        buttonApostar = findViewById(R.id.btn_sonhoOk);
         itemCompartinhar = (MenuItem) findViewById(R.id.act_compartilhar);
 
         BottomNavigationView navView = findViewById(R.id.bottom_navigation);
