@@ -107,7 +107,7 @@ public class TutoriaisActivity extends AppCompatActivity {
                 // Stored before the first cue. Calls to carregarVideo made before this point only
                 // update the texts.
                 activePlayer = youTubePlayer;
-                loadingOverlay.setVisibility(android.view.View.GONE);
+                loadingOverlay.setVisibility(View.GONE);
 
                 if (VIDEO_IDS.length > 0) {
                     carregarVideo(0);
