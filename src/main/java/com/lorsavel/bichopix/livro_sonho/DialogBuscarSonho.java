@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import com.lorsavel.bichopix.R;
 
 public class DialogBuscarSonho extends DialogFragment implements DialogInterface.OnClickListener, View.OnClickListener {
-    EditText txPremio;
+    EditText edtSonho;
     String textoSonho;
     public interface BuscarSonho {
         void buscarSonho(String sonhoPesquisar);
@@ -37,8 +37,8 @@ public class DialogBuscarSonho extends DialogFragment implements DialogInterface
             // Inflated with a null root because the AlertDialog supplies the parent through
             // setView.
             View dialogView = getActivity().getLayoutInflater().inflate(R.layout.buscar_sonho, null);
-            txPremio = dialogView.findViewById(R.id.edtSonho);
-            txPremio.setOnClickListener(this);
+            edtSonho = dialogView.findViewById(R.id.edtSonho);
+            edtSonho.setOnClickListener(this);
         return new AlertDialog.Builder(getActivity())
                 .setTitle("O Que Você Sonhou?")
                 .setView(dialogView)
@@ -54,7 +54,7 @@ public class DialogBuscarSonho extends DialogFragment implements DialogInterface
         // close.
         if(which == DialogInterface.BUTTON_POSITIVE){
             if (listener != null) {
-                textoSonho = txPremio.getText().toString();
+                textoSonho = edtSonho.getText().toString();
                 listener.buscarSonho(textoSonho);
 
             }
@@ -64,7 +64,7 @@ public class DialogBuscarSonho extends DialogFragment implements DialogInterface
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.edtSonho) {
-            textoSonho = txPremio.getText().toString();
+            textoSonho = edtSonho.getText().toString();
         }
     }
 }

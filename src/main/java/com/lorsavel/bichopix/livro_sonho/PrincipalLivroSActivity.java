@@ -47,7 +47,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
     /**
      * Request code that onActivityResult matches to recognize the speech result.
      */
-    private final int ID_TEXTO_PARA_VOZ = 100;
+    private final int ID_VOZ_PARA_TEXTO = 100;
     /**
      * Holds the last lookup result and is shared by display, speech and sharing; onPostExecute
      * stores each background lookup's result in it on the main thread.
@@ -101,7 +101,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
                 // Devices without a speech recognizer throw ActivityNotFoundException; a toast is
                 // shown instead.
                 try {
-                    startActivityForResult(intent, ID_TEXTO_PARA_VOZ);
+                    startActivityForResult(intent, ID_VOZ_PARA_TEXTO);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplication(), "Seu celular não suporta comando de voz...", Toast.LENGTH_LONG).show();
                 }
@@ -155,7 +155,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case ID_TEXTO_PARA_VOZ: {
+            case ID_VOZ_PARA_TEXTO: {
                 // A cancelled or failed recognition only brings back the placeholder image.
                 if (resultCode == RESULT_OK && data != null) {
                     ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -352,13 +352,13 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
 
         @Override
         protected String doInBackground(Object... arg0) {
-            String sonho = callWebService((String) arg0[0]);
+            String sonho = buscarNoLivro((String) arg0[0]);
             return sonho;
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // The text shown comes from txt, which takes the result callWebService has just built.
+            // The text shown comes from txt, which takes the result buscarNoLivro has just built.
             txt = result;
             if (!(result == null && result.isEmpty() && result.equals(""))) {
                 lottieAnimationView.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
         }
 
         // Reads the local dream book resource; an empty word returns the whole text
-        private String callWebService(String palavra) {
+        private String buscarNoLivro(String palavra) {
             // A local txt: the field is written only on the main thread.
             String txt = "";
             try {
