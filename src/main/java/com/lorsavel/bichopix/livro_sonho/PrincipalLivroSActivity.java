@@ -351,9 +351,8 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
-            String sonho = buscarNoLivro((String) arg0[0]);
-            return sonho;
+        protected String doInBackground(Object... params) {
+            return buscarNoLivro((String) params[0]);
         }
 
         @Override
