@@ -277,7 +277,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
         builder.setMessage(msg);
         //define um botão como positivo
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
 
@@ -298,7 +298,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
         builder.setMessage(msg);
         //define um botão como positivo
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });
