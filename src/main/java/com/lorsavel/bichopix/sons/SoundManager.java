@@ -39,7 +39,7 @@ public class SoundManager {
      * Iniciando s sons da aplicaçao.
      */
     private void initSounds(){
-       mSoundPool = new SoundPool(MAXSTREAMS,3,0);
+       mSoundPool = new SoundPool(MAXSTREAMS,AudioManager.STREAM_MUSIC,0);
        mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
     }
 
