@@ -45,10 +45,10 @@ public class SoundManager {
 
     /**
      * Adicionando sons a aplicação.
-     * @param type Recurso do som
+     * @param resId Recurso do som
      */
-    public void addSound(int type){
-        mSoundPoolMap.add(mSoundPool.load(mContext,type,1));
+    public void addSound(int resId){
+        mSoundPoolMap.add(mSoundPool.load(mContext,resId,1));
     }
 
     /**
