@@ -30,9 +30,9 @@ public class SelectDateDialog extends DialogFragment implements DatePickerDialog
     }
 
     public static SelectDateDialog newInstance(OnDateSetListener listener) {
-        SelectDateDialog date = new SelectDateDialog();
-        date.listener = listener;
-        return date;
+        SelectDateDialog dialog = new SelectDateDialog();
+        dialog.listener = listener;
+        return dialog;
     }
 
     @Override
