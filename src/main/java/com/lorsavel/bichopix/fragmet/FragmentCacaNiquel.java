@@ -56,7 +56,7 @@ public class FragmentCacaNiquel extends Fragment implements IEventEnd, View.OnCl
     }
 
     @Override
-    public void ventEnd(int res,int idscrolling) {
+    public void eventEnd(int res,int idscrolling) {
         // Each of the three reels calls this when it stops. The first two calls only count
         // (0→1→2), and the third evaluates the spin and resets the counter.
         if (count_done<2)

@@ -4,5 +4,5 @@ public interface IEventEnd{
     /**
      * Single-method callback; implementers decide what type and place mean.
      */
-    void ventEnd(int type, int place);
+    void eventEnd(int type, int place);
 }

@@ -10,7 +10,7 @@ import com.lorsavel.bichopix.R;
 
 /**
  * One slot-machine reel. setValueRandom spins it rotateCount times (each step slides the next
- * symbol in from below), stops on the chosen symbol and then calls IEventEnd.ventEnd once.
+ * symbol in from below), stops on the chosen symbol and then calls IEventEnd.eventEnd once.
  */
 public class ImageViewScrolling extends FrameLayout {
 
@@ -83,7 +83,7 @@ public class ImageViewScrolling extends FrameLayout {
                 girar(image, rotateCount, volta + 1);
             } else {
                 valor = image;
-                if (eventEnd != null) eventEnd.ventEnd(image, rotateCount);
+                if (eventEnd != null) eventEnd.eventEnd(image, rotateCount);
             }
         }).start();
     }
