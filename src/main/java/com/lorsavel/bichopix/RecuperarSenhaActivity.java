@@ -55,16 +55,16 @@ public class RecuperarSenhaActivity extends AppCompatActivity implements
         });
     }
     @Override
-    public void recupSenhaCpf(int i, String v, String t, int n) {
-        if(i == 1){
-            EMAIL_CAMBISTA = v;
-            TELE_CAMBISTA = t;
-            CODCAMBISTA = n;
+    public void recupSenhaCpf(int opcao, String email, String tele, int codCambista) {
+        if(opcao == 1){
+            EMAIL_CAMBISTA = email;
+            TELE_CAMBISTA = tele;
+            CODCAMBISTA = codCambista;
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frag_inicio, fregEnviarcodigo, "fregEnviarcodigo");
             ft.addToBackStack(null);
             ft.commit();
-        }else if( i == 2){
+        }else if( opcao == 2){
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frag_inicio, rucCod, "rucCod");
             ft.addToBackStack(null);
@@ -73,14 +73,14 @@ public class RecuperarSenhaActivity extends AppCompatActivity implements
         }
     }
     @Override
-    public void recupSenhaCodigo(int i, int v, String c) {
-        if(i == 1){
-            CPFCAMBISTA = c;
+    public void recupSenhaCodigo(int opcao, int status, String cpf) {
+        if(opcao == 1){
+            CPFCAMBISTA = cpf;
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frag_inicio, fregNovaSenha, "fregNovaSenha");
             ft.addToBackStack(null);
             ft.commit();
-        }else if( i == 2){
+        }else if( opcao == 2){
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frag_inicio, rucCpf, "rucCpf");
             ft.addToBackStack(null);
