@@ -14,11 +14,7 @@ import com.lorsavel.bichopix.uteis.JwtUtils;
  * Menu screen whose six image buttons all route their clicks to this activity's onClick.
  */
 public class PrincipalActivity extends AppCompatActivity implements View.OnClickListener {
-    /**
-     * Field names differ from view ids: btFechamento is bt_meusjogos, btVendaDia is bt_conta and
-     * btSistema is bt_cotacao. onClick dispatches on the ids.
-     */
-    ImageView btJogar, btFechamento, btResultado, btVendaDia, btsonho, btSistema;
+    ImageView btJogar, btMeusJogos, btResultado, btConta, btsonho, btCotacao;
 
     /**
      * 0 means no cambista is known. The session log below requires a value greater than 0.
@@ -32,19 +28,19 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_principal);
 
         btJogar      = findViewById(R.id.bt_jogar);
-        btFechamento = findViewById(R.id.bt_meusjogos);
+        btMeusJogos  = findViewById(R.id.bt_meusjogos);
         btResultado  = findViewById(R.id.bt_resultado);
-        btVendaDia   = findViewById(R.id.bt_conta);
+        btConta      = findViewById(R.id.bt_conta);
         btsonho      = findViewById(R.id.bt_sonho);
-        btSistema    = findViewById(R.id.bt_cotacao);
+        btCotacao    = findViewById(R.id.bt_cotacao);
 
 
         btJogar.setOnClickListener(this);
-        btFechamento.setOnClickListener(this);
+        btMeusJogos.setOnClickListener(this);
         btResultado.setOnClickListener(this);
-        btVendaDia.setOnClickListener(this);
+        btConta.setOnClickListener(this);
         btsonho.setOnClickListener(this);
-        btSistema.setOnClickListener(this);
+        btCotacao.setOnClickListener(this);
 
 
         // Tenta recuperar o token salvo no login
