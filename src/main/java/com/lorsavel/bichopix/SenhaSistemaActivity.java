@@ -99,9 +99,8 @@ public class SenhaSistemaActivity extends AppCompatActivity {
         if (token == null || JwtUtils.isTokenExpirado(token)) {
             voltarParaLogin();
         } else {
-            int cod = JwtUtils.getCodCambistaFromToken(token);
             // Kept so validarEEntrar queries the code from the token that was just checked.
-            this.codCambista = cod;
+            this.codCambista = JwtUtils.getCodCambistaFromToken(token);
             checkBiometria();
         }
     }
