@@ -89,11 +89,11 @@ public class ImageViewScrolling extends FrameLayout {
     }
 
     private void setImagem(ImageView imageView, int simbolo) {
-        if (simbolo == Util.SERVEN) imageView.setImageResource(R.drawable.sevent_done);
+        if (simbolo == Util.SEVEN) imageView.setImageResource(R.drawable.sevent_done);
         else if (simbolo == Util.ORANGE) imageView.setImageResource(R.drawable.orange_done);
         else if (simbolo == Util.LEMON) imageView.setImageResource(R.drawable.lemon_done);
         else if (simbolo == Util.TRIPLE) imageView.setImageResource(R.drawable.triple_done);
-        else if (simbolo == Util.WARTEMELON) imageView.setImageResource(R.drawable.waternelon_done);
+        else if (simbolo == Util.WATERMELON) imageView.setImageResource(R.drawable.waternelon_done);
         else imageView.setImageResource(R.drawable.bar_done);
     }
 

@@ -8,10 +8,10 @@ public class Util {
      */
     public static int
 
-           SERVEN = 1,
+           SEVEN = 1,
             ORANGE = 2,
            LEMON = 3,
            TRIPLE = 4,
-            WARTEMELON = 5,
+            WATERMELON = 5,
             BAR;
 }
