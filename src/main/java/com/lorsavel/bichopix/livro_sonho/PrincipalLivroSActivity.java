@@ -195,23 +195,23 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
 
             txt = "";
 
-            String txt2;
-            while ((txt2 = bufferedReader.readLine()) != null) {
+            String linha;
+            while ((linha = bufferedReader.readLine()) != null) {
                 if (palavra == "" || palavra == null) {
-                    txt += txt2 + "\r\n";
+                    txt += linha + "\r\n";
                 } else {
-                    if (txt2.contains(palavra + "*")) {
-                        txt += txt2 + "\r\n";
+                    if (linha.contains(palavra + "*")) {
+                        txt += linha + "\r\n";
                         for (int i = 0; i < 30; i++) {
-                            txt2 = bufferedReader.readLine();
-                            txt += txt2 + "\r\n";
-                            if (txt2.contains("LOTO")) {
+                            linha = bufferedReader.readLine();
+                            txt += linha + "\r\n";
+                            if (linha.contains("LOTO")) {
                                 break;
                             }
                         }
                     }
-                    if (txt2.equals(palavra + "*")) {
-                        txt += txt2 + "\r\n";
+                    if (linha.equals(palavra + "*")) {
+                        txt += linha + "\r\n";
                     }
                 }
             }
@@ -395,19 +395,19 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
                 // Reset here, so each search replaces the previous result instead of adding to it.
                 txt = "";
 
-                String txt2;
-                while ((txt2 = bufferedReader.readLine()) != null) {
+                String linha;
+                while ((linha = bufferedReader.readLine()) != null) {
                     if (palavra == "" || palavra == null) {
-                        txt += txt2 + "\r\n";
+                        txt += linha + "\r\n";
                     } else {
                         // For CASA this collects the line with "CASA*" plus up to 30 following
                         // lines, ending at the first one containing LOTO.
-                        if (txt2.contains(palavra + "*")) {
-                            txt += txt2 + "\r\n";
+                        if (linha.contains(palavra + "*")) {
+                            txt += linha + "\r\n";
                             for (int i = 0; i < 30; i++) {
-                                txt2 = bufferedReader.readLine();
-                                txt += txt2 + "\r\n";
-                                if (txt2.contains("LOTO")) {
+                                linha = bufferedReader.readLine();
+                                txt += linha + "\r\n";
+                                if (linha.contains("LOTO")) {
                                     break;
                                 }
                             }
