@@ -155,9 +155,9 @@ public class SenhaSistemaActivity extends AppCompatActivity {
     private BiometricPrompt getPrompt() {
         // The main executor delivers callbacks on the UI thread. validarEEntrar then moves the
         // network work to the background.
-        Executor executor = ContextCompat.getMainExecutor(this);
+        Executor mainExecutor = ContextCompat.getMainExecutor(this);
 
-        return new BiometricPrompt(this, executor, new BiometricPrompt.AuthenticationCallback() {
+        return new BiometricPrompt(this, mainExecutor, new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
                 super.onAuthenticationError(errorCode, errString);
