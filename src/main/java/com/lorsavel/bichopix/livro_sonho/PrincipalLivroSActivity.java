@@ -121,8 +121,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
                 buttonApostar.setVisibility(View.GONE);
                 // The whole book is listed 5600 ms later, after the animation is shown; an empty
                 // word selects every line.
-                Handler h = new Handler();
-                h.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         listarSonho("");
@@ -164,8 +163,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
                     String falado = text.get(0);
                     imageView.setVisibility(View.GONE);
                     lottieAnimationView.setVisibility(View.VISIBLE);
-                    Handler h = new Handler();
-                    h.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             listarSonho(falado.toUpperCase());
@@ -227,8 +225,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
      * The file is read in InvokeTextoTask, off the main thread.
      */
     public void listarSonho(String sonho) {
-        InvokeTextoTask task = new InvokeTextoTask();
-        task.execute(sonho);
+        new InvokeTextoTask().execute(sonho);
     }
 
     /**
@@ -242,8 +239,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
             textToSpeech.stop();
             imageView.setVisibility(View.GONE);
             lottieAnimationView.setVisibility(View.VISIBLE);
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Trimmed and upper-cased, so " casa " looks up the same "CASA*" key as
