@@ -10,7 +10,7 @@ import com.lorsavel.bichopix.R;
 
 /**
  * One slot-machine reel. setValueRandom spins it rotateCount times (each step slides the next
- * symbol in from below), stops on the chosen symbol and then calls IEventEnd.ventEnd once.
+ * symbol in from below), stops on the chosen symbol and then calls IEventEnd.eventEnd once.
  */
 public class ImageViewScrolling extends FrameLayout {
 
@@ -83,17 +83,17 @@ public class ImageViewScrolling extends FrameLayout {
                 girar(image, rotateCount, volta + 1);
             } else {
                 valor = image;
-                if (eventEnd != null) eventEnd.ventEnd(image, rotateCount);
+                if (eventEnd != null) eventEnd.eventEnd(image, rotateCount);
             }
         }).start();
     }
 
     private void setImagem(ImageView imageView, int simbolo) {
-        if (simbolo == Util.SERVEN) imageView.setImageResource(R.drawable.sevent_done);
+        if (simbolo == Util.SEVEN) imageView.setImageResource(R.drawable.sevent_done);
         else if (simbolo == Util.ORANGE) imageView.setImageResource(R.drawable.orange_done);
         else if (simbolo == Util.LEMON) imageView.setImageResource(R.drawable.lemon_done);
         else if (simbolo == Util.TRIPLE) imageView.setImageResource(R.drawable.triple_done);
-        else if (simbolo == Util.WARTEMELON) imageView.setImageResource(R.drawable.waternelon_done);
+        else if (simbolo == Util.WATERMELON) imageView.setImageResource(R.drawable.waternelon_done);
         else imageView.setImageResource(R.drawable.bar_done);
     }
 

@@ -47,7 +47,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
     /**
      * Request code that onActivityResult matches to recognize the speech result.
      */
-    private final int ID_TEXTO_PARA_VOZ = 100;
+    private final int ID_VOZ_PARA_TEXTO = 100;
     /**
      * Holds the last lookup result and is shared by display, speech and sharing; onPostExecute
      * stores each background lookup's result in it on the main thread.
@@ -61,11 +61,11 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_principal_sonho);
 
-        textoView = (TextView) findViewById(R.id.textView);
+        textoView = findViewById(R.id.textView);
 
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.animation_pesamento);
-        imageView = (ImageView) findViewById(R.id.imageViewSonho);
-        buttonApostar = (Button) findViewById(R.id.btn_sonhoOk);
+        lottieAnimationView = findViewById(R.id.animation_pesamento);
+        imageView = findViewById(R.id.imageViewSonho);
+        buttonApostar = findViewById(R.id.btn_sonhoOk);
         itemCompartinhar = (MenuItem) findViewById(R.id.act_compartilhar);
 
         BottomNavigationView navView = findViewById(R.id.bottom_navigation);
@@ -101,7 +101,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
                 // Devices without a speech recognizer throw ActivityNotFoundException; a toast is
                 // shown instead.
                 try {
-                    startActivityForResult(intent, ID_TEXTO_PARA_VOZ);
+                    startActivityForResult(intent, ID_VOZ_PARA_TEXTO);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplication(), "Seu celular não suporta comando de voz...", Toast.LENGTH_LONG).show();
                 }
@@ -121,8 +121,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
                 buttonApostar.setVisibility(View.GONE);
                 // The whole book is listed 5600 ms later, after the animation is shown; an empty
                 // word selects every line.
-                Handler h = new Handler();
-                h.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         listarSonho("");
@@ -155,7 +154,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case ID_TEXTO_PARA_VOZ: {
+            case ID_VOZ_PARA_TEXTO: {
                 // A cancelled or failed recognition only brings back the placeholder image.
                 if (resultCode == RESULT_OK && data != null) {
                     ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -164,8 +163,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
                     String falado = text.get(0);
                     imageView.setVisibility(View.GONE);
                     lottieAnimationView.setVisibility(View.VISIBLE);
-                    Handler h = new Handler();
-                    h.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             listarSonho(falado.toUpperCase());
@@ -195,23 +193,23 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
 
             txt = "";
 
-            String txt2;
-            while ((txt2 = bufferedReader.readLine()) != null) {
+            String linha;
+            while ((linha = bufferedReader.readLine()) != null) {
                 if (palavra == "" || palavra == null) {
-                    txt += txt2 + "\r\n";
+                    txt += linha + "\r\n";
                 } else {
-                    if (txt2.contains(palavra + "*")) {
-                        txt += txt2 + "\r\n";
+                    if (linha.contains(palavra + "*")) {
+                        txt += linha + "\r\n";
                         for (int i = 0; i < 30; i++) {
-                            txt2 = bufferedReader.readLine();
-                            txt += txt2 + "\r\n";
-                            if (txt2.contains("LOTO")) {
+                            linha = bufferedReader.readLine();
+                            txt += linha + "\r\n";
+                            if (linha.contains("LOTO")) {
                                 break;
                             }
                         }
                     }
-                    if (txt2.equals(palavra + "*")) {
-                        txt += txt2 + "\r\n";
+                    if (linha.equals(palavra + "*")) {
+                        txt += linha + "\r\n";
                     }
                 }
             }
@@ -227,8 +225,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
      * The file is read in InvokeTextoTask, off the main thread.
      */
     public void listarSonho(String sonho) {
-        InvokeTextoTask task = new InvokeTextoTask();
-        task.execute(sonho);
+        new InvokeTextoTask().execute(sonho);
     }
 
     /**
@@ -242,8 +239,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
             textToSpeech.stop();
             imageView.setVisibility(View.GONE);
             lottieAnimationView.setVisibility(View.VISIBLE);
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Trimmed and upper-cased, so " casa " looks up the same "CASA*" key as
@@ -277,7 +273,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
         builder.setMessage(msg);
         //define um botão como positivo
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
 
@@ -298,7 +294,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
         builder.setMessage(msg);
         //define um botão como positivo
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });
@@ -351,14 +347,13 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
-            String sonho = callWebService((String) arg0[0]);
-            return sonho;
+        protected String doInBackground(Object... params) {
+            return buscarNoLivro((String) params[0]);
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // The text shown comes from txt, which takes the result callWebService has just built.
+            // The text shown comes from txt, which takes the result buscarNoLivro has just built.
             txt = result;
             if (!(result == null && result.isEmpty() && result.equals(""))) {
                 lottieAnimationView.setVisibility(View.GONE);
@@ -382,7 +377,7 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
         }
 
         // Reads the local dream book resource; an empty word returns the whole text
-        private String callWebService(String palavra) {
+        private String buscarNoLivro(String palavra) {
             // A local txt: the field is written only on the main thread.
             String txt = "";
             try {
@@ -396,19 +391,19 @@ public class PrincipalLivroSActivity extends AppCompatActivity implements Dialog
                 // Reset here, so each search replaces the previous result instead of adding to it.
                 txt = "";
 
-                String txt2;
-                while ((txt2 = bufferedReader.readLine()) != null) {
+                String linha;
+                while ((linha = bufferedReader.readLine()) != null) {
                     if (palavra == "" || palavra == null) {
-                        txt += txt2 + "\r\n";
+                        txt += linha + "\r\n";
                     } else {
                         // For CASA this collects the line with "CASA*" plus up to 30 following
                         // lines, ending at the first one containing LOTO.
-                        if (txt2.contains(palavra + "*")) {
-                            txt += txt2 + "\r\n";
+                        if (linha.contains(palavra + "*")) {
+                            txt += linha + "\r\n";
                             for (int i = 0; i < 30; i++) {
-                                txt2 = bufferedReader.readLine();
-                                txt += txt2 + "\r\n";
-                                if (txt2.contains("LOTO")) {
+                                linha = bufferedReader.readLine();
+                                txt += linha + "\r\n";
+                                if (linha.contains("LOTO")) {
                                     break;
                                 }
                             }

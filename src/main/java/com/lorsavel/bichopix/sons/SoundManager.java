@@ -39,16 +39,16 @@ public class SoundManager {
      * Iniciando s sons da aplicaçao.
      */
     private void initSounds(){
-       mSoundPool = new SoundPool(MAXSTREAMS,3,0);
+       mSoundPool = new SoundPool(MAXSTREAMS,AudioManager.STREAM_MUSIC,0);
        mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
     }
 
     /**
      * Adicionando sons a aplicação.
-     * @param type Recurso do som
+     * @param resId Recurso do som
      */
-    public void addSound(int type){
-        mSoundPoolMap.add(mSoundPool.load(mContext,type,1));
+    public void addSound(int resId){
+        mSoundPoolMap.add(mSoundPool.load(mContext,resId,1));
     }
 
     /**
