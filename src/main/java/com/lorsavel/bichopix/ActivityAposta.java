@@ -736,9 +736,9 @@ public class ActivityAposta extends AppCompatActivity implements
      * Método para lidar com o fechamento do milhar.
      */
     @Override
-    public void onFecharMilhar(String milhar, int tipoEscolhido, double valor) {
+    public void onFecharMilhar(String tipo, int posicao, double valor) {
         // Passes the result to the closing fragment and scrolls down so it comes into view.
-        fcmApostaM1.respostaResultado(milhar, tipoEscolhido, valor);
+        fcmApostaM1.respostaResultado(tipo, posicao, valor);
         scrollParaBaixo();
     }
 
@@ -773,8 +773,8 @@ public class ActivityAposta extends AppCompatActivity implements
      * Método para lidar com o fechamento da centena.
      */
     @Override
-    public void onFecharCentena1(String centena, int tipoEscolhido, double valor) {
-        fcmApostaC1.respostaResultado(centena, tipoEscolhido, valor);
+    public void onFecharCentena1(String tipo, int posicao, double valor) {
+        fcmApostaC1.respostaResultado(tipo, posicao, valor);
         scrollParaBaixo();
     }
 
@@ -807,8 +807,8 @@ public class ActivityAposta extends AppCompatActivity implements
      * Método para lidar com o fechamento da dezena.
      */
     @Override
-    public void onFecharDz1(String dezena, int tipoEscolhido, double valor) {
-        fcmApostaDz1.respostaResultado(dezena, tipoEscolhido, valor);
+    public void onFecharDz1(String tipo, int posicao, double valor) {
+        fcmApostaDz1.respostaResultado(tipo, posicao, valor);
         scrollParaBaixo();
     }
 
@@ -841,8 +841,8 @@ public class ActivityAposta extends AppCompatActivity implements
      * Método para lidar com o fechamento do duque de dezenas.
      */
     @Override
-    public void onFecharDdz1(String dezenas, int tipoEscolhido, double valor) {
-        fcmApostaDdz1.respostaResultado(dezenas, tipoEscolhido, valor);
+    public void onFecharDdz1(String tipo, int posicao, double valor) {
+        fcmApostaDdz1.respostaResultado(tipo, posicao, valor);
         scrollParaBaixo();
     }
 
@@ -875,8 +875,8 @@ public class ActivityAposta extends AppCompatActivity implements
      * Método para lidar com o fechamento do terno de dezenas.
      */
     @Override
-    public void onFecharTdz1(String dezena, int tipoEscolhido, double valor) {
-        fcmApostaTdz1.respostaResultado(dezena, tipoEscolhido, valor);
+    public void onFecharTdz1(String tipo, int posicao, double valor) {
+        fcmApostaTdz1.respostaResultado(tipo, posicao, valor);
         scrollParaBaixo();
     }
 
@@ -909,8 +909,8 @@ public class ActivityAposta extends AppCompatActivity implements
      * Método para lidar com o fechamento do grupo.
      */
     @Override
-    public void onFecharG1(String grupo, int tipoEscolhido, double valor) {
-        fcmApostaG1.respostaResultado(grupo, tipoEscolhido, valor);
+    public void onFecharG1(String tipo, int posicao, double valor) {
+        fcmApostaG1.respostaResultado(tipo, posicao, valor);
         scrollParaBaixo();
     }
 
@@ -943,8 +943,8 @@ public class ActivityAposta extends AppCompatActivity implements
      * Método para lidar com o fechamento do terno de grupos.
      */
     @Override
-    public void onFecharTg1(String grupo, int tipoEscolhido, double valor) {
-        fcmApostaTg1.respostaResultado(grupo, tipoEscolhido, valor);
+    public void onFecharTg1(String tipo, int posicao, double valor) {
+        fcmApostaTg1.respostaResultado(tipo, posicao, valor);
         scrollParaBaixo();
     }
 
@@ -977,8 +977,8 @@ public class ActivityAposta extends AppCompatActivity implements
      * Método para lidar com o fechamento do duque de grupos.
      */
     @Override
-    public void onFecharDg1(String grupo, int tipoEscolhido, double valor) {
-        fcmApostaDg1.respostaResultado(grupo, tipoEscolhido, valor);
+    public void onFecharDg1(String tipo, int posicao, double valor) {
+        fcmApostaDg1.respostaResultado(tipo, posicao, valor);
         scrollParaBaixo();
     }
 
@@ -1011,8 +1011,8 @@ public class ActivityAposta extends AppCompatActivity implements
      * Método para lidar com o fechamento do milhar invertido.
      */
     @Override
-    public void onFecharMi1(String milhar, int tipoEscolhido, double valor) {
-        fcmApostaMi1.respostaResultado(milhar, tipoEscolhido, valor);
+    public void onFecharMi1(String tipo, int posicao, double valor) {
+        fcmApostaMi1.respostaResultado(tipo, posicao, valor);
         scrollParaBaixo();
     }
 
@@ -1045,8 +1045,8 @@ public class ActivityAposta extends AppCompatActivity implements
      * Método para lidar com o fechamento da centena invertida.
      */
     @Override
-    public void onFecharCi1(String centena, int tipoEscolhido, double valor) {
-        fcmApostaCi1.respostaResultado(centena, tipoEscolhido, valor);
+    public void onFecharCi1(String tipo, int posicao, double valor) {
+        fcmApostaCi1.respostaResultado(tipo, posicao, valor);
         scrollParaBaixo();
     }
 

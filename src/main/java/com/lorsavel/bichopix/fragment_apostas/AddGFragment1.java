@@ -68,7 +68,7 @@ public class AddGFragment1 extends Fragment implements View.OnClickListener, Ada
      */
     public interface AddGrupo1Listener {
         void onAddG1(String grupo);
-        void onFecharG1(String tipo, int position, double valor);
+        void onFecharG1(String tipo, int posicao, double valor);
     }
 
     /**

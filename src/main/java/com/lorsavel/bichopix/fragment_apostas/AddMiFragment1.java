@@ -56,7 +56,7 @@ public class AddMiFragment1 extends Fragment implements View.OnClickListener, Ad
     ObjectAnimator colorAnim;
 
     public interface AddMi1Listener {
-        void onFecharMi1(String tipo, int posi, double valor);
+        void onFecharMi1(String tipo, int posicao, double valor);
 
         void onAddMi1(String milhar);
     }
