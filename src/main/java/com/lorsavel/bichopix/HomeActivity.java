@@ -152,10 +152,10 @@ public class HomeActivity extends AppCompatActivity implements PrincipalFragmet.
     }
 
     @Override
-    public void abrirDadosUsuario(int conta) {
-        if (conta == 1) {
+    public void abrirDadosUsuario(int opcao) {
+        if (opcao == 1) {
             navController.navigate(R.id.nav_editar_dados);
-        } else if (conta == 2) {
+        } else if (opcao == 2) {
             navController.popBackStack(R.id.nav_edit_conta, false);
         }
     }
