@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Grid adapter showing each group bet followed by the text NomeBichoGrupo.addNome gives for it.
+ * Grid adapter showing each group bet followed by the text NomeBichoGrupo.nomeDoGrupo gives for it.
  * The caller's list is reversed in place.
  */
 public class AdapterG1 extends BaseAdapter{
@@ -89,8 +89,8 @@ public class AdapterG1 extends BaseAdapter{
             posicaoAnimacao = -1;
         }
 
-        // The raw entry comes first, then a space, then the addNome text for that same entry.
-        holder.txtAposta.setText(apostas.get(position) + " " + NomeBichoGrupo.addNome(apostas.get(position)));
+        // The raw entry comes first, then a space, then the nomeDoGrupo text for that same entry.
+        holder.txtAposta.setText(apostas.get(position) + " " + NomeBichoGrupo.nomeDoGrupo(apostas.get(position)));
         return convertView;
     }
 

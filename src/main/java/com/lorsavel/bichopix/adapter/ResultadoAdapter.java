@@ -126,11 +126,11 @@ public class ResultadoAdapter extends RecyclerView.Adapter<ResultadoAdapter.Resu
             edtGrupoQuar.setText(item.getGrupo04());
             edtGrupoQuin.setText(item.getGrupo05());
             edtData.setText(dataFormatada);
-            bC1.setText(NomeBichoGrupo.addNome(item.getGrupo01()));
-            bC2.setText(NomeBichoGrupo.addNome(item.getGrupo02()));
-            bC3.setText(NomeBichoGrupo.addNome(item.getGrupo03()));
-            bC4.setText(NomeBichoGrupo.addNome(item.getGrupo04()));
-            bC5.setText(NomeBichoGrupo.addNome(item.getGrupo05()));
+            bC1.setText(NomeBichoGrupo.nomeDoGrupo(item.getGrupo01()));
+            bC2.setText(NomeBichoGrupo.nomeDoGrupo(item.getGrupo02()));
+            bC3.setText(NomeBichoGrupo.nomeDoGrupo(item.getGrupo03()));
+            bC4.setText(NomeBichoGrupo.nomeDoGrupo(item.getGrupo04()));
+            bC5.setText(NomeBichoGrupo.nomeDoGrupo(item.getGrupo05()));
         }
 
         @Override

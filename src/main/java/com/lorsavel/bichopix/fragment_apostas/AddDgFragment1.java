@@ -271,8 +271,8 @@ public class AddDgFragment1 extends Fragment implements View.OnClickListener, Ad
         if (view.getId() == R.id.edt_textdg1) {
             ExibeDialogGrupo();
         } else if (view.getId() == R.id.img_palpite_dg) {
-            String jogo1 = NomeBichoGrupo.addGrupo(gerarDigitosAleatorios(2));
-            String jogo2 = NomeBichoGrupo.addGrupo(gerarDigitosAleatorios(2));
+            String jogo1 = NomeBichoGrupo.grupoDaDezena(gerarDigitosAleatorios(2));
+            String jogo2 = NomeBichoGrupo.grupoDaDezena(gerarDigitosAleatorios(2));
             // Setting the text fires the text watcher, so the random pair goes through the same
             // group check and onAddDg1 call as typed input.
             milhar.setText(jogo1 + jogo2);

@@ -379,12 +379,12 @@ if (milhar.getText().toString().length()>=2){
         if (v.getId() == R.id.edt_textg1) {
             ExibeDialogGrupo();
         } else if (v.getId() == R.id.img_palpite_g) {
-            // The random two digits go through NomeBichoGrupo.addGrupo and the result is put in
+            // The random two digits go through NomeBichoGrupo.grupoDaDezena and the result is put in
             // the field. The text watcher then decides whether it is accepted as a group.
             String digitos = gerarDigitosAleatorios(2);
-            String nomeDoBicho = NomeBichoGrupo.addGrupo(digitos);
+            String grupo = NomeBichoGrupo.grupoDaDezena(digitos);
 
-            milhar.setText(nomeDoBicho);
+            milhar.setText(grupo);
         } else {
             ExibeDialog();
         }

@@ -298,9 +298,9 @@ public class AddTgFragment1 extends Fragment implements View.OnClickListener, Ad
 
             // The three results are joined and written into the field. That triggers the same
             // watcher as typing, so the 01-25 check and the submit both apply to the random guess.
-            milhar.setText(NomeBichoGrupo.addGrupo(gerarDigitosAleatorios(2))
-                    + NomeBichoGrupo.addGrupo(gerarDigitosAleatorios(2))
-                    + NomeBichoGrupo.addGrupo(gerarDigitosAleatorios(2)));
+            milhar.setText(NomeBichoGrupo.grupoDaDezena(gerarDigitosAleatorios(2))
+                    + NomeBichoGrupo.grupoDaDezena(gerarDigitosAleatorios(2))
+                    + NomeBichoGrupo.grupoDaDezena(gerarDigitosAleatorios(2)));
 
         } else {
             ExibeDialog();

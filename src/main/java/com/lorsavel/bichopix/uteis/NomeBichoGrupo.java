@@ -1,8 +1,8 @@
 package com.lorsavel.bichopix.uteis;
 
 /**
- * Lookups over zero-padded two-digit string codes; the group returned by addGrupo is a valid input
- * to addNome.
+ * Lookups over zero-padded two-digit string codes; the group returned by grupoDaDezena is a valid input
+ * to nomeDoGrupo.
  */
 public class NomeBichoGrupo {
 
@@ -10,7 +10,7 @@ public class NomeBichoGrupo {
      * Maps group "01".."25" to its animal name. Surrounding spaces are ignored, but "1" does not
      * match "01". An unknown code gives "", and a null code throws NullPointerException.
      */
-    public static String addNome(String codigo){
+    public static String nomeDoGrupo(String codigo){
 
         if(codigo.trim().equals("01"))
             return "Avestruz";
@@ -67,9 +67,9 @@ public class NomeBichoGrupo {
 
     /**
      * Maps a two-digit number to its group, four consecutive numbers per group. There is no trim
-     * here, unlike addNome, so " 05" gives "". A null number throws.
+     * here, unlike nomeDoGrupo, so " 05" gives "". A null number throws.
      */
-    public static String addGrupo(String numero) {
+    public static String grupoDaDezena(String numero) {
         // Equivalent to group = (n - 1) / 4 + 1 with "00" read as 100. For example, "38" gives 37
         // / 4 + 1 = 10, and "00" gives 99 / 4 + 1 = 25.
         if (numero.equals("01") || numero.equals("02") || numero.equals("03") || numero.equals("04")) {
