@@ -101,7 +101,7 @@ public class HomeActivity extends AppCompatActivity implements PrincipalFragmet.
     }
 
     @Override
-    public void acoaPrincipal(String valor) {
+    public void acaoPrincipal(String valor) {
         switch (valor) {
             case "jogar":
                 startActivity(new Intent(this, ActivityAposta.class));

@@ -52,7 +52,7 @@ public class PrincipalFragmet extends Fragment {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public interface AcaoTelaPricipal {
-        void acoaPrincipal(String valor);
+        void acaoPrincipal(String valor);
     }
 
     @Override
@@ -95,17 +95,17 @@ public class PrincipalFragmet extends Fragment {
                 // The host receives these exact strings, including the capitalised "Sonho" and the
                 // accented "Cotação", so its matching must use the same spelling.
                 if (itemId == R.id.bt_jogar) {
-                    acao.acoaPrincipal("jogar");
+                    acao.acaoPrincipal("jogar");
                 } else if (itemId == R.id.bt_meusjogos) {
-                    acao.acoaPrincipal("meusJogos");
+                    acao.acaoPrincipal("meusJogos");
                 } else if (itemId == R.id.bt_resultado) {
-                    acao.acoaPrincipal("resultado");
+                    acao.acaoPrincipal("resultado");
                 } else if (itemId == R.id.bt_conta) {
-                    acao.acoaPrincipal("conta");
+                    acao.acaoPrincipal("conta");
                 } else if (itemId == R.id.bt_sonho) {
-                    acao.acoaPrincipal("Sonho");
+                    acao.acaoPrincipal("Sonho");
                 } else if (itemId == R.id.bt_cotacao) {
-                    acao.acoaPrincipal("Cotação");
+                    acao.acaoPrincipal("Cotação");
                 }
             }
         });
