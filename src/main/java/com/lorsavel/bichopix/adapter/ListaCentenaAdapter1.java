@@ -72,47 +72,47 @@ public class ListaCentenaAdapter1 extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ApostaBeans jogos = this.jogos.get(position);
+        ApostaBeans beans = this.jogos.get(position);
 
         String posicao;
         // Codes 1-5 name one position; two digits span from the first to the second, e.g. 24 shows
         // "2º ao 4º".
-        if (jogos.getPosicao() == 1) {
+        if (beans.getPosicao() == 1) {
             posicao= "1º P";
-        } else if (jogos.getPosicao() == 2) {
+        } else if (beans.getPosicao() == 2) {
             posicao= "2º P";
-        } else if (jogos.getPosicao() == 3) {
+        } else if (beans.getPosicao() == 3) {
             posicao= "3º P";
-        } else if (jogos.getPosicao() == 4) {
+        } else if (beans.getPosicao() == 4) {
             posicao= "4º P";
-        } else if (jogos.getPosicao() == 5) {
+        } else if (beans.getPosicao() == 5) {
             posicao= "5º P";
-        } else if (jogos.getPosicao() == 12) {
+        } else if (beans.getPosicao() == 12) {
             posicao= "1º ao 2º";
-        } else if (jogos.getPosicao() == 13) {
+        } else if (beans.getPosicao() == 13) {
             posicao= "1º ao 3º";
-        } else if (jogos.getPosicao() == 14) {
+        } else if (beans.getPosicao() == 14) {
             posicao= "1º ao 4º";
-        } else if (jogos.getPosicao() == 15) {
+        } else if (beans.getPosicao() == 15) {
             posicao= "1º ao 5º";
-        } else if (jogos.getPosicao() == 23) {
+        } else if (beans.getPosicao() == 23) {
             posicao= "2º ao 3º";
-        } else if (jogos.getPosicao() == 24) {
+        } else if (beans.getPosicao() == 24) {
             posicao= "2º ao 4º";
-        } else if (jogos.getPosicao() == 25) {
+        } else if (beans.getPosicao() == 25) {
             posicao= "2º ao 5º";
-        } else if (jogos.getPosicao() == 34) {
+        } else if (beans.getPosicao() == 34) {
             posicao= "3º ao 4º";
-        } else if (jogos.getPosicao() == 35) {
+        } else if (beans.getPosicao() == 35) {
             posicao= "3º ao 5º";
-        } else if (jogos.getPosicao() == 45) {
+        } else if (beans.getPosicao() == 45) {
             posicao= "4º ao 5º";
-        }else posicao = String.valueOf(jogos.getPosicao());
+        }else posicao = String.valueOf(beans.getPosicao());
 
         // getTipo() must be non-null, or trim() throws.
-        holder.txtTipo.setText(jogos.getTipo().trim());
+        holder.txtTipo.setText(beans.getTipo().trim());
         holder.txtPosicao.setText(posicao);
-        holder.txtValor.setText(df.format(jogos.getValor()));
+        holder.txtValor.setText(df.format(beans.getValor()));
 
         return convertView;
     }

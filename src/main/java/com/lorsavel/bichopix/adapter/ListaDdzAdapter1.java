@@ -70,30 +70,30 @@ public class ListaDdzAdapter1 extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ApostaBeans jogos = this.jogos.get(position);
+        ApostaBeans beans = this.jogos.get(position);
 
         String posicao;
         // Only the codes listed here get a label.
-        if (jogos.getPosicao() == 1) {
+        if (beans.getPosicao() == 1) {
             posicao= "D";
-        } else if (jogos.getPosicao() == 2) {
+        } else if (beans.getPosicao() == 2) {
             posicao= "M";
-        } else if (jogos.getPosicao() == 3) {
+        } else if (beans.getPosicao() == 3) {
             posicao= "F";
-        } else if (jogos.getPosicao() == 12) {
+        } else if (beans.getPosicao() == 12) {
             posicao= "DM";
-        } else if (jogos.getPosicao() == 13) {
+        } else if (beans.getPosicao() == 13) {
             posicao= "DMF";
-        }else if (jogos.getPosicao() == 23) {
+        }else if (beans.getPosicao() == 23) {
             posicao= "MF";
-        }else if (jogos.getPosicao() == 123) {
+        }else if (beans.getPosicao() == 123) {
             posicao= "DF";
         }else posicao = "";
 
         // getTipo() must be non-null, or trim() throws.
-        holder.txtTipo.setText(jogos.getTipo().trim());
+        holder.txtTipo.setText(beans.getTipo().trim());
         holder.txtPosicao.setText(posicao);
-        holder.txtValor.setText(df.format(jogos.getValor()));
+        holder.txtValor.setText(df.format(beans.getValor()));
 
         return convertView;
     }

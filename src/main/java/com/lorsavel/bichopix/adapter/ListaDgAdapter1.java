@@ -70,13 +70,13 @@ public class ListaDgAdapter1 extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ApostaBeans jogos = this.jogos.get(position);
+        ApostaBeans beans = this.jogos.get(position);
 
 
-        holder.txtTipo.setText(jogos.getTipo().trim());
+        holder.txtTipo.setText(beans.getTipo().trim());
         // Every row shows "F", whatever the bet's position value.
         holder.txtPosicao.setText("F");
-        holder.txtValor.setText(df.format(jogos.getValor()));
+        holder.txtValor.setText(df.format(beans.getValor()));
 
         return convertView;
     }
