@@ -128,7 +128,7 @@ public class AddTgFragment1 extends Fragment implements View.OnClickListener, Ad
                 // The check runs only once at least six characters are present. Characters 0-1,
                 // 2-3 and 4-5 are read as three two-digit groups, so "051225" is read as 05, 12
                 // and 25. Anything after the sixth character is ignored by the checks but still
-                // sent on line 170.
+                // sent to onAddTg1.
                 if (milhar.getText().toString().length() >= 6) {
                     String check1 = milhar.getText().toString().substring(0, 2); //grupo
                     String check2 = milhar.getText().toString().substring(2, 4); //grupo
