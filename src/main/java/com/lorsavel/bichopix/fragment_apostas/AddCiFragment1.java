@@ -90,9 +90,9 @@ public class AddCiFragment1 extends Fragment implements View.OnClickListener, Ad
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.add_ci1_fragment, container, false);
-        milhar = (EditText) rootView.findViewById(R.id.edt_textci1);
+        milhar = rootView.findViewById(R.id.edt_textci1);
 
-        palpite = (ImageView) rootView.findViewById(R.id.img_palpite_ci);
+        palpite = rootView.findViewById(R.id.img_palpite_ci);
 
         Activity activity = getActivity();
         Intent it = activity.getIntent();
@@ -103,7 +103,7 @@ public class AddCiFragment1 extends Fragment implements View.OnClickListener, Ad
 
         milhar.requestFocus();
 
-        btnEnviar = (Button) rootView.findViewById(R.id.btn_enviarci1);
+        btnEnviar = rootView.findViewById(R.id.btn_enviarci1);
         btnEnviar.setOnClickListener(this);
 
         milhar.addTextChangedListener(new TextWatcher()
@@ -243,23 +243,23 @@ public class AddCiFragment1 extends Fragment implements View.OnClickListener, Ad
         dialog.setTitle("Adicionar Valores:");
 
         //Pega a referencia do botão para confirmar
-        Button btnConfirmar = (Button) dialog.findViewById(R.id.btn_Confirmar);
+        Button btnConfirmar = dialog.findViewById(R.id.btn_Confirmar);
 
         //Pega a referencia do botão para cancelar
-        Button btnCancelar = (Button) dialog.findViewById(R.id.btn_Cancelar);
+        Button btnCancelar = dialog.findViewById(R.id.btn_Cancelar);
 
-        editSpiner = (Spinner) dialog.findViewById(R.id.spinnerMilhar);
+        editSpiner = dialog.findViewById(R.id.spinnerMilhar);
 
-        TextView tvTipo = (TextView) dialog.findViewById(R.id.tvMens);
-        TextView tvPosicao = (TextView) dialog.findViewById(R.id.tvMensPosicao);
-        TextView tvValor = (TextView) dialog.findViewById(R.id.txtValor);
+        TextView tvTipo = dialog.findViewById(R.id.tvMens);
+        TextView tvPosicao = dialog.findViewById(R.id.tvMensPosicao);
+        TextView tvValor = dialog.findViewById(R.id.txtValor);
 
-        final EditText etValor = (EditText) dialog.findViewById(R.id.etValor);
-        final CheckBox checkBox1 = (CheckBox) dialog.findViewById(R.id.checkBox1);
-        final CheckBox checkBox2 = (CheckBox) dialog.findViewById(R.id.checkBox2);
-        final CheckBox checkBox3 = (CheckBox) dialog.findViewById(R.id.checkBox3);
-        final CheckBox checkBox4 = (CheckBox) dialog.findViewById(R.id.checkBox4);
-        final CheckBox checkBox5 = (CheckBox) dialog.findViewById(R.id.checkBox5);
+        final EditText etValor = dialog.findViewById(R.id.etValor);
+        final CheckBox checkBox1 = dialog.findViewById(R.id.checkBox1);
+        final CheckBox checkBox2 = dialog.findViewById(R.id.checkBox2);
+        final CheckBox checkBox3 = dialog.findViewById(R.id.checkBox3);
+        final CheckBox checkBox4 = dialog.findViewById(R.id.checkBox4);
+        final CheckBox checkBox5 = dialog.findViewById(R.id.checkBox5);
 
         tvTipo.setText("Tipo:");
         tvPosicao.setText("Posição:");

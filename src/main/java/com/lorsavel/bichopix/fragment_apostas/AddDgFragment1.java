@@ -86,7 +86,7 @@ public class AddDgFragment1 extends Fragment implements View.OnClickListener, Ad
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.add_dg1_fragment, container, false);
 
-        milhar = (EditText) view.findViewById(R.id.edt_textdg1);
+        milhar = view.findViewById(R.id.edt_textdg1);
 
         palpite = view.findViewById(R.id.img_palpite_dg);
 
@@ -162,7 +162,7 @@ public class AddDgFragment1 extends Fragment implements View.OnClickListener, Ad
         });
 
 
-        btnEnviar = (Button) view.findViewById(R.id.btn_enviardg1);
+        btnEnviar = view.findViewById(R.id.btn_enviardg1);
 
          btnEnviar.setOnClickListener(this);
 
@@ -429,18 +429,18 @@ public class AddDgFragment1 extends Fragment implements View.OnClickListener, Ad
         dialog.setTitle("Adicionar Valores:");
 
 
-        Button btn_confirmar = (Button) dialog.findViewById(R.id.btn_Confirmar);
-        Button btn_cancelar = (Button) dialog.findViewById(R.id.btn_Cancelar);
-        Spinner spinner = (Spinner) dialog.findViewById(R.id.spinnerMilhar);
-        TextView txtMens = (TextView) dialog.findViewById(R.id.tvMens);
-        TextView txtMensPosicao = (TextView) dialog.findViewById(R.id.tvMensPosicao);
-        TextView txtValor = (TextView) dialog.findViewById(R.id.txtValor);
-        EditText editValor = (EditText) dialog.findViewById(R.id.etValor);
-        CheckBox checkBox1 = (CheckBox) dialog.findViewById(R.id.checkBox1);
-        CheckBox checkBox2 = (CheckBox) dialog.findViewById(R.id.checkBox2);
-        CheckBox checkBox3 = (CheckBox) dialog.findViewById(R.id.checkBox3);
-        CheckBox checkBox4 = (CheckBox) dialog.findViewById(R.id.checkBox4);
-        CheckBox checkBox5 = (CheckBox) dialog.findViewById(R.id.checkBox5);
+        Button btn_confirmar = dialog.findViewById(R.id.btn_Confirmar);
+        Button btn_cancelar = dialog.findViewById(R.id.btn_Cancelar);
+        Spinner spinner = dialog.findViewById(R.id.spinnerMilhar);
+        TextView txtMens = dialog.findViewById(R.id.tvMens);
+        TextView txtMensPosicao = dialog.findViewById(R.id.tvMensPosicao);
+        TextView txtValor = dialog.findViewById(R.id.txtValor);
+        EditText editValor = dialog.findViewById(R.id.etValor);
+        CheckBox checkBox1 = dialog.findViewById(R.id.checkBox1);
+        CheckBox checkBox2 = dialog.findViewById(R.id.checkBox2);
+        CheckBox checkBox3 = dialog.findViewById(R.id.checkBox3);
+        CheckBox checkBox4 = dialog.findViewById(R.id.checkBox4);
+        CheckBox checkBox5 = dialog.findViewById(R.id.checkBox5);
 
 
         txtMens.setText("Tipo:");
