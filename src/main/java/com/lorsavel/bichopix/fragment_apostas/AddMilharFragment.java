@@ -336,7 +336,7 @@ public class AddMilharFragment extends Fragment implements View.OnClickListener,
             public void onClick(View view) {
                 int selectedValue;
                 if (etValor.getText().toString().isEmpty()) {
-                    Toast toast =  Toast.makeText(AddMilharFragment.this.getActivity(), "Digite o valor da aposta !!", Toast.LENGTH_LONG);
+                    Toast toast =  Toast.makeText(getActivity(), "Digite o valor da aposta !!", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.TOP, 0, 80);
                     toast.show();
                 } else {
@@ -344,12 +344,12 @@ public class AddMilharFragment extends Fragment implements View.OnClickListener,
                     // treated as the same missing value.
                     double number = Double.parseDouble(MoneyTextWatcher.formatPriceSave(etValor.getText().toString()));
                     if (number == 0) {
-                        Toast toast =  Toast.makeText(AddMilharFragment.this.getActivity(), "Digite o valor da aposta !!", Toast.LENGTH_LONG);
+                        Toast toast =  Toast.makeText(getActivity(), "Digite o valor da aposta !!", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.TOP, 0, 80);
                         toast.show();
 
                     } else if (number < 0.2) {
-                        Toast toast =  Toast.makeText(AddMilharFragment.this.getActivity(), "Valor Incorreto. Mínimo de aposta por tipo: R$ 0,20!", Toast.LENGTH_LONG);
+                        Toast toast =  Toast.makeText(getActivity(), "Valor Incorreto. Mínimo de aposta por tipo: R$ 0,20!", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 80);
                         toast.show();
 
@@ -373,7 +373,7 @@ public class AddMilharFragment extends Fragment implements View.OnClickListener,
 
                         // Verificar se pelo menos uma opção foi selecionada
                         if (selectedValues.isEmpty()) {
-                            Toast toast =  Toast.makeText(AddMilharFragment.this.getActivity(), "Selecione pelo menos uma posição!", Toast.LENGTH_LONG);
+                            Toast toast =  Toast.makeText(getActivity(), "Selecione pelo menos uma posição!", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.TOP, 0, 80);
                             toast.show();
 
