@@ -334,7 +334,6 @@ public class FragmetEnviarCodigoAlter extends Fragment implements View.OnClickLi
         builder.setTitle(titulo);
         builder.setMessage(mensagem);
         builder.setPositiveButton("OK", (dialog, which) -> {});
-        builder.create();
         builder.setIcon(R.drawable.alerta_64dp);
         AlertDialog alertDialog = builder.create();
         Window window = alertDialog.getWindow();

@@ -341,7 +341,6 @@ public class RecupSenhaCpfFragmet extends Fragment implements View.OnClickListen
                 // Nada a fazer, apenas dar visto
             }
         });
-        builder.create();
         builder.setIcon(R.drawable.alerta_64dp);
         AlertDialog dialog = builder.create();
         if (dialog.getWindow() != null) {
@@ -380,7 +379,6 @@ public class RecupSenhaCpfFragmet extends Fragment implements View.OnClickListen
             }
         });
 
-        builder.create();
         builder.setIcon(R.drawable.alerta_64dp);
         AlertDialog dialog = builder.create();
         if (dialog.getWindow() != null) {
